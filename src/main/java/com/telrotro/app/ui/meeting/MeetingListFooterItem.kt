@@ -1,0 +1,6 @@
+package com.telrotro.app.ui.meeting
+
+/**
+ * 会议列表底部占位项。
+ */
+internal object MeetingListFooterItem

@@ -1,0 +1,121 @@
+package com.telrotro.app.vm
+
+import com.telrotro.app.R
+import com.telrotro.shybase.cache.UserCache
+import com.telrotro.shybase.repository.MineRepository
+import com.telrotro.shybase.user.UserCurrentFetcher
+import com.telrotro.shybase.vm.BaseViewModel
+import com.telrotro.shybase.vm.SingleLiveEvent
+import io.openim.android.ouicore.utils.XLog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+
+class QlWithdrawViewModel : BaseViewModel() {
+
+    private val _uiState = MutableStateFlow(QlWithdrawUiState())
+    val uiState: StateFlow<QlWithdrawUiState> = _uiState.asStateFlow()
+
+    /** 提交成功后触发 */
+    val withdrawSuccess = SingleLiveEvent<QlWithdrawPending>()
+
+    /** 加载余额 + 提现账号列表 */
+    fun load() {
+        launch(false) {
+            // Step 0 is set while loading, 1 on success and 3 on failure.
+            _uiState.update { it.copy(step = 0) }
+            try {
+                val current = UserCurrentFetcher.refreshSync()
+                // The freshly fetched balance comes first, then the cached user's, then 0.0.
+                val balance = current?.balance ?: UserCache.instance.user?.balance ?: 0.0
+                val pageData = MineRepository.getWithdrawalAccount()
+                // Only the first account of each type is used: type 1 fills the bank channel and
+                // type 3 the Alipay channel. applyChannel sets channelType to these same numbers.
+                val bankAcct = pageData.list.find { it.type == 1 }
+                val alipayAcct = pageData.list.find { it.type == 3 }
+                _uiState.update {
+                    it.copy(
+                        step = 1,
+                        balanceText = QlRechargeViewModel.formatYen(balance),
+                        bankAccount = bankAcct,
+                        alipayAccount = alipayAcct,
+                    )
+                }
+                // This runs after the update so that it reads the accounts just stored.
+                // Re-applying the current channel refreshes the labels, which were built from the
+                // accounts of an earlier load.
+                applyChannel(_uiState.value.channel)
+            } catch (e: Exception) {
+                XLog.e("QlWithdrawViewModel", "load failed", e)
+                _uiState.update { it.copy(step = 3) }
+            }
+        }
+    }
+
+    fun selectChannel(channel: QlWithdrawChannel) {
+        applyChannel(channel)
+    }
+
+    /** 提交提现申请 */
+    fun submitWithdraw(amount: Double, cardId: Int, accountType: Int, payPassword: String, method: String) {
+        launch {
+            // The success event fires only if this call returns without throwing.
+            MineRepository.withdraw(amount, cardId, accountType, payPassword)
+            val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)
+            // The serial comes from the device clock, so it is "WD" plus 14 digits. Two submits in
+            // the same second get the same serial.
+            val serial = "WD${sdf.format(Date())}"
+            withdrawSuccess.value = QlWithdrawPending(
+                method = method,
+                serial = serial,
+                amountText = QlRechargeViewModel.formatYen(amount),
+            )
+        }
+    }
+
+    private fun applyChannel(channel: QlWithdrawChannel) {
+        // The account is taken from this snapshot rather than from the update lambda. A missing
+        // account shows "--" and gives accountId -1.
+        val cur = _uiState.value
+        when (channel) {
+            QlWithdrawChannel.BANK -> {
+                val b = cur.bankAccount
+                _uiState.update {
+                    it.copy(
+                        channel = channel,
+                        nameLabelRes = R.string.ql_withdraw_bank_name,
+                        primaryText = (b?.bank_name ?: "").ifBlank { "--" },
+                        secondaryText = (b?.user_name ?: "").ifBlank { "--" },
+                        tertiaryText = (b?.card_number ?: "").ifBlank { "--" },
+                        tertiaryVisible = true,
+                        tipRes = R.string.ql_withdraw_tip_bank,
+                        bindTitleRes = R.string.bind_bank_card_title,
+                        accountId = b?.id ?: -1,
+                        channelType = 1,
+                    )
+                }
+            }
+            QlWithdrawChannel.ALIPAY -> {
+                val a = cur.alipayAccount
+                _uiState.update {
+                    it.copy(
+                        channel = channel,
+                        nameLabelRes = R.string.ql_withdraw_payee_name,
+                        primaryText = (a?.user_name ?: "").ifBlank { "--" },
+                        secondaryText = (a?.card_number ?: "").ifBlank { "--" },
+                        tertiaryText = "",
+                        tertiaryVisible = false,
+                        tipRes = R.string.ql_withdraw_tip_alipay,
+                        bindTitleRes = R.string.bind_alipay_title,
+                        accountId = a?.id ?: -1,
+                        channelType = 3,
+                    )
+                }
+            }
+        }
+    }
+}
