@@ -1,0 +1,38 @@
+// Stand-in for the IM SDK (io.openim.android.sdk): the real one is not served and runs on Android-only native code.
+package io.openim.android.sdk;
+
+import io.openim.android.sdk.listener.OnBase;
+import io.openim.android.sdk.listener.OnUserListener;
+import io.openim.android.sdk.models.UsersOnlineStatus;
+
+import java.util.List;
+
+/** Online status of other users: subscribed users' changes reach OnUserListener.onUserStatusChanged. */
+public class UserInfoManager {
+    private final OpenIMClient client;
+    private final ImServerStore store = ImServerStore.getInstance();
+    volatile OnUserListener listener;
+
+    UserInfoManager(OpenIMClient client) {
+        this.client = client;
+    }
+
+    public void setOnUserListener(OnUserListener listener) {
+        this.listener = listener;
+    }
+
+    public void subscribeUsersOnlineStatus(OnBase<List<UsersOnlineStatus>> callback, List<String> userIDs) {
+        client.call(callback, me -> store.subscribe(me, userIDs));
+    }
+
+    public void unsubscribeOnlineUsersStatus(OnBase<String> callback, List<String> userIDs) {
+        client.call(callback, me -> {
+            store.unsubscribe(me, userIDs);
+            return "";
+        });
+    }
+
+    public void getSubscribeOnlineUsersStatus(OnBase<List<UsersOnlineStatus>> callback) {
+        client.call(callback, store::subscribedStatuses);
+    }
+}
