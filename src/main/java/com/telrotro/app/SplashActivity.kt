@@ -407,8 +407,8 @@ class SplashActivity : FixedFontScaleAppCompatActivity() {
         val online = DeviceNetworkProbe.isDeviceOnline(this)
         val apiReachable = probeApiHost()
         return SplashBootNotice.autoLoginHangCode(
-            isOnline = online,
-            apiHostReachable = apiReachable,
+            deviceOnline = online,
+            anyHostReachable = apiReachable,
         )
     }
 

@@ -55,7 +55,12 @@ class MeetingCreateViewModel : BaseViewModel() {
         launch(onError = {
             _uiState.update { it.copy(submitting = false) }
         }) {
-            val room = MeetingRepository.create(title, startTimeStr)
+            var room = MeetingRepository.create(title, startTimeStr)
+            // With auto join off, joiners wait for the host's approval.
+            if (!s.defaultAutoJoin) {
+                MeetingRepository.setJoinMode(room.roomNumber, "APPROVE")
+                room = room.copy(joinMode = "APPROVE")
+            }
             // Uses the snapshot taken at entry, so edits made during the request don't change what
             // is saved.
             val merged = MeetingFormat.mergeDisplay(room, title, MeetingFormat.formatMillis(s.startAtMillis))

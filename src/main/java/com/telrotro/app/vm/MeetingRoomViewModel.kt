@@ -30,7 +30,7 @@ class MeetingRoomViewModel : BaseViewModel() {
      * Getter reads the session on every access instead of capturing the id when the VM is built.
      */
     val selfMemberId: Long get() = MeetingSession.selfMemberId
-    fun isHostOrAdmin(): Boolean = MeetingSession.isHostOrAdmin()
+    fun isHostOrAdmin(): Boolean = MeetingSession.isHostOrAdmin
 
     fun attach(app: Application) = MeetingSession.attach(app)
 

@@ -26,20 +26,20 @@ class QlWithdrawViewModel : BaseViewModel() {
     /** 加载余额 + 提现账号列表 */
     fun load() {
         launch(false) {
-            // Step 0 is set while loading, 1 on success and 3 on failure.
-            _uiState.update { it.copy(step = 0) }
+            // pageStatus 0 is set while loading, 1 on success and 3 on failure.
+            _uiState.update { it.copy(pageStatus = 0) }
             try {
                 val current = UserCurrentFetcher.refreshSync()
                 // The freshly fetched balance comes first, then the cached user's, then 0.0.
                 val balance = current?.balance ?: UserCache.instance.user?.balance ?: 0.0
                 val pageData = MineRepository.getWithdrawalAccount()
                 // Only the first account of each type is used: type 1 fills the bank channel and
-                // type 3 the Alipay channel. applyChannel sets channelType to these same numbers.
+                // type 3 the Alipay channel. applyChannel sets accountType to these same numbers.
                 val bankAcct = pageData.list.find { it.type == 1 }
                 val alipayAcct = pageData.list.find { it.type == 3 }
                 _uiState.update {
                     it.copy(
-                        step = 1,
+                        pageStatus = 1,
                         balanceText = QlRechargeViewModel.formatYen(balance),
                         bankAccount = bankAcct,
                         alipayAccount = alipayAcct,
@@ -51,7 +51,7 @@ class QlWithdrawViewModel : BaseViewModel() {
                 applyChannel(_uiState.value.channel)
             } catch (e: Exception) {
                 XLog.e("QlWithdrawViewModel", "load failed", e)
-                _uiState.update { it.copy(step = 3) }
+                _uiState.update { it.copy(pageStatus = 3) }
             }
         }
     }
@@ -71,7 +71,7 @@ class QlWithdrawViewModel : BaseViewModel() {
             val serial = "WD${sdf.format(Date())}"
             withdrawSuccess.value = QlWithdrawPending(
                 method = method,
-                serial = serial,
+                orderNo = serial,
                 amountText = QlRechargeViewModel.formatYen(amount),
             )
         }
@@ -79,7 +79,7 @@ class QlWithdrawViewModel : BaseViewModel() {
 
     private fun applyChannel(channel: QlWithdrawChannel) {
         // The account is taken from this snapshot rather than from the update lambda. A missing
-        // account shows "--" and gives accountId -1.
+        // account shows "--" and gives selectedCardId -1.
         val cur = _uiState.value
         when (channel) {
             QlWithdrawChannel.BANK -> {
@@ -87,15 +87,15 @@ class QlWithdrawViewModel : BaseViewModel() {
                 _uiState.update {
                     it.copy(
                         channel = channel,
-                        nameLabelRes = R.string.ql_withdraw_bank_name,
-                        primaryText = (b?.bank_name ?: "").ifBlank { "--" },
-                        secondaryText = (b?.user_name ?: "").ifBlank { "--" },
-                        tertiaryText = (b?.card_number ?: "").ifBlank { "--" },
-                        tertiaryVisible = true,
+                        field1LabelRes = R.string.ql_withdraw_bank_name,
+                        field1Value = (b?.bank_name ?: "").ifBlank { "--" },
+                        field2Value = (b?.user_name ?: "").ifBlank { "--" },
+                        field3Value = (b?.card_number ?: "").ifBlank { "--" },
+                        showBankNameRow = true,
                         tipRes = R.string.ql_withdraw_tip_bank,
-                        bindTitleRes = R.string.bind_bank_card_title,
-                        accountId = b?.id ?: -1,
-                        channelType = 1,
+                        bindBtnRes = R.string.bind_bank_card_title,
+                        selectedCardId = b?.id ?: -1,
+                        accountType = 1,
                     )
                 }
             }
@@ -104,15 +104,15 @@ class QlWithdrawViewModel : BaseViewModel() {
                 _uiState.update {
                     it.copy(
                         channel = channel,
-                        nameLabelRes = R.string.ql_withdraw_payee_name,
-                        primaryText = (a?.user_name ?: "").ifBlank { "--" },
-                        secondaryText = (a?.card_number ?: "").ifBlank { "--" },
-                        tertiaryText = "",
-                        tertiaryVisible = false,
+                        field1LabelRes = R.string.ql_withdraw_payee_name,
+                        field1Value = (a?.user_name ?: "").ifBlank { "--" },
+                        field2Value = (a?.card_number ?: "").ifBlank { "--" },
+                        field3Value = "",
+                        showBankNameRow = false,
                         tipRes = R.string.ql_withdraw_tip_alipay,
-                        bindTitleRes = R.string.bind_alipay_title,
-                        accountId = a?.id ?: -1,
-                        channelType = 3,
+                        bindBtnRes = R.string.bind_alipay_title,
+                        selectedCardId = a?.id ?: -1,
+                        accountType = 3,
                     )
                 }
             }

@@ -29,13 +29,13 @@ import org.json.JSONObject
  * – 请求体：`{...}` → `{"data": "<密文>"}`
  * – 响应：客户端解密 `data` 后再交给上层
  *
- * 开关与密钥每次请求实时读 [AppRequestMeta.getChatApiEncryptEnabled] / [AppRequestMeta.getChatApiAesKey]。
+ * 开关与密钥每次请求实时读 [AppRequestMeta.chatApiEncryptEnabled] / [AppRequestMeta.chatApiAesKey]。
  *
  * 响应解密：优先 Content-Type，`Content-Length` 可能为 -1（chunked），此时 peek 首字节是否为 JSON。
  */
 class ApiEncryptionInterceptor(
-    private val keyProvider: () -> String = { AppRequestMeta.getChatApiAesKey() },
-    private val enabledProvider: () -> Boolean = { AppRequestMeta.getChatApiEncryptEnabled() },
+    private val keyProvider: () -> String = { AppRequestMeta.chatApiAesKey },
+    private val enabledProvider: () -> Boolean = { AppRequestMeta.chatApiEncryptEnabled },
     private val maxDecryptBytes: Long = MAX_DECRYPT_BYTES,
 ) : Interceptor {
 
@@ -209,7 +209,7 @@ class ApiEncryptionInterceptor(
         if (source.buffer.size == 0L) return false
         val peek = minOf(source.buffer.size, JSON_PREFIX_PEEK)
         for (i in 0 until peek) {
-            val b = source.buffer.getByte(i).toInt() and 0xFF
+            val b = source.buffer[i].toInt() and 0xFF
             if (b == '{'.code || b == '['.code) return true
             if (b != ' '.code && b != '\n'.code && b != '\r'.code && b != '\t'.code) return false
         }

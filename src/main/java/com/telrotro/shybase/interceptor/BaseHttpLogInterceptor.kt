@@ -245,7 +245,7 @@ abstract class BaseHttpLogInterceptor : Interceptor {
             }
 
             // Stream/file responses should not be buffered for textual body logging.
-            if (HttpBodyLogPolicy.isBodyLogSkipped(request)) {
+            if (with(HttpBodyLogPolicy) { request.isBodyLogSkipped() }) {
                 result += "\n$RESPONSE_END END HTTP (streaming, $bodySize body omitted)"
                 return result
             }

@@ -28,4 +28,8 @@ data class MeetingRoom(
     @SerialName("join_mode")
     val joinMode: String = "AUTO",
     val link: String = "",
+    @SerialName("invite_url")
+    val inviteUrl: String = "",
+    @SerialName("inviter_uid")
+    val inviterUid: String = "",
 )

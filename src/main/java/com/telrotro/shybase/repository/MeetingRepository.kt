@@ -33,24 +33,24 @@ object MeetingRepository {
         )
         // use closes the response even when parsing or requireData throws.
         val room = resp.use { r ->
-            ImResponseParser.parseEnvelope(r.string(), typeOf<MeetingRoom>()).requireData() as MeetingRoom
+            ImResponseParser.parseEnvelope<MeetingRoom>(r.string(), typeOf<MeetingRoom>()).requireData() as MeetingRoom
         }
         // Callers always receive the room with its display fields already resolved.
         return resolveDisplay(room)
     }
 
     /** 进入会议 */
-    suspend fun join(roomNumber: String, phone: String? = null, name: String? = null): MeetingJoinResult {
+    suspend fun join(roomNumber: String, phone: String? = null, nickName: String? = null): MeetingJoinResult {
         val resp = api.join(
             meetingJsonBody(
                 "room_number" to roomNumber,
                 "phone" to phone,
-                "name" to name,
+                "name" to nickName,
             ),
         )
         // Returning from inside use still closes the response before the value is handed back.
         resp.use { r ->
-            return ImResponseParser.parseEnvelope(r.string(), typeOf<MeetingJoinResult>()).requireData() as MeetingJoinResult
+            return ImResponseParser.parseEnvelope<MeetingJoinResult>(r.string(), typeOf<MeetingJoinResult>()).requireData() as MeetingJoinResult
         }
     }
 
@@ -61,7 +61,7 @@ object MeetingRepository {
             body = meetingJsonBody("room_number" to roomNumber),
         )
         val result = resp.use { r ->
-            ImResponseParser.parseEnvelope(r.string(), typeOf<MeetingInfoResult>()).requireData() as MeetingInfoResult
+            ImResponseParser.parseEnvelope<MeetingInfoResult>(r.string(), typeOf<MeetingInfoResult>()).requireData() as MeetingInfoResult
         }
         // Only the nested room is resolved; the other result fields are returned as parsed.
         return result.copy(room = resolveDisplay(result.room))
@@ -76,14 +76,14 @@ object MeetingRepository {
             ),
         )
         val data = resp.use { r ->
-            ImResponseParser.parseEnvelope(r.string(), typeOf<MeetingHistoryResult>()).requireData() as MeetingHistoryResult
+            ImResponseParser.parseEnvelope<MeetingHistoryResult>(r.string(), typeOf<MeetingHistoryResult>()).requireData() as MeetingHistoryResult
         }
         // Every item in the page is resolved; the rest of the history result is left as parsed.
         return data.copy(list = data.list.map { resolveDisplay(it) })
     }
 
     /** 举手 */
-    suspend fun raiseHand(roomNumber: String, meetingToken: String) {
+    suspend fun raiseHand(roomNumber: String, meetingToken: String? = null) {
         // The envelope payload is parsed as String and then discarded; the call is made only for
         // its success check.
         api.raiseHand(
@@ -93,8 +93,9 @@ object MeetingRepository {
     }
 
     /** 设置管理员 */
-    suspend fun setAdmin(roomNumber: String, memberId: Long, isAdmin: Boolean) {
+    suspend fun setAdmin(roomNumber: String, memberId: Long, isAdmin: Boolean, meetingToken: String? = null) {
         api.setAdmin(
+            meetingToken,
             meetingJsonBody(
                 "room_number" to roomNumber,
                 "member_id" to memberId,
@@ -104,8 +105,15 @@ object MeetingRepository {
     }
 
     /** 举手审批 */
-    suspend fun approveHand(roomNumber: String, memberId: Long, requestId: Long, approve: Boolean) {
+    suspend fun approveHand(
+        roomNumber: String,
+        memberId: Long,
+        requestId: Long,
+        approve: Boolean,
+        meetingToken: String? = null,
+    ) {
         api.approveHand(
+            meetingToken,
             meetingJsonBody(
                 "room_number" to roomNumber,
                 "member_id" to memberId,
@@ -115,8 +123,9 @@ object MeetingRepository {
         ).requireSuccessFromEnvelope(String.serializer())
     }
 
-    suspend fun forceMute(roomNumber: String, memberId: Long) {
+    suspend fun forceMute(roomNumber: String, memberId: Long, meetingToken: String? = null) {
         api.forceMute(
+            meetingToken,
             meetingJsonBody(
                 "room_number" to roomNumber,
                 "member_id" to memberId,
@@ -124,16 +133,19 @@ object MeetingRepository {
         ).requireSuccessFromEnvelope(String.serializer())
     }
 
-    suspend fun muteAll(roomNumber: String) {
-        api.muteAll(meetingJsonBody("room_number" to roomNumber)).requireSuccessFromEnvelope(String.serializer())
+    suspend fun muteAll(roomNumber: String, meetingToken: String? = null) {
+        api.muteAll(meetingToken, meetingJsonBody("room_number" to roomNumber))
+            .requireSuccessFromEnvelope(String.serializer())
     }
 
-    suspend fun end(roomNumber: String) {
-        api.end(meetingJsonBody("room_number" to roomNumber)).requireSuccessFromEnvelope(String.serializer())
+    suspend fun end(roomNumber: String, meetingToken: String? = null) {
+        api.end(meetingToken, meetingJsonBody("room_number" to roomNumber))
+            .requireSuccessFromEnvelope(String.serializer())
     }
 
-    suspend fun setJoinMode(roomNumber: String, joinMode: String) {
+    suspend fun setJoinMode(roomNumber: String, joinMode: String, meetingToken: String? = null) {
         api.setJoinMode(
+            meetingToken,
             meetingJsonBody(
                 "room_number" to roomNumber,
                 "join_mode" to joinMode,
@@ -141,8 +153,9 @@ object MeetingRepository {
         ).requireSuccessFromEnvelope(String.serializer())
     }
 
-    suspend fun approveJoin(roomNumber: String, memberId: Long, approve: Boolean) {
+    suspend fun approveJoin(roomNumber: String, memberId: Long, approve: Boolean, meetingToken: String? = null) {
         api.approveJoin(
+            meetingToken,
             meetingJsonBody(
                 "room_number" to roomNumber,
                 "member_id" to memberId,
@@ -152,8 +165,9 @@ object MeetingRepository {
     }
 
     /** 踢人 */
-    suspend fun kick(roomNumber: String, memberId: Long) {
+    suspend fun kick(roomNumber: String, memberId: Long, meetingToken: String? = null) {
         api.kick(
+            meetingToken,
             meetingJsonBody(
                 "room_number" to roomNumber,
                 "member_id" to memberId,

@@ -79,10 +79,11 @@ object DatePickerHelper {
             .setCalendarConstraints(constraintsBuilder.build())
             .build()
 
-        // The picker reports the chosen day as UTC-midnight millis.
+        // The picker reports the chosen day as UTC-midnight millis; local midnight of that day is
+        // the offset earlier.
         picker.addOnPositiveButtonClickListener { utcMillis ->
             val offset = TimeZone.getDefault().getOffset(utcMillis)
-            val localDate = Date(utcMillis + offset)
+            val localDate = Date(utcMillis - offset)
             onDateSelected(localDate)
         }
 
@@ -216,6 +217,6 @@ object DatePickerHelper {
 
     private fun convertToLocalDate(utcMillis: Long): Date {
         val offset = TimeZone.getDefault().getOffset(utcMillis)
-        return Date(utcMillis + offset)
+        return Date(utcMillis - offset)
     }
 }

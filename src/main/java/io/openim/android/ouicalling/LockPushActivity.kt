@@ -16,6 +16,9 @@ import io.openim.android.ouicore.utils.XLog
 class LockPushActivity : FixedFontScaleAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         CallSessionLog.w("LockPushActivity onCreate (incoming full-screen)")
+        // Called first: finish() below may end onCreate early, and the dialog needs a created
+        // activity.
+        super.onCreate(savedInstanceState)
         // These flags wake the screen, get past the keyguard and keep the display on while the
         // incoming call shows.
         window.addFlags(
@@ -54,7 +57,6 @@ class LockPushActivity : FixedFontScaleAppCompatActivity() {
             }
         }, false)
         dialog?.show()
-        super.onCreate(savedInstanceState)
         // The dialog may be null, and then nothing is shown.
         val shown = dialog != null
         CallSessionLog.d("[06-LockPush] onCreate done callDialogShown=$shown")

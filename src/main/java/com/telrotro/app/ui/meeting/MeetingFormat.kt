@@ -13,6 +13,10 @@ import java.util.TimeZone
 
 object MeetingFormat {
     private const val MEET_SCHEME = "meet://"
+    /** The query key of the share page that carries the room number (`.../play/?room_number=...`). */
+    private const val ROOM_KEY = "room_number"
+    /** Punctuation that pasted share text leaves around a number. */
+    private val EDGE_PUNCTUATION = charArrayOf('.', ',', ';', ':', '!', '?', '&', ')', '"', '\'', '。', '，', '；', '：', '！', '）', '”')
 
     fun formatMillis(millis: Long): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(millis))
@@ -65,7 +69,7 @@ object MeetingFormat {
 
         roomNumberFromMeetScheme(normalized)?.let { return it }
 
-        if (!normalized.contains("", ignoreCase = true) &&
+        if (!normalized.contains(ROOM_KEY, ignoreCase = true) &&
             !looksLikeMeetingLink(normalized)
         ) {
             return cleanToken(normalized).takeIf { it.isNotEmpty() }
@@ -84,7 +88,7 @@ object MeetingFormat {
     }
 
     private fun cleanToken(value: String): String =
-        value.trim().trimEnd(*charArrayOf())
+        value.trim().trimEnd(*EDGE_PUNCTUATION)
 
     private fun looksLikeMeetingLink(text: String): Boolean =
         text.contains("://") ||
@@ -95,14 +99,14 @@ object MeetingFormat {
         val uri = when {
             text.contains("://") -> text
             text.startsWith("?") -> "https://localhost/$text"
-            text.startsWith("", ignoreCase = true) || text.startsWith("&") ->
-                "https://localhost/?${text.trimStart(*charArrayOf())}"
+            text.startsWith(ROOM_KEY, ignoreCase = true) || text.startsWith("&") ->
+                "https://localhost/?${text.trimStart('&')}"
             else -> "https://$text"
         }.let { Uri.parse(it) }
 
-        val key = uri.queryParameterNames.firstOrNull { it.equals("", ignoreCase = true) }
+        val key = uri.queryParameterNames.firstOrNull { it.equals(ROOM_KEY, ignoreCase = true) }
             ?: return null
-        return uri.getQueryParameter(key)?.trim()?.trimEnd(*charArrayOf())
+        return uri.getQueryParameter(key)?.trim()?.trimEnd(*EDGE_PUNCTUATION)
             ?.takeIf { it.isNotEmpty() }
     }
 
@@ -148,7 +152,7 @@ object MeetingFormat {
     }
 
     fun formatTimeLabel(millis: Long): String =
-        SimpleDateFormat("", Locale.getDefault()).format(Date(millis))
+        SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(millis))
 
     private fun isSameDay(millis: Long): Boolean {
         val today = Calendar.getInstance()
@@ -180,9 +184,9 @@ object MeetingFormat {
         startAtMillis(raw)?.let { return it }
         val value = raw.trim()
         val patterns = arrayOf(
-            "",
+            "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
             "yyyy-MM-dd'T'HH:mm:ssXXX",
-            "",
+            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             "yyyy-MM-dd'T'HH:mm:ss'Z'",
             "yyyy-MM-dd HH:mm:ss",
             "yyyy-MM-dd'T'HH:mm:ss",
@@ -192,7 +196,7 @@ object MeetingFormat {
                 val parser = SimpleDateFormat(pattern, Locale.US).apply {
                     isLenient = false
                     timeZone = if (
-                        pattern.contains("") || pattern.contains("")
+                        pattern.contains("'Z'") || pattern.contains("XXX")
                     ) {
                         TimeZone.getTimeZone("UTC")
                     } else {

@@ -42,6 +42,15 @@ class MeetingMembersDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.ivBack.click { dismiss() }
+        // Mute all and the join mode are the host's and admins' controls.
+        val manage = viewModel.isHostOrAdmin()
+        binding.tvMuteAll.visibility = if (manage) View.VISIBLE else View.GONE
+        binding.tvMuteAll.click { viewModel.muteAll() }
+        binding.switchJoinApprove.visibility = if (manage) View.VISIBLE else View.GONE
+        binding.switchJoinApprove.setOnCheckedChangeListener { _, checked ->
+            val mode = if (checked) "APPROVE" else "AUTO"
+            if (!mode.equals(viewModel.uiState.value.joinMode, true)) viewModel.setJoinMode(mode)
+        }
 
         binding.rvMembers.linear().setup {
             addType<MeetingMember>(R.layout.item_meeting_member)
@@ -56,6 +65,7 @@ class MeetingMembersDialogFragment : BottomSheetDialogFragment() {
         collectUiState(viewLifecycleOwner, viewModel.uiState) { s ->
             binding.tvCount.text = getString(R.string.meeting_member_count_attending_fmt, s.memberCount)
             binding.rvMembers.setModels(s.members)
+            binding.switchJoinApprove.isChecked = s.joinMode.equals("APPROVE", true)
         }
     }
 

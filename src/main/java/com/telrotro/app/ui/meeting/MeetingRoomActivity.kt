@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
@@ -27,6 +28,7 @@ import io.openim.android.ouicore.utils.HasPermissions
 /**
  * 会议室：展示参会者、麦克风与举手操作；返回时最小化为正在开会悬浮窗。
  */
+@Route(path = "/main/MeetingRoomActivity")
 class MeetingRoomActivity :
     ShyBaseActivity<MeetingRoomViewModel, ActivityMeetingRoomBinding>() {
 
@@ -34,6 +36,9 @@ class MeetingRoomActivity :
      * -1 means no column count has been applied yet.
      */
     private var audienceColumns: Int = -1
+
+    /** The join requests already offered to the host; only a new one opens the dialog again. */
+    private var shownJoinRequestIds: Set<Long> = emptySet()
 
     override fun ActivityMeetingRoomBinding.initView() {
         // The screen stays on for as long as the room is in the foreground.
@@ -69,7 +74,7 @@ class MeetingRoomActivity :
                 val b = getBinding<ItemMeetingParticipantBinding>()
                 bindTile(b, getModel())
             }
-            onClick {
+            onClick(R.id.item) {
                 val tile = getModel<MeetingParticipantTile>()
                 // The tile is looked up against the latest member list by id. If the member has
                 // already left, the click does nothing.
@@ -80,6 +85,7 @@ class MeetingRoomActivity :
 
         btnMembers.click { showMembers() }
         btnMic.click { viewModel.toggleMic() }
+        btnSpeaker.click { viewModel.toggleSpeaker() }
         btnShare.click { shareMeeting() }
         btnHand.click { viewModel.raiseHand() }
         immersiveTitle.tvHands.click {
@@ -116,8 +122,10 @@ class MeetingRoomActivity :
 
             binding.immersiveTitle.submit2.text =
                 getString(if (hostOrAdmin) R.string.meeting_end else R.string.meeting_exit)
+            binding.btnSpeaker.alpha = if (state.speakerOn) 1f else 0.4f
             applyAudienceChrome(!hostOrAdmin, state.handRaised)
             bindHandsBadge(state.handRequests.size)
+            if (hostOrAdmin) showNewJoinRequests(state.joinRequests)
         })
         viewModel.toast.observe(this) { it.showToast() }
         // When the meeting finishes, the floating window and minimized flag are cleared before
@@ -387,6 +395,13 @@ class MeetingRoomActivity :
         // The tag lookup keeps the hands dialog to a single instance.
         if (supportFragmentManager.findFragmentByTag(HANDS_TAG) != null) return
         MeetingHandsDialogFragment().show(supportFragmentManager, HANDS_TAG)
+    }
+
+    private fun showNewJoinRequests(requests: List<MeetingMember>) {
+        val ids = requests.map { it.id }.toSet()
+        val hasNew = !shownJoinRequestIds.containsAll(ids)
+        shownJoinRequestIds = ids
+        if (hasNew) showJoinRequests()
     }
 
     private fun showJoinRequests() {

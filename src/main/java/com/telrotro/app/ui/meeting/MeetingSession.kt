@@ -17,8 +17,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -39,13 +37,13 @@ object MeetingSession {
     private const val TYPE_HAND_REVIEWED = "hand_reviewed"
     private const val TYPE_MEMBER_LEFT = "member_left"
 
-    private val _uiState = MutableStateFlow(MeetingRoomUiState())
+    internal val _uiState = MutableStateFlow(MeetingRoomUiState())
     val uiState: StateFlow<MeetingRoomUiState> = _uiState.asStateFlow()
 
     val toast = SingleLiveEvent<String>()
     val finished = SingleLiveEvent<String>() // emit reason
 
-    private var controller: MeetingRoomController? = null
+    internal var controller: MeetingRoomController? = null
     private var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private var pollJob: Job? = null
 
@@ -56,6 +54,8 @@ object MeetingSession {
         private set
     var minimized: Boolean = false
     private var startJob: Job? = null
+    /** Reconnects in a row; any other session call starts the count again. */
+    internal var reconnectAttempt: Int = 0
     private var serverHandRequests: List<MeetingHandRequest> = emptyList()
     private var sawOwnPendingHand: Boolean = false
     private var reviewedApproved: Boolean = false
@@ -140,19 +140,9 @@ object MeetingSession {
         }
 
         if (startJob?.isActive != true) {
-            startJob = launch(false) {
-                // If attach was never called, nothing connects, and connected, polling and refresh
-                // never start.
-                val room = controller ?: return@launch
-                room.connect(params.livekitUrl, params.livekitToken, _uiState.value.micEnabled) { payload ->
-                    onMeetingData(payload)
-                }
-                // Connected is set only after connect returns. Then the first info is fetched
-                // before polling starts, so the UI fills without waiting 3 s.
-                _uiState.update { it.copy(connected = true) }
-                refreshInfo()
-                startPolling()
-            }
+            // If attach was never called, nothing connects, and connected, polling and refresh
+            // never start. The first info is fetched before polling starts.
+            startJob = launch(false) { openMeetingRoomTask(params) }
         }
     }
 
@@ -249,8 +239,9 @@ object MeetingSession {
 
     fun approveHand(request: MeetingHandRequest, approve: Boolean) {
         launch {
-            MeetingRepository.reviewHand(
+            MeetingRepository.approveHand(
                 _uiState.value.roomNumber,
+                request.memberId,
                 MeetingRepository.handRequestId(request),
                 approve,
                 meetingToken.ifBlank { null }
@@ -261,7 +252,7 @@ object MeetingSession {
 
     fun approveJoin(memberId: Long, approve: Boolean) {
         launch {
-            MeetingRepository.reviewJoin(_uiState.value.roomNumber, memberId, approve, meetingToken.ifBlank { null })
+            MeetingRepository.approveJoin(_uiState.value.roomNumber, memberId, approve, meetingToken.ifBlank { null })
             refreshInfo()
         }
     }
@@ -305,18 +296,12 @@ object MeetingSession {
         scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     }
 
-    private fun startPolling() {
+    internal fun startPolling() {
         pollJob?.cancel()
-        pollJob = scope.launch {
-            while (isActive) {
-                // A failed fetch must not end the loop. The next try comes 3 s later.
-                runCatching { refreshInfo() }
-                delay(3_000L)
-            }
-        }
+        pollJob = scope.launch { startBackgroundPoller(this) }
     }
 
-    private suspend fun refreshInfo() {
+    internal suspend fun refreshInfo() {
         applyInfo(MeetingRepository.info(_uiState.value.roomNumber, meetingToken.ifBlank { null }))
     }
 
@@ -427,8 +412,9 @@ object MeetingSession {
             else -> prev.speakGranted
         }
 
-        // Still waiting means not granted and either pending on the server or raised before.
-        val stillWaiting = !granted && (pending || prev.handRaised)
+        // Still waiting means not granted and either pending on the server or raised before and
+        // not rejected since.
+        val stillWaiting = !granted && (pending || (prev.handRaised && !rejected))
         return SpeakPermission(
             granted = granted,
             handRaised = stillWaiting,
@@ -730,11 +716,11 @@ object MeetingSession {
             val micOn = if (self) selfMicEnabled else controller?.isMicEnabled(member.livekitIdentity) == true
             val speaking = if (self) selfMicEnabled else controller?.isSpeaking(member.livekitIdentity) == true
             MeetingParticipantTile(
-                id = member.id,
+                memberId = member.id,
                 name = member.name.ifBlank { member.uid.orEmpty() },
                 isSelf = self,
                 isHost = member.role == "HOST",
-                isSpeaking = speaking,
+                speaking = speaking,
                 micEnabled = micOn
             )
         }
@@ -747,11 +733,11 @@ object MeetingSession {
         } else {
             listOf(
                 MeetingParticipantTile(
-                    id = selfMemberId,
+                    memberId = selfMemberId,
                     name = UserCache.getInstance().getUser()?.name.orEmpty(),
                     isSelf = true,
                     isHost = role == "HOST",
-                    isSpeaking = selfMicEnabled,
+                    speaking = selfMicEnabled,
                     micEnabled = selfMicEnabled
                 )
             )
@@ -760,8 +746,10 @@ object MeetingSession {
 
     internal fun launch(
         showError: Boolean = true,
+        resetReconnectAttempt: Boolean = true,
         block: suspend CoroutineScope.() -> Unit
     ): Job = scope.launch {
+        if (resetReconnectAttempt) reconnectAttempt = 0
         // Cancellation is rethrown so the job stops. Any other error is swallowed, and its message
         // is shown as a toast only if showError is set and the message is not blank.
         try {

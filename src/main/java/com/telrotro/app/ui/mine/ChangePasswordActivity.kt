@@ -67,19 +67,22 @@ class ChangePasswordActivity : ShyBaseActivity<ChangePasswordViewModel, Activity
                 b.tvSure.isEnabled = on
             }
         })
-        b.pwdAgain.pwdView.addTextChangedListener(object : TextWatcher {
+        val repeatWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
-                val on = s.isNotEmpty() &&
+                val on = b.pwdOld.text.isNotEmpty() &&
                     b.pwdNew.text == b.pwdAgain.text &&
                     b.pwdNew.text.isNotEmpty() &&
                     b.pwdAgain.text.isNotEmpty()
                 b.tvSure.isEnabled = on
             }
-        })
+        }
+        // The new and repeated fields share one watcher, so editing either keeps the button current.
+        b.pwdNew.pwdView.addTextChangedListener(repeatWatcher)
+        b.pwdAgain.pwdView.addTextChangedListener(repeatWatcher)
 
         b.tvFind.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         b.tvFind.paint.isAntiAlias = true

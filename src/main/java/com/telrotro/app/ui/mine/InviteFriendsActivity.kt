@@ -62,7 +62,7 @@ class InviteFriendsActivity : ShyBaseActivity<InviteFriendsViewModel, ActivityIn
         applyInviteQrVisibility(this)
 
         // The cached user is bound first so the code and level show before loadUserInfo returns,
-        // and the state observer overwrites them later.
+        // and the state observer overwrites them once a user is loaded.
         bindInviteCode(this, UserCache.instance.user)
         bindCurrentLevel(UserCache.instance.user)
         viewModel.loadUserInfo(false)
@@ -107,8 +107,12 @@ class InviteFriendsActivity : ShyBaseActivity<InviteFriendsViewModel, ActivityIn
 
     override fun initObserve() {
         collectUiState(viewModel.uiState) { state ->
-            bindInviteCode(binding, state.userInfo)
-            bindCurrentLevel(state.userInfo)
+            // The initial state has no user yet; the cached one bound in initView stays until the
+            // refresh brings one.
+            state.userInfo?.let {
+                bindInviteCode(binding, it)
+                bindCurrentLevel(it)
+            }
 
             // An empty URL leaves whatever link and QR code are already shown.
             if (state.downloadUrl.isNotEmpty()) {
@@ -161,10 +165,10 @@ class InviteFriendsActivity : ShyBaseActivity<InviteFriendsViewModel, ActivityIn
                 // level's picture.
                 if (item.detailPic.isNotBlank()) {
                     itemBinding.ivVipLevel.loadImg(
-                        content = item.detailPic,
-                        crossFade = false,
-                        scene = "business_image",
-                        extras = mapOf("businessImageType" to "invite_vip_level"),
+                        url = item.detailPic,
+                        isCrossFade = false,
+                        imageLoadScene = "business_image",
+                        imageLoadExtra = mapOf("businessImageType" to "invite_vip_level"),
                     )
                 } else {
                     itemBinding.ivVipLevel.setImageDrawable(null)
@@ -245,10 +249,10 @@ class InviteFriendsActivity : ShyBaseActivity<InviteFriendsViewModel, ActivityIn
         // A blank picture clears the view instead of keeping the image from an earlier state.
         if (vipPic.isNotBlank()) {
             levelImg.loadImg(
-                content = vipPic,
-                crossFade = false,
-                scene = "business_image",
-                extras = mapOf("businessImageType" to "invite_current_level"),
+                url = vipPic,
+                isCrossFade = false,
+                imageLoadScene = "business_image",
+                imageLoadExtra = mapOf("businessImageType" to "invite_current_level"),
             )
         } else {
             levelImg.setImageDrawable(null)

@@ -72,13 +72,6 @@ class QlRechargeDetailActivity : ShyBaseActivity<QlRechargeDetailViewModel, Acti
         val state = viewModel.uiState.value
         val amount = binding.etAmount.text?.toString()?.toDoubleOrNull() ?: 0.0
         val channelName = deposit.channel_name.ifBlank { state.categoryName }
-        // 外部跳转地址：若后端返回 pay_url，用 WebView 打开
-        if (deposit.pay_url.isNotBlank()) {
-            val intent = android.content.Intent(this, io.openim.android.ouicore.activity.WebViewActivity::class.java)
-            intent.putExtra("loadUrl", deposit.pay_url)
-            intent.putExtra("title", getString(R.string.xbf_recharge_title))
-            startActivity(intent)
-        }
         startActivity(
             QlWalletWaitingActivity.intent(
                 this,
@@ -88,6 +81,13 @@ class QlRechargeDetailActivity : ShyBaseActivity<QlRechargeDetailViewModel, Acti
                 QlRechargeViewModel.formatYen(amount),
             )
         )
+        // 外部跳转地址：若后端返回 pay_url，用 WebView 打开；started last so it shows above the waiting page.
+        if (deposit.pay_url.isNotBlank()) {
+            val intent = android.content.Intent(this, io.openim.android.ouicore.activity.WebViewActivity::class.java)
+            intent.putExtra("loadUrl", deposit.pay_url)
+            intent.putExtra("title", getString(R.string.xbf_recharge_title))
+            startActivity(intent)
+        }
         finish()
     }
 }

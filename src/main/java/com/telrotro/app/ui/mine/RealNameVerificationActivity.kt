@@ -12,8 +12,10 @@ import com.telrotro.app.databinding.ActivityRealNameVerificationBinding
 import com.telrotro.app.utils.LockedProfileName
 import com.telrotro.app.vm.VerificationViewModel
 import com.telrotro.shybase.base.ShyBaseActivity
+import com.telrotro.shybase.model.UpLoadImage
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.net.classic.ServiceException
+import com.telrotro.shybase.repository.MineRepository
 import com.telrotro.shybase.user.UserCurrentFetcher
 import com.telrotro.shybase.utils.IdCardNumberRules
 import com.telrotro.shybase.utils.click
@@ -28,10 +30,12 @@ import io.openim.android.ouicore.utils.XLog
 import io.openim.android.ouicore.vm.PreviewMediaVM
 import io.openim.android.ouicore.widget.PhotographAlbumDialog
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 class RealNameVerificationActivity : ShyBaseActivity<VerificationViewModel, ActivityRealNameVerificationBinding>() {
 
@@ -308,6 +312,12 @@ class RealNameVerificationActivity : ShyBaseActivity<VerificationViewModel, Acti
 
     private fun isNetworkAvailable(): Boolean = ImHttp.isNetworking()
 
+    /** Uploads one ID card image under [domainName]; gives up after ID_CARD_UPLOAD_TIMEOUT_MS. */
+    private suspend fun uploadIdCardData(file: File, domainName: String): UpLoadImage =
+        withTimeoutOrNull(ID_CARD_UPLOAD_TIMEOUT_MS) { MineRepository.uploadImage(file, domainName) }
+            ?.takeIf { it.object_name.isNotBlank() }
+            ?: throw IOException("id card upload failed: $domainName")
+
     /**
      * When the device is offline, the network message wins over any exception text. A
      * ServiceException with a blank message falls back to the generic failure text.
@@ -461,10 +471,9 @@ class RealNameVerificationActivity : ShyBaseActivity<VerificationViewModel, Acti
                 binding.ivIdCardFront.setPadding(0, 0, 0, 0)
                 binding.ivIdCardFront.loadImg(
                     localFile,
-                    placeholderResId = R.drawable.ic_real_name_id_card_front,
-                    writeToCache = true,
-                    businessImageTrack = "business_image",
-                    extraCommonHeaders = mapOf(
+                    phResId = R.drawable.ic_real_name_id_card_front,
+                    imageLoadScene = "business_image",
+                    imageLoadExtra = mapOf(
                         "businessImageType" to "real_name_id_card_front_preview",
                     ),
                 )
@@ -476,10 +485,9 @@ class RealNameVerificationActivity : ShyBaseActivity<VerificationViewModel, Acti
                 binding.ivIdCardBack.setPadding(0, 0, 0, 0)
                 binding.ivIdCardBack.loadImg(
                     localFile,
-                    placeholderResId = R.drawable.ic_real_name_id_card_back,
-                    writeToCache = true,
-                    businessImageTrack = "business_image",
-                    extraCommonHeaders = mapOf(
+                    phResId = R.drawable.ic_real_name_id_card_back,
+                    imageLoadScene = "business_image",
+                    imageLoadExtra = mapOf(
                         "businessImageType" to "real_name_id_card_back_preview",
                     ),
                 )
@@ -495,9 +503,9 @@ class RealNameVerificationActivity : ShyBaseActivity<VerificationViewModel, Acti
                 binding.ivIdCardFront.setPadding(0, 0, 0, 0)
                 binding.ivIdCardFront.loadImg(
                     url,
-                    placeholderResId = R.drawable.ic_real_name_id_card_front,
-                    businessImageTrack = "business_image",
-                    extraCommonHeaders = mapOf(
+                    phResId = R.drawable.ic_real_name_id_card_front,
+                    imageLoadScene = "business_image",
+                    imageLoadExtra = mapOf(
                         "businessImageType" to "real_name_id_card_front",
                     ),
                 )
@@ -507,9 +515,9 @@ class RealNameVerificationActivity : ShyBaseActivity<VerificationViewModel, Acti
                 binding.ivIdCardBack.setPadding(0, 0, 0, 0)
                 binding.ivIdCardBack.loadImg(
                     url,
-                    placeholderResId = R.drawable.ic_real_name_id_card_back,
-                    businessImageTrack = "business_image",
-                    extraCommonHeaders = mapOf(
+                    phResId = R.drawable.ic_real_name_id_card_back,
+                    imageLoadScene = "business_image",
+                    imageLoadExtra = mapOf(
                         "businessImageType" to "real_name_id_card_back",
                     ),
                 )

@@ -438,9 +438,8 @@ class DailySignFragment : ShyBaseFragment<SignViewModel, ActivityDailySignBindin
         }
         binding.ivLevelBadge.loadImg(
             detailPic,
-            reportLoad = true,
-            reportScene = "business_image",
-            reportParams = mapOf("businessImageType" to "daily_sign_level_badge")
+            imageLoadScene = "business_image",
+            imageLoadExtra = mapOf("businessImageType" to "daily_sign_level_badge")
         )
     }
 

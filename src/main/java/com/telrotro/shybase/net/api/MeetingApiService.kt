@@ -24,41 +24,42 @@ interface MeetingApiService {
     suspend fun join(@Body body: RequestBody): ResponseBody
 
     @POST("meeting/end")
-    suspend fun end(@Body body: RequestBody): ResponseBody
+    suspend fun end(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/kick")
-    suspend fun kick(@Body body: RequestBody): ResponseBody
+    suspend fun kick(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/mute_all")
-    suspend fun muteAll(@Body body: RequestBody): ResponseBody
+    suspend fun muteAll(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     /**
-     * info and raiseHand also send the meeting_token header; the other calls carry no such header.
+     * The calls made inside a room send the member's meeting_token header; a null token leaves it
+     * out.
      */
     @POST("meeting/info")
-    suspend fun info(@Header("meeting_token") meetingToken: String, @Body body: RequestBody): ResponseBody
+    suspend fun info(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/approve_join")
-    suspend fun approveJoin(@Body body: RequestBody): ResponseBody
+    suspend fun approveJoin(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/set_admin")
-    suspend fun setAdmin(@Body body: RequestBody): ResponseBody
+    suspend fun setAdmin(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/raise_hand")
-    suspend fun raiseHand(@Header("meeting_token") meetingToken: String, @Body body: RequestBody): ResponseBody
+    suspend fun raiseHand(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/approve_hand")
-    suspend fun approveHand(@Body body: RequestBody): ResponseBody
+    suspend fun approveHand(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/force_mute")
-    suspend fun forceMute(@Body body: RequestBody): ResponseBody
+    suspend fun forceMute(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 
     @POST("meeting/set_join_mode")
-    suspend fun setJoinMode(@Body body: RequestBody): ResponseBody
+    suspend fun setJoinMode(@Header("meeting_token") meetingToken: String?, @Body body: RequestBody): ResponseBody
 }
 
 /**
  * Builds the JSON body these calls expect, with a UTF-8 content type.
  */
-fun meetingJsonBody(vararg pairs: Pair<String, Any>): RequestBody =
+fun meetingJsonBody(vararg pairs: Pair<String, Any?>): RequestBody =
     JsonBodies.build(*pairs).toRequestBody("application/json; charset=utf-8".toMediaType())

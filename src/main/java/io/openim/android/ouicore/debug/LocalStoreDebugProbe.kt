@@ -57,8 +57,8 @@ object LocalStoreDebugProbe {
     private fun appendOpenImSection(sb: StringBuilder, userId: String?) {
         sb.appendLine()
         sb.appendLine("[OpenIM SQLite]")
-        sb.appendLine("storageDir=${IM.storageDir}")
-        val dir = File(IM.storageDir)
+        sb.appendLine("storageDir=${IM.getStorageDir()}")
+        val dir = File(IM.getStorageDir())
         sb.appendLine("storageDir.exists=${dir.exists()} isDir=${dir.isDirectory}")
 
         if (!userId.isNullOrBlank()) {

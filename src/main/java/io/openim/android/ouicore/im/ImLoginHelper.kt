@@ -255,7 +255,7 @@ object ImLoginHelper {
                 // finishLoginError.
                 if (!retriedAfterDbRepair) {
                     if (isLocalDbUnusableError(code, error)) {
-                        val probe = ImStorageProbe.probe(userID = userID)
+                        val probe = ImStorageProbe.probe(userId = userID)
                         // 磁盘 I/O 类错误且目录可写、库文件非只读时：不删主库，只清 sidecar 后重开
                         if (isDiskIoDatabaseError(code, error) &&
                             probe.dirCanWrite &&

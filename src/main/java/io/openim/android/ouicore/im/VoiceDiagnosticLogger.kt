@@ -12,7 +12,7 @@ object VoiceDiagnosticLogger {
 
   fun getLogFilePath(): String = DiagnosticFileLogger.dirPath(DIR)
 
-  fun isVoiceDiagLogFile(file: File): Boolean = DiagnosticFileLogger.isLogFile(file, DIR, PREFIX)
+  fun isVoiceDiagLogFile(file: File?): Boolean = DiagnosticFileLogger.isLogFile(file, DIR, PREFIX)
 
   /**
    * All levels write to the same directory and prefix; only the level tag differs.

@@ -130,7 +130,7 @@ class FallbackDns(
         val results = LinkedBlockingQueue<Result<DohAnswer>>()
         val calls = mutableListOf<Call>()
         for (provider in DOH_PROVIDERS) {
-            for (type in listOf("", "AAAA")) {
+            for (type in listOf("A", "AAAA")) {
                 val url = provider.endpoint.toHttpUrl().newBuilder()
                     .addQueryParameter("name", host)
                     .addQueryParameter("type", type)
@@ -214,13 +214,13 @@ class FallbackDns(
         private const val MAX_TTL_SECONDS = 300L
         private const val MAX_CACHE_SIZE = 128
         private const val MAX_BODY_BYTES = 64 * 1024L
-        private val IPV4 = Regex("")
-        private val IPV6 = Regex("")
+        private val IPV4 = Regex("^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$")
+        private val IPV6 = Regex("^[0-9A-Fa-f:]*:[0-9A-Fa-f:]*(:(\\d{1,3}\\.){3}\\d{1,3})?(%[0-9A-Za-z_.-]+)?$")
         private val DOH_PROVIDERS = listOf(
             DohProvider(
                 endpoint = "https://dns.alidns.com/resolve",
                 host = "dns.alidns.com",
-                bootstrap = listOf("", "")
+                bootstrap = listOf("223.5.5.5", "223.6.6.6")
             ),
             DohProvider(
                 endpoint = "https://cloudflare-dns.com/dns-query",
@@ -233,9 +233,9 @@ class FallbackDns(
         val INSTANCE: FallbackDns by lazy { FallbackDns() }
 
         internal fun isIpLiteral(host: String): Boolean =
-            IPV4.matches(host) || (host.contains(':') && IPV6.matches(host.trim(*charArrayOf())))
+            IPV4.matches(host) || (host.contains(':') && IPV6.matches(host.trim('[', ']')))
 
-        internal fun canUseDoh(host: String) = host.lowercase(Locale.ROOT).trimEnd(*charArrayOf()).let {
+        internal fun canUseDoh(host: String) = host.lowercase(Locale.ROOT).trimEnd('.').let {
             '.' in it && !it.endsWith(".local") && !it.endsWith(".localhost")
         }
 

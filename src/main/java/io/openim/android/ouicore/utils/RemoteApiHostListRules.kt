@@ -15,7 +15,7 @@ object RemoteApiHostListRules {
   fun textForHostList(raw: String): String {
     val trimmed = raw.trim()
     if (trimmed.isEmpty()) return ""
-    val compact = trimmed.replace(Regex(""), "")
+    val compact = trimmed.replace(Regex("\\s+"), "")
     val decoded = decodeBase64Utf8(compact)
     return if (!decoded.isNullOrEmpty() && looksLikeHostList(decoded)) decoded else trimmed
   }
@@ -72,7 +72,7 @@ object RemoteApiHostListRules {
   fun normalizeHost(raw: String): String {
     var s = raw.trim()
     if (s.isEmpty()) return ""
-    val ws = s.indexOfAny(charArrayOf())
+    val ws = s.indexOfAny(charArrayOf(' ', '\t', '\r', '\n'))
     if (ws >= 0) s = s.substring(0, ws).trim()
     s = when {
       s.startsWith("https://", ignoreCase = true) -> s.substring(8)
@@ -81,7 +81,7 @@ object RemoteApiHostListRules {
     }
     val slash = s.indexOf('/')
     if (slash >= 0) s = s.substring(0, slash)
-    return s.trim().trimEnd(*charArrayOf())
+    return s.trim().trimEnd('.')
   }
 
   data class HostHealthSample(

@@ -28,7 +28,7 @@ class ScanUtils private constructor() {
                 }
                 return
             }
-            if ("" == result.substring(0, 0)) return
+            if (result.isBlank()) return
             if (result.contains("group:")) {
                 val groupId = result.substring(6)
                 ARouter.getInstance().build("/group/GroupDetailActivity")
@@ -44,7 +44,7 @@ class ScanUtils private constructor() {
                 }
                 val pickUserId = result.substring(5)
                 ARouter.getInstance().build("/main/PersonDetailActivity")
-                    .withString("", pickUserId)
+                    .withString("user_id", pickUserId)
                     .navigation()
                 iHandleScanResult.dismissView()
             } else if (result.contains("payStyle")) {

@@ -18,3 +18,10 @@ fun WebSettings.applyFixedTextZoom(context: Context) {
 fun WebView.applyFixedTextZoom() {
     settings.applyFixedTextZoom(context)
 }
+
+object WebViewFontScaleUtil {
+    /** 无 Context 时按缓存档位。 */
+    fun textZoom(): Int = Math.round(FontScalePreference.cachedScaleOrDefault() * 100)
+
+    fun textZoom(context: Context): Int = Math.round(FontScalePreference.scale(context) * 100)
+}

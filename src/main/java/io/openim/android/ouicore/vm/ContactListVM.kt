@@ -983,7 +983,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
         } else {
             ArrayList(allConversations.subList(0, limit))
         }
-        val needsResolve = window.any { it != null && !it.isPreviewResolved }
+        val needsResolve = window.any { it != null && !it.isPreviewResolved() }
         if (needsResolve && Looper.myLooper() == Looper.getMainLooper()) {
             CONV_LIST_EXEC.execute {
                 for (c in window) {

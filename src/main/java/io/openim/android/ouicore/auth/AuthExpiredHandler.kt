@@ -1,0 +1,28 @@
+package io.openim.android.ouicore.auth
+
+import io.openim.android.ouicore.utils.XLog
+import io.openim.android.ouicore.utils.showToast
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * 登录过期（业务码 20101）：每次会话只提示一次，登出重置后再次生效。
+ */
+object AuthExpiredHandler {
+
+    private const val TAG = "AuthExpiredHandler"
+    private const val AUTH_EXPIRED = 20101
+
+    private val notified = AtomicBoolean(false)
+
+    fun notifyIfAuthExpired(code: Int, msg: String) {
+        if (code != AUTH_EXPIRED) return
+        if (!notified.compareAndSet(false, true)) return
+        XLog.w(TAG, "auth expired code=$code msg=$msg")
+        showToast(msg)
+    }
+
+    /** 会话重置（登出）后允许再次提示。 */
+    fun reset() {
+        notified.set(false)
+    }
+}

@@ -1,0 +1,44 @@
+package com.telrotro.shybase.net
+
+import com.telrotro.shybase.net.classic.ImHttp
+import com.telrotro.shybase.repository.MineRepository
+import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
+import io.openim.android.ouicore.utils.AppEndpointHosts
+import io.openim.android.ouicore.utils.AppRequestMeta
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
+import okio.ByteString.Companion.encodeUtf8
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class ApiEncryptionRoundTripTest {
+
+    private val server = StandInServer().start()
+
+    @After
+    fun tearDown() {
+        AppRequestMeta.installFromApp("", "", "", 0)
+        server.shutdown()
+    }
+
+    @Test
+    fun encryptedConfigCallRoundTrips() {
+        val key = "0123456789abcdef"
+        server.state.chatApiKey = key
+        server.state.config["share_url"] = JsonPrimitive("https://share.test/app")
+        AppEndpointHosts.installFromApp(server.host)
+        ApiGatewayHostSwitcher.resetToBuildTimeHost()
+        ImHttp.notifyGatewayHostChanged()
+        AppRequestMeta.installFromApp("telrotro", "com.telrotro.app", "1.0.0", 1, true, key.encodeUtf8().base64())
+
+        val config = runBlocking { MineRepository.getConfig() }
+
+        assertEquals("https://share.test/app", config.share_url)
+        assertEquals("{}", server.calls.single().bodyText)
+    }
+}
