@@ -116,7 +116,7 @@ object MeetingRoutes : RouteArea {
                 put("members", JsonArray(members.map { memberJson(it) }))
                 put("join_requests", JsonArray(members.filter { isJoinRequest(room, it) }.map { memberJson(it) }))
                 put("hand_requests", JsonArray(hands.map { handJson(it) }))
-                put("url", "https://${call.header("Host").orEmpty()}/play/?room_number=${room.roomNumber}")
+                put("url", "https://${server.host}/play/?room_number=${room.roomNumber}")
             }
         }
 
@@ -143,7 +143,7 @@ object MeetingRoutes : RouteArea {
                 room.status = "ACTIVE"
                 room.startedAt = nowSec()
             }
-            joinJson(member, "wss://${call.header("Host").orEmpty()}/livekit", mediaToken(member))
+            joinJson(member, "wss://${server.host}/livekit", mediaToken(member))
         }
 
         on("history") { call ->
@@ -237,6 +237,7 @@ object MeetingRoutes : RouteArea {
             if (call.bool("approve")) {
                 target.approved = true
                 target.status = "ONLINE"
+                target.lastSeen = System.currentTimeMillis()
             } else {
                 target.status = "KICKED"
             }

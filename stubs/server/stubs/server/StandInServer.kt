@@ -27,7 +27,7 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 
 /** The route areas every server installs; a new area adds itself here. */
-private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes)
+private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes, ContentRoutes)
 
 /** One area's routes (one file per area, e.g. CommonRoutes). */
 interface RouteArea {
@@ -111,12 +111,14 @@ class StandInServer {
     /** Registers a chat API handler: [path] is relative to the API base, e.g. "common/config". */
     fun api(path: String, handler: (ApiCall) -> Reply) = route(API_PREFIX + path.removePrefix("/"), handler)
 
+    /** The server's TLS certificate (self-signed, for localhost); a test's client may trust it. */
+    val certificate: HeldCertificate = HeldCertificate.Builder()
+        .commonName("localhost")
+        .addSubjectAlternativeName("localhost")
+        .build()
+
     fun start(port: Int = 0): StandInServer {
-        val cert = HeldCertificate.Builder()
-            .commonName("localhost")
-            .addSubjectAlternativeName("localhost")
-            .build()
-        val tls = HandshakeCertificates.Builder().heldCertificate(cert).build()
+        val tls = HandshakeCertificates.Builder().heldCertificate(certificate).build()
         web.useHttps(tls.sslSocketFactory(), false)
         web.start(port)
         if (state.hosts.isEmpty()) state.hosts += host

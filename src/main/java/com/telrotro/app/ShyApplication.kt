@@ -2,6 +2,7 @@ package com.telrotro.app
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mmkv.MMKV
+import com.telrotro.shybase.bugly.BuglyCatchReporter
 import com.telrotro.shybase.config.AppConfigManager
 import com.telrotro.shybase.facade.OuiCoreFacadeInstaller
 import com.telrotro.shybase.model.AppConfig
@@ -34,6 +35,13 @@ class ShyApplication : BaseApp() {
         super.onCreate()
         CrashDiagnosticLogger.install()
         XLog.isDebug = BuildConfig.DEBUG
+        XLog.setRemoteReporter { _, tag, message, throwable ->
+            throwable?.let {
+                val extra = BuglyCatchReporter.buildExtraMsg(tag.orEmpty(), mapOf("message" to message.orEmpty()))
+                BuglyCatchReporter.report(it, extra)
+            }
+        }
+        XLog.setRemoteReportEnabled(true)
         MMKV.initialize(this)
         // Build-time settings (res/values/strings_shell.xml, bools_shell.xml); every host the app
         // calls derives from these.
@@ -63,6 +71,7 @@ class ShyApplication : BaseApp() {
     /** 网络栈与 IM SDK 初始化；与云端配置拉取并行，闪屏页导航前 join。 */
     suspend fun initNetAndSDKs() {
         withContext(Dispatchers.IO) {
+            // The client is built on first use; built here, off the main thread.
             ImHttp.client
             IM.initSdk(this@ShyApplication, BuildConfig.DEBUG)
         }

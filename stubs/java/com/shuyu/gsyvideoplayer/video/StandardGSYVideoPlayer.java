@@ -148,6 +148,11 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
         this.autoFullWithSize = autoFullWithSize;
     }
 
+    /** Starts playing the url set up (does nothing while already playing). */
+    public void startPlayLogic() {
+        if (!videoView.isPlaying()) togglePlay();
+    }
+
     private void togglePlay() {
         if (videoView.isPlaying()) {
             videoView.pause();

@@ -50,7 +50,7 @@ fun FriendVM.observeFriendUiEvents(
                     dialog.dismiss()
                     // If no registry instance exists, nothing is deleted, but the activity still
                     // finishes.
-                    ContactListRegistry.instance?.deleteConversationAndDeleteAllMsg(event.conversationId)
+                    event.conversationId?.let { ContactListRegistry.instance?.deleteConversationAndDeleteAllMsg(it) }
                     activity.finish()
                 }
             }

@@ -9,4 +9,6 @@ data class LuckyWheelRecordsUiState(
     val records: List<BigWheelRecordItem>? = null,
     val rawPageSize: Int = 0, // current raw page size (before filter)
     val total: Int = 0,
+    /** Bumped by every finished load, so an identical or failed page still reaches the screen. */
+    val loadSeq: Int = 0,
 )

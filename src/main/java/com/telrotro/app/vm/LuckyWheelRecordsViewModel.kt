@@ -20,14 +20,16 @@ class LuckyWheelRecordsViewModel : BaseViewModel() {
 
     fun loadRecords(page: Int) {
         // Only page 1 shows the loading indicator; later pages load silently.
-        launch(showLoading = page == 1) {
+        launch(showLoading = page == 1, onError = {
+            _uiState.update { it.copy(records = null, loadSeq = it.loadSeq + 1) }
+        }) {
             val pageData = BigWheelRepository.getRecords(page, PAGE_SIZE)
             // Uses the tab that is current when the response arrives, not the tab from when the
             // request started.
             val filtered = filterByTab(pageData.list, _uiState.value.tab)
             // records keeps only the items matching the tab, while rawPageSize keeps the
             // unfiltered count. A filtered page can be short or empty even when more pages remain.
-            _uiState.update { it.copy(page = page, records = filtered, rawPageSize = pageData.list.size, total = pageData.total) }
+            _uiState.update { it.copy(page = page, records = filtered, rawPageSize = pageData.list.size, total = pageData.total, loadSeq = it.loadSeq + 1) }
         }
     }
 
@@ -42,7 +44,7 @@ class LuckyWheelRecordsViewModel : BaseViewModel() {
 
         /** 未中奖、积分 / thanks / none 类奖励，或状态为 3 或不小于 5 的记录归为已完成。 */
         fun isDone(item: BigWheelRecordItem): Boolean {
-            if (item.isWinning() != 1) return true
+            if (item.isWinning != 1) return true
             val type = item.rewardType.lowercase()
             if (type == "score" || type == "thanks" || type == "none") return true
             if (item.status == 3) return true
@@ -54,7 +56,7 @@ class LuckyWheelRecordsViewModel : BaseViewModel() {
          * Complement of isDone: every record falls in exactly one of IN_PROGRESS or DONE.
          */
         fun isInProgress(item: BigWheelRecordItem): Boolean {
-            if (item.isWinning() != 1) return false
+            if (item.isWinning != 1) return false
             return !isDone(item)
         }
     }

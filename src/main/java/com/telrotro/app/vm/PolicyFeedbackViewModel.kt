@@ -45,7 +45,7 @@ class PolicyFeedbackViewModel : BaseViewModel() {
         _uiState.update { it.copy(mediaUrl = "", mediaType = MEDIA_NONE, uploading = false) }
     }
 
-    fun submit(name: String, phone: String, content: String) {
+    fun submit(linkman: String, linktel: String, taskInfo: String) {
         val state = _uiState.value
         // Rejects submits while media is uploading or a submit is running; the snapshot taken here
         // is what gets sent.
@@ -58,7 +58,7 @@ class PolicyFeedbackViewModel : BaseViewModel() {
             val url = state.mediaUrl
             // Type is sent as MEDIA_NONE whenever there is no url.
             val type = if (state.mediaUrl.isNotBlank()) state.mediaType else MEDIA_NONE
-            FeedbackRepository.submit(name, phone, content, url, type)
+            FeedbackRepository.submit(linkman, linktel, taskInfo, url, type)
             _uiState.update { it.copy(submitting = false) }
             submitSuccess.value = Unit
         }

@@ -89,8 +89,8 @@ class PolicyViewModel : BaseViewModel() {
                         categories = categories,
                         selectedCategoryId = categoryId,
                         articles = articles,
-                        page = 1,
-                        articleCount = articles.list.size,
+                        articlesPage = 1,
+                        articlesRawPageSize = articles.list.size,
                         articlesBindSeq = it.articlesBindSeq + 1
                     )
                 }
@@ -110,8 +110,8 @@ class PolicyViewModel : BaseViewModel() {
                     // one; with no list it binds an empty response.
                     it.copy(
                         articles = it.articles ?: ArticleListResponse(),
-                        page = 1,
-                        articleCount = it.articles?.list?.size ?: 0,
+                        articlesPage = 1,
+                        articlesRawPageSize = it.articles?.list?.size ?: 0,
                         articlesBindSeq = it.articlesBindSeq + 1
                     )
                 }
@@ -151,8 +151,8 @@ class PolicyViewModel : BaseViewModel() {
                         categories = categories,
                         selectedCategoryId = categoryId,
                         articles = articles,
-                        page = 1,
-                        articleCount = articles.list.size,
+                        articlesPage = 1,
+                        articlesRawPageSize = articles.list.size,
                         articlesBindSeq = it.articlesBindSeq + 1
                     )
                 }
@@ -175,7 +175,7 @@ class PolicyViewModel : BaseViewModel() {
         // refetch.
         if (categoryId <= 0 || categoryId == _uiState.value.selectedCategoryId) return
         // Page is set to 0 until page 1 arrives.
-        _uiState.update { it.copy(selectedCategoryId = categoryId, page = 0) }
+        _uiState.update { it.copy(selectedCategoryId = categoryId, articlesPage = 0) }
         loadArticles(page = 1)
     }
 
@@ -197,6 +197,7 @@ class PolicyViewModel : BaseViewModel() {
                     _uiState.update {
                         it.copy(
                             articles = ArticleListResponse(),
+                            articlesPage = 1,
                             articlesBindSeq = it.articlesBindSeq + 1
                         )
                     }
@@ -214,8 +215,8 @@ class PolicyViewModel : BaseViewModel() {
                 it.copy(
                     pageStatus = 1,
                     articles = articles,
-                    page = page,
-                    articleCount = articles.list.size,
+                    articlesPage = page,
+                    articlesRawPageSize = articles.list.size,
                     articlesBindSeq = it.articlesBindSeq + 1
                 )
             }

@@ -5,8 +5,11 @@ import com.telrotro.shybase.model.AppVersion
 import com.telrotro.shybase.model.Deposit
 import com.telrotro.shybase.model.DepositCategory
 import com.telrotro.shybase.model.DepositOrderPage
+import com.telrotro.shybase.model.MallOrderPage
+import com.telrotro.shybase.model.MallWallet
 import com.telrotro.shybase.model.UpLoadImage
 import com.telrotro.shybase.model.WithdrawalAccountPage
+import com.telrotro.shybase.net.api.MallApiService
 import com.telrotro.shybase.net.api.MineApiService
 import com.telrotro.shybase.net.api.emptyJsonBody
 import com.telrotro.shybase.net.classic.ImHttp
@@ -104,4 +107,14 @@ object MineRepository {
             body("amount" to amount, "card_id" to cardId, "account_type" to accountType, "pay_password" to payPassword)
         ).data<String?>()
     }
+
+    /** 积分钱包（积分余额）。 */
+    suspend fun getWallet(): MallWallet =
+        ImHttp.createService(MallApiService::class.java).getWallet(emptyJsonBody()).data<MallWallet?>() ?: MallWallet()
+
+    /** 积分订单分页；status 为空串时为全部。 */
+    suspend fun getMallOrders(status: String, page: Int, pageSize: Int): MallOrderPage =
+        ImHttp.createService(MallApiService::class.java)
+            .getOrderList(body("status" to status, "page" to page, "page_size" to pageSize))
+            .data<MallOrderPage?>() ?: MallOrderPage()
 }

@@ -2,20 +2,22 @@ package com.telrotro.shybase.net
 
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.repository.MineRepository
+import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
 import io.openim.android.ouicore.utils.AppRequestMeta
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
-import okio.ByteString.Companion.encodeUtf8
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
 class ApiEncryptionRoundTripTest {
 
     private val server = StandInServer().start()
@@ -34,7 +36,7 @@ class ApiEncryptionRoundTripTest {
         AppEndpointHosts.installFromApp(server.host)
         ApiGatewayHostSwitcher.resetToBuildTimeHost()
         ImHttp.notifyGatewayHostChanged()
-        AppRequestMeta.installFromApp("telrotro", "com.telrotro.app", "1.0.0", 1, true, key.encodeUtf8().base64())
+        AppRequestMeta.installFromApp("telrotro", "com.telrotro.app", "1.0.0", 1, true, key)
 
         val config = runBlocking { MineRepository.getConfig() }
 

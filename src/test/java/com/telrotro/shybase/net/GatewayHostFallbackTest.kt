@@ -3,6 +3,7 @@ package com.telrotro.shybase.net
 import com.telrotro.shybase.config.AppConfigManager
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.repository.MineRepository
+import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
 import io.openim.android.ouicore.utils.RemoteApiHostListSource
@@ -15,11 +16,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.server.CommonRoutes
 import stubs.server.StandInServer
 
 /** Host switching through the app's own client: DomainSwitchInterceptor → ApiGatewayHostSwitcher. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
 class GatewayHostFallbackTest {
 
     private val buildTime = StandInServer().start()

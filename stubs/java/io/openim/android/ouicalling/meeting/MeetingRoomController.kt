@@ -28,7 +28,6 @@ class MeetingRoomController(@Suppress("UNUSED_PARAMETER") app: Application) {
         localIdentity = identityOf(token)
         connected = true
         micEnabled = publishMic
-        eventListener?.onParticipantsChanged()
     }
 
     fun setMicrophoneEnabled(enabled: Boolean) {

@@ -7,6 +7,9 @@ import kotlin.reflect.typeOf
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Builds a JSON request body from the pairs, with a UTF-8 content type.
@@ -25,4 +28,10 @@ suspend inline fun <reified T> GroupApiService.getVirtualCountData(groupId: Stri
     return responseBody.use { body ->
         requireData(ImResponseParser.parseEnvelope<T>(body.string(), typeOf<T>()))
     }
+}
+
+/** 群组接口。Every endpoint is a POST with a JSON body returning the raw ResponseBody. */
+interface GroupApiService {
+    @POST("group/virtual_count")
+    suspend fun getVirtualCount(@Body body: RequestBody): ResponseBody
 }

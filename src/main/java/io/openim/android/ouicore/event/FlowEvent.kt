@@ -3,7 +3,6 @@ package io.openim.android.ouicore.event
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 
 /**
@@ -23,7 +22,7 @@ object FlowEvent {
 
     fun <T : Any> observe(owner: LifecycleOwner, type: Class<T>, block: (T) -> Unit) {
         owner.lifecycleScope.launch {
-            events.filterIsInstance(type.kotlin).collect { block(it) }
+            events.collect { if (type.isInstance(it)) block(type.cast(it)!!) }
         }
     }
 }

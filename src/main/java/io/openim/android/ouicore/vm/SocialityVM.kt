@@ -231,7 +231,10 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                     }
                     XLog.d(TAG, "fetchGroups data.size():" + data.size)
                 } else {
-                    io.openim.android.ouicore.startup.SyncTrace.segmentEnd(SEG_GROUPS, "count=0 empty")
+                    // An empty page ends the list too (e.g. after exactly a full page, or no group).
+                    self.groups.value = ArrayList(self.tempGroups)
+                    self.ownGroups.value = ArrayList(self.tempOwnGroups)
+                    io.openim.android.ouicore.startup.SyncTrace.segmentEnd(SEG_GROUPS, "count=${self.tempGroups.size} empty")
                 }
             }, { self, errCode, errMsg ->
                 io.openim.android.ouicore.startup.SyncTrace.segmentEnd(SEG_GROUPS, "error=$errCode")

@@ -1,0 +1,62 @@
+package com.telrotro.app
+
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.telrotro.shybase.config.AppConfigManager
+import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
+import io.openim.android.ouicore.utils.AppEndpointHosts
+import io.openim.android.ouicore.utils.RemoteApiHostListSource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.CommonRoutes
+import stubs.server.StandInServer
+
+/**
+ * Start-up test support: one server stand-in per test, the app pointed at it, and the
+ * process-wide objects that outlive a Robolectric test reset.
+ */
+object StartupTestSupport {
+
+    val app: ShyApplication get() = RuntimeEnvironment.getApplication() as ShyApplication
+
+    /** Starts a stand-in and makes it the build-time host and the host-list source. */
+    fun startServer(): StandInServer {
+        val server = StandInServer().start()
+        AppEndpointHosts.installFromApp(server.host)
+        StandInTls.trust(server)
+        RemoteApiHostListSource.installFromApp(server.url(CommonRoutes.HOST_LIST_PATH))
+        ApiGatewayHostSwitcher.resetToBuildTimeHost()
+        clearAppliedConfig()
+        prepareARouter()
+        return server
+    }
+
+    /** AppConfigManager is an object: a config applied by an earlier test would skip the fetch. */
+    fun clearAppliedConfig() {
+        AppConfigManager::class.java.getDeclaredField("cached").apply { isAccessible = true }
+            .set(AppConfigManager, null)
+    }
+
+    /**
+     * ARouter keeps its state in statics: it is dropped so that it binds to this test's application
+     * (init is seeded by ARouterTestInit).
+     */
+    private fun prepareARouter() {
+        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("hasInit")
+            .apply { isAccessible = true }.setBoolean(null, false)
+        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear")
+            .apply { isAccessible = true }.invoke(null)
+        ARouterTestInit.init(app)
+    }
+
+    /** Runs the main looper (without moving its clock) until [done] holds. */
+    fun pumpUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "condition not reached in ${timeoutMs}ms" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}

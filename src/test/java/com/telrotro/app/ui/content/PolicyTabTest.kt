@@ -1,0 +1,106 @@
+package com.telrotro.app.ui.content
+
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.PageRefreshLayout
+import com.drake.brv.utils.models
+import com.telrotro.app.R
+import com.telrotro.app.ui.PolicyArticleDetailActivity
+import com.telrotro.app.ui.PolicyFragment
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.host
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.pass
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
+import com.telrotro.shybase.model.ArticleItem
+import io.openim.android.ouicore.base.BaseApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The policy tab: latest policy, categories, paged articles, and opening an article. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class PolicyTabTest {
+    private lateinit var env: ContentTestEnv
+
+    @Before
+    fun setUp() {
+        env = ContentTestEnv()
+    }
+
+    @After
+    fun tearDown() = env.stop()
+
+    private fun titles(rv: RecyclerView) = rv.models.orEmpty().map { (it as ArticleItem).title }
+
+    @Test
+    fun categoriesPageByPageAndSwitch() {
+        val fragment = host(PolicyFragment.newInstance())
+        val root = fragment.requireView()
+        val rv = root.findViewById<RecyclerView>(R.id.rvPolicyArticles)
+        val page = root.findViewById<PageRefreshLayout>(R.id.pagePolicyArticles)
+        try { waitUntil("the first page") { rv.models.orEmpty().size == 10 } } catch (e: Throwable) {
+            println("DBG calls=" + env.server.calls.map { it.path })
+            println("DBG direct=" + runCatching { kotlinx.coroutines.runBlocking { com.telrotro.shybase.repository.HomeRepository.getArticleCategories() } }.exceptionOrNull()?.stackTraceToString()?.take(1500))
+            println("DBG state=" + fragment.viewModel.uiState.value + " rv.adapter=" + rv.adapter + " models=" + rv.models?.size + " vis=" + page.visibility)
+            throw e
+        }
+        assertEquals((23 downTo 14).map { "政策解读$it" }, titles(rv))
+        assertEquals("最新政策", root.findViewById<android.widget.TextView>(R.id.tvFeaturedTitle).text.toString())
+        val tabs = root.findViewById<LinearLayout>(R.id.llPolicyCategories)
+        assertEquals(2, tabs.childCount)
+
+        layOut(root)
+        println("DBG h=" + page.height + " footer=" + page.refreshFooter + " auto=" + page.autoLoadMore())
+        pass(1)
+        println("DBG after state=" + page.state + " calls=" + env.server.calls.size)
+        pass(2)
+        println("DBG after2 state=" + page.state + " calls=" + env.server.calls.size)
+        waitUntil("the second page") { rv.models.orEmpty().size == 20 }
+        layOut(root)
+        page.autoLoadMore()
+        pass(1)
+        waitUntil("the last page") { rv.models.orEmpty().size == 23 }
+        assertEquals((23 downTo 1).map { "政策解读$it" }, titles(rv))
+
+        tabs.getChildAt(1).performClick()
+        waitUntil("the news category") { titles(rv) == (5 downTo 1).map { "新闻$it" } }
+    }
+
+    @Test
+    fun failedCategorySwitchDropsTheOldList() {
+        val fragment = host(PolicyFragment.newInstance())
+        val root = fragment.requireView()
+        val rv = root.findViewById<RecyclerView>(R.id.rvPolicyArticles)
+        waitUntil("the first page") { rv.models.orEmpty().size == 10 }
+        env.server.down = true
+        root.findViewById<LinearLayout>(R.id.llPolicyCategories).getChildAt(1).performClick()
+        waitUntil("the list cleared") { rv.models.orEmpty().isEmpty() }
+    }
+
+    @Test
+    fun articleOpensInTheDetailPage() {
+        val fragment = host(PolicyFragment.newInstance())
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rvPolicyArticles)
+        waitUntil("the first page") { rv.models.orEmpty().size == 10 }
+        layOut(fragment.requireView())
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.btnDetail).performClick()
+
+        val intent = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(PolicyArticleDetailActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(PolicyArticleDetailActivity::class.java, intent).setup().get()
+        val view = detail.window.decorView
+        assertEquals("政策解读23", view.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        assertEquals("政策解读正文23", view.findViewById<android.widget.TextView>(R.id.tvContent).text.toString().trim())
+        assertEquals(
+            detail.getString(R.string.policy_article_detail_title_policy),
+            view.findViewById<android.widget.TextView>(R.id.tvTitleBarTitle).text.toString(),
+        )
+    }
+}

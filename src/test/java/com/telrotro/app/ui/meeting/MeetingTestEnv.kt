@@ -1,0 +1,83 @@
+package com.telrotro.app.ui.meeting
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.telrotro.app.StandInTls
+import com.telrotro.shybase.cache.UserCache
+import com.telrotro.shybase.model.MineUseInfo
+import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
+import io.openim.android.ouicore.utils.AppEndpointHosts
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.MeetingState
+import stubs.server.StandInServer
+
+/** A server stand-in for one test, the app pointed at it, and the signed-in user it acts as. */
+class MeetingTestEnv {
+    val server = StandInServer().start()
+    val meetings: MeetingState get() = server.state.area { MeetingState() }
+
+    init {
+        AppEndpointHosts.installFromApp(server.host)
+        ApiGatewayHostSwitcher.resetToBuildTimeHost()
+        StandInTls.trust(server)
+        signIn(HOST)
+    }
+
+    /** The app's user (UserCache) and the caller the server sees outside a room. */
+    fun signIn(uid: String) {
+        meetings.actingUid = uid
+        UserCache.getInstance().setUser(MineUseInfo(uid = uid, name = "name-$uid"))
+    }
+
+    /** Runs a server call as [uid] (another member's app), then signs the app's user back in. */
+    fun <T> asUser(uid: String, block: suspend () -> T): T {
+        val before = meetings.actingUid
+        meetings.actingUid = uid
+        try {
+            return runBlocking { block() }
+        } finally {
+            meetings.actingUid = before
+        }
+    }
+
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    /** Opens a page as the app would, resumed; stop() destroys it, so it observes no later test. */
+    fun <A : Activity> open(type: Class<A>, intent: Intent? = null): A {
+        val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        pages += controller
+        return controller.setup().get()
+    }
+
+    fun stop() {
+        pages.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        MeetingSession.release()
+        // A call the session left open may keep the server's queue busy; the next test has its own server.
+        runCatching { server.shutdown() }
+    }
+
+    companion object {
+        const val HOST = "u-host"
+        const val GUEST = "u-guest"
+
+        /** Runs the main looper (and the network's answers) until [done], at most 30 s (the first TLS call of a run is slow). */
+        fun waitUntil(what: String, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 30_000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+                Thread.sleep(10)
+            }
+        }
+
+        /** Moves the main looper's clock on, e.g. to the next poll. */
+        fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+}

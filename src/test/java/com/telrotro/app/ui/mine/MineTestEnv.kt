@@ -1,0 +1,61 @@
+package com.telrotro.app.ui.mine
+
+import android.os.Looper
+import com.telrotro.app.StandInTls
+import com.telrotro.shybase.net.classic.ImHttp
+import com.telrotro.shybase.user.UserCurrentFetcher
+import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.LoginCertificate
+import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
+import io.openim.android.ouicore.utils.AppEndpointHosts
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import stubs.server.MineState
+import stubs.server.StandInServer
+import stubs.server.mine
+
+/** A server stand-in for one test, the app pointed at it and signed in as its user. */
+class MineTestEnv {
+    val server = StandInServer().start()
+    val mine: MineState get() = server.state.mine
+
+    init {
+        AppEndpointHosts.installFromApp(server.host)
+        ApiGatewayHostSwitcher.resetToBuildTimeHost()
+        ImHttp.notifyGatewayHostChanged()
+        StandInTls.trust(server)
+        BaseApp.inst().loginCertificate = LoginCertificate().apply {
+            userID = mine.account.uid
+            imToken = "token"
+        }
+        refreshUser()
+    }
+
+    /** Reloads the cached user (UserCache) from the server. */
+    fun refreshUser() {
+        runBlocking { UserCurrentFetcher.refreshSync() } ?: fail("user/info failed")
+    }
+
+    fun stop() {
+        BaseApp.inst().loginCertificate = null
+        server.shutdown()
+    }
+
+    companion object {
+        /** Runs the main looper (and the network's answers) until [done], at most 10 s. */
+        fun waitUntil(what: String, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+                Thread.sleep(10)
+            }
+        }
+
+        /** Moves the main looper's clock on, e.g. to the next poll. */
+        fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+}

@@ -1,0 +1,34 @@
+package io.openim.android.ouicore.data
+
+import android.os.Looper
+import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.LoginCertificate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class LoginManagerTest {
+
+    @Test
+    fun logoutClearsTheSessionBeforeCallingBack() {
+        BaseApp.inst().loginCertificate = LoginCertificate().apply { userID = "u1" }
+        val manager = LoginManager.getInstance()!!
+        assertTrue(manager.isLogin())
+        var loggedInAtCallback: Boolean? = null
+
+        manager.logoutThenReset { loggedInAtCallback = manager.isLogin() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(false, loggedInAtCallback)
+        assertNull(BaseApp.inst().loginCertificate)
+        assertFalse(LoginManager.instance!!.isLogin())
+    }
+}
