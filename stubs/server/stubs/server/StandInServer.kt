@@ -27,7 +27,7 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 
 /** The route areas every server installs; a new area adds itself here. */
-private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes, ContentRoutes)
+private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes, ContentRoutes, ChatRoutes)
 
 /** One area's routes (one file per area, e.g. CommonRoutes). */
 interface RouteArea {
@@ -94,6 +94,7 @@ class StandInServer {
     val calls: MutableList<ApiCall> = CopyOnWriteArrayList()
 
     private val routes = ConcurrentHashMap<String, (ApiCall) -> Reply>()
+    private val prefixRoutes = ConcurrentHashMap<String, (ApiCall) -> Reply>()
     private val web = MockWebServer()
 
     init {
@@ -106,6 +107,11 @@ class StandInServer {
     /** Registers a handler for an exact path ("/api_hosts.txt"), any method. */
     fun route(path: String, handler: (ApiCall) -> Reply) {
         routes[path] = handler
+    }
+
+    /** Registers a handler for every path under [prefix] ("/object/"), when no exact route matches. */
+    fun routePrefix(prefix: String, handler: (ApiCall) -> Reply) {
+        prefixRoutes[prefix] = handler
     }
 
     /** Registers a chat API handler: [path] is relative to the API base, e.g. "common/config". */
@@ -140,6 +146,7 @@ class StandInServer {
         val url = request.requestUrl
         val path = url?.encodedPath ?: return MockResponse().setResponseCode(400)
         val handler = routes[path]
+            ?: prefixRoutes.entries.filter { path.startsWith(it.key) }.maxByOrNull { it.key.length }?.value
             ?: return delayed(MockResponse().setResponseCode(404).setBody("no route $path"))
         val encrypted = state.chatApiKey != null && !isEncryptionExempt(request.method.orEmpty(), path)
         var bytes = request.body.readByteArray()

@@ -2,6 +2,7 @@ package com.telrotro.app
 
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.config.AppConfigManager
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
@@ -23,7 +24,7 @@ object StartupTestSupport {
     fun startServer(): StandInServer {
         val server = StandInServer().start()
         AppEndpointHosts.installFromApp(server.host)
-        StandInTls.trust(server)
+        ImHttp.notifyGatewayHostChanged()
         RemoteApiHostListSource.installFromApp(server.url(CommonRoutes.HOST_LIST_PATH))
         ApiGatewayHostSwitcher.resetToBuildTimeHost()
         clearAppliedConfig()
@@ -41,7 +42,7 @@ object StartupTestSupport {
      * ARouter keeps its state in statics: it is dropped so that it binds to this test's application
      * (init is seeded by ARouterTestInit).
      */
-    private fun prepareARouter() {
+    fun prepareARouter() {
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("hasInit")
             .apply { isAccessible = true }.setBoolean(null, false)

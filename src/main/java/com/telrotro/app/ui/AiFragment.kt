@@ -44,6 +44,8 @@ class AiFragment :
     override fun onDestroyView() {
         // Destroyed before the view goes away, since the web view lives inside llContent.
         agentWeb?.webLifeCycle?.onDestroy()
+        // The next view builds a new web view, which must load the page again.
+        loadedUrl = null
         super.onDestroyView()
     }
 

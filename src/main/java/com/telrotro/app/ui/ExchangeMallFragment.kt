@@ -73,6 +73,8 @@ class ExchangeMallFragment :
 
     override fun onDestroyView() {
         agentWeb?.webLifeCycle?.onDestroy()
+        // The next view builds a new web view, which must load the page again.
+        loadedUrl = null
         super.onDestroyView()
     }
 

@@ -3,11 +3,22 @@ package com.telrotro.app.ui
 import android.content.res.Resources
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import com.telrotro.app.R
+import com.telrotro.app.ui.chat.ChatFragment
 
 /** One bottom tab of [MainActivity]. [isLiveTab] marks the H5 tab whose label the config may set. */
 class MainTab(@StringRes val titleRes: Int, val isLiveTab: Boolean = false, val create: () -> Fragment)
 
-/** The main screen's tabs, in order. */
+/** The main screen's tabs, in order. The policy tab is the H5 page when the config names its button. */
 fun mainTabs(res: Resources): List<MainTab> = listOf(
-    MainTab(com.telrotro.app.R.string.policy_page_title) { PolicyFragment.newInstance() },
+    MainTab(R.string.main_tab_title_chat) { ChatFragment.newInstance() },
+    if (res.getBoolean(R.bool.feature_policy_tab_use_h5_url_button)) {
+        MainTab(R.string.policy_page_title, isLiveTab = true) {
+            ExchangeMallFragment.newInstance(R.string.policy_page_title, useMallTitleBg = false)
+        }
+    } else {
+        MainTab(R.string.policy_page_title) { PolicyFragment.newInstance() }
+    },
+    MainTab(R.string.nav_tab_exchange_mall) { ExchangeMallFragment.newInstance() },
+    MainTab(R.string.nav_tab_ai) { AiFragment() },
 )

@@ -402,6 +402,9 @@ class PolicyFragment : ShyBaseFragment<PolicyViewModel, FragmentPolicyBinding>()
         // on a destroyed view.
         finishPolicyPageIfBusy()
         featuredContainer()?.let(PolicyVideoPlayerHost::detachFrom)
+        // A recreated view starts with an empty list, so the view model's page is applied again.
+        lastAppliedArticlesPage = 0
+        lastAppliedCategoryId = 0
         super.onDestroyView()
     }
 

@@ -3,6 +3,7 @@ package com.telrotro.app.ui
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
+import com.telrotro.app.ShyApplication
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.base.appViewModelProvider
 import io.openim.android.ouicore.entity.LoginCertificate
@@ -13,6 +14,7 @@ import io.openim.android.sdk.OpenIMClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApp::class)
+@Config(application = ShyApplication::class)
 class MainActivityTest {
 
     @Before
@@ -32,6 +34,11 @@ class MainActivityTest {
         MMKV.initialize(BaseApp.inst())
         ARouterTestInit.init(BaseApp.inst())
         ImTestEnv.start()
+    }
+
+    @After
+    fun tearDown() {
+        LoginCertificate.clear(BaseApp.inst())
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {

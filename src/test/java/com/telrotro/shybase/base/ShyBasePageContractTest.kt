@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.telrotro.app.R
-import com.telrotro.app.StandInTls
+import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.app.ui.PolicyArticleDetailActivity
 import com.telrotro.app.ui.PolicyFeedbackActivity
 import com.telrotro.app.ui.PolicyFragment
@@ -40,7 +40,7 @@ class ShyBasePageContractTest {
     init {
         AppEndpointHosts.installFromApp(server.host)
         ApiGatewayHostSwitcher.resetToBuildTimeHost()
-        StandInTls.trust(server)
+        ImHttp.notifyGatewayHostChanged()
     }
 
     @After

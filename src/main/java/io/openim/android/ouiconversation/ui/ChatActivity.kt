@@ -26,6 +26,7 @@ import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
 import io.openim.android.ouiconversation.vm.ChatFirstScreenCache
 import io.openim.android.ouiconversation.vm.ChatVM
 import io.openim.android.ouiconversation.vm.RedVM
+import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.event.FlowEvent
 import io.openim.android.ouicore.event.ImAppEvent
 import io.openim.android.ouicore.im.ChatForegroundState
@@ -178,7 +179,7 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
                 msg.status == 3 -> getString(R.string.chat_send_failed_fmt, text)
                 else -> text
             }
-            holder.text.gravity = if (msg.sendID == vm.userID || !vm.isSingleChat && msg.sendID != OpenIMClient.getInstance().loginUserID) Gravity.START else Gravity.END
+            holder.text.gravity = if (BaseApp.inst().isLoginUser(msg.sendID)) Gravity.END else Gravity.START
             holder.text.setOnClickListener { onTap(msg) }
         }
     }

@@ -14,3 +14,5 @@ object FileMsgLog : MsgLog("FileMsg")
 object PictureMsgLog : MsgLog("PictureMsg")
 
 object VoiceMsgLog : MsgLog("VoiceMsg")
+
+object CallSessionLog : MsgLog("CallSession")

@@ -220,7 +220,7 @@ class FallbackDns(
             DohProvider(
                 endpoint = "https://dns.alidns.com/resolve",
                 host = "dns.alidns.com",
-                bootstrap = listOf("223.5.5.5", "223.6.6.6")
+                bootstrap = listOf("", "")
             ),
             DohProvider(
                 endpoint = "https://cloudflare-dns.com/dns-query",

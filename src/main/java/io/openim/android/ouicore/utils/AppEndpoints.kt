@@ -22,7 +22,7 @@ object AppEndpoints {
         val name = objectName.trim()
         if (name.isEmpty()) return ""
         if (isHttpUrl(name)) return name
-        return appAuthUrl + "object/" + name.removePrefix("/")
+        return "https://${AppEndpointHosts.effectiveApiHost}/object/" + name.removePrefix("/")
     }
 
     /** 文件消息里存的地址或 object name 转为下载地址。 */

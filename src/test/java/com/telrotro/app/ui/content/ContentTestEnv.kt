@@ -1,11 +1,12 @@
 package com.telrotro.app.ui.content
 
+import com.telrotro.app.StartupTestSupport
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
-import com.telrotro.app.StandInTls
+import com.telrotro.shybase.net.classic.ImHttp
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
 import java.time.Duration
@@ -24,7 +25,8 @@ class ContentTestEnv {
     init {
         AppEndpointHosts.installFromApp(server.host)
         ApiGatewayHostSwitcher.resetToBuildTimeHost()
-        StandInTls.trust(server)
+        StartupTestSupport.clearAppliedConfig()
+        ImHttp.notifyGatewayHostChanged()
         UserCache.getInstance().setUser(MineUseInfo(uid = "10001", name = "张三", phone = "13800138000"))
     }
 
@@ -48,6 +50,16 @@ class ContentTestEnv {
             val h = android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
             view.measure(w, h)
             view.layout(0, 0, 1080, 1920)
+        }
+
+        /**
+         * Runs the list's load-more as the refresh layout does when the user reaches the end (its
+         * drag animation needs frames that Robolectric does not draw).
+         */
+        fun loadMore(page: com.drake.brv.PageRefreshLayout) {
+            val field = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener")
+            field.isAccessible = true
+            (field.get(page) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(page)
         }
 
         fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

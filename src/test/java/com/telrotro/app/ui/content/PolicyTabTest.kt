@@ -9,7 +9,7 @@ import com.telrotro.app.ui.PolicyArticleDetailActivity
 import com.telrotro.app.ui.PolicyFragment
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.host
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
-import com.telrotro.app.ui.content.ContentTestEnv.Companion.pass
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.loadMore
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.shybase.model.ArticleItem
 import io.openim.android.ouicore.base.BaseApp
@@ -45,27 +45,15 @@ class PolicyTabTest {
         val root = fragment.requireView()
         val rv = root.findViewById<RecyclerView>(R.id.rvPolicyArticles)
         val page = root.findViewById<PageRefreshLayout>(R.id.pagePolicyArticles)
-        try { waitUntil("the first page") { rv.models.orEmpty().size == 10 } } catch (e: Throwable) {
-            println("DBG calls=" + env.server.calls.map { it.path })
-            println("DBG direct=" + runCatching { kotlinx.coroutines.runBlocking { com.telrotro.shybase.repository.HomeRepository.getArticleCategories() } }.exceptionOrNull()?.stackTraceToString()?.take(1500))
-            println("DBG state=" + fragment.viewModel.uiState.value + " rv.adapter=" + rv.adapter + " models=" + rv.models?.size + " vis=" + page.visibility)
-            throw e
-        }
+        waitUntil("the first page") { rv.models.orEmpty().size == 10 }
         assertEquals((23 downTo 14).map { "政策解读$it" }, titles(rv))
         assertEquals("最新政策", root.findViewById<android.widget.TextView>(R.id.tvFeaturedTitle).text.toString())
         val tabs = root.findViewById<LinearLayout>(R.id.llPolicyCategories)
         assertEquals(2, tabs.childCount)
 
-        layOut(root)
-        println("DBG h=" + page.height + " footer=" + page.refreshFooter + " auto=" + page.autoLoadMore())
-        pass(1)
-        println("DBG after state=" + page.state + " calls=" + env.server.calls.size)
-        pass(2)
-        println("DBG after2 state=" + page.state + " calls=" + env.server.calls.size)
+        loadMore(page)
         waitUntil("the second page") { rv.models.orEmpty().size == 20 }
-        layOut(root)
-        page.autoLoadMore()
-        pass(1)
+        loadMore(page)
         waitUntil("the last page") { rv.models.orEmpty().size == 23 }
         assertEquals((23 downTo 1).map { "政策解读$it" }, titles(rv))
 

@@ -4,7 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
-import com.telrotro.app.StandInTls
+import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.app.login.AccountSession
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.config.AppConfigManager
@@ -46,7 +46,7 @@ class LoginActivityTest {
         ARouterTestInit.init(BaseApp.inst())
         ImTestEnv.start()
         AppEndpointHosts.installFromApp(server.host)
-        StandInTls.trust(server)
+        ImHttp.notifyGatewayHostChanged()
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.telrotro.app.ui.meeting
 
+import android.content.ClipboardManager
 import android.content.Intent
 import androidx.core.view.isVisible
 import androidx.test.core.app.ApplicationProvider
@@ -61,6 +62,9 @@ class MeetingCreateJoinTest {
             created.binding.tvLink.text.toString(),
         )
         assertEquals(created.getString(R.string.meeting_join_mode_approve_label), created.binding.tvJoinMode.text)
+        created.binding.tvCopyLink.performClick()
+        val clipboard = created.getSystemService(ClipboardManager::class.java)
+        assertEquals(created.binding.tvLink.text.toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
         created.binding.immersiveTitle.submit2.performClick()
         assertEquals(MeetingJoinActivity::class.java.name, shadowOf(created).nextStartedActivity.component!!.className)
     }

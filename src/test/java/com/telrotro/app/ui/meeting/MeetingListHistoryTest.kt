@@ -1,9 +1,16 @@
 package com.telrotro.app.ui.meeting
 
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.telrotro.app.R
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.HOST
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.waitUntil
 import com.telrotro.shybase.model.MeetingHistoryItem
@@ -12,13 +19,17 @@ import com.telrotro.shybase.repository.MeetingRepository
 import io.openim.android.ouicore.base.BaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** The meeting home list (header, rooms, empty state, footer) and the paged history. */
+/** The meeting home list (header, rooms, empty state, footer), its join box, and the paged history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class MeetingListHistoryTest {
@@ -45,6 +56,39 @@ class MeetingListHistoryTest {
         assertEquals(MeetingListHeaderItem, models.first())
         assertEquals(listOf("会议1", "会议0"), models.filterIsInstance<MeetingRoom>().map { it.title })
         assertEquals(MeetingListFooterItem, models.last())
+    }
+
+    @Test
+    fun joinDialogTakesAPastedLinkAndRefusesOthers() {
+        val list = env.open(MeetingListActivity::class.java)
+        val rows = list.binding.rvMeetings
+        rows.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+        )
+        rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardJoin).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val input = findEditText(dialog.window!!.decorView)!!
+
+        input.setText("https://a.test/play/?other=1")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
+        assertNull(shadowOf(list).peekNextStartedActivity())
+
+        input.setText("会议链接：https://a.test/play/?room_number=854711217791")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val join = shadowOf(list).nextStartedActivity
+        assertEquals(MeetingJoinActivity::class.java.name, join.component!!.className)
+        assertEquals("854711217791", join.getStringExtra("roomNumber"))
+    }
+
+    private fun findEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test

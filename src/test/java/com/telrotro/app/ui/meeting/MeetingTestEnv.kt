@@ -3,9 +3,9 @@ package com.telrotro.app.ui.meeting
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.telrotro.app.StandInTls
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
+import com.telrotro.shybase.net.classic.ImHttp
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
 import java.time.Duration
@@ -25,7 +25,7 @@ class MeetingTestEnv {
     init {
         AppEndpointHosts.installFromApp(server.host)
         ApiGatewayHostSwitcher.resetToBuildTimeHost()
-        StandInTls.trust(server)
+        ImHttp.notifyGatewayHostChanged()
         signIn(HOST)
     }
 
@@ -58,7 +58,12 @@ class MeetingTestEnv {
     fun stop() {
         pages.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         MeetingSession.release()
-        // A call the session left open may keep the server's queue busy; the next test has its own server.
+        // Calls still running end against this server, so none fails over to another host later.
+        val end = System.currentTimeMillis() + 10_000
+        while (ImHttp.client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         runCatching { server.shutdown() }
     }
 

@@ -1,7 +1,7 @@
 package com.telrotro.app.ui.mine
 
+import com.telrotro.app.StartupTestSupport
 import android.os.Looper
-import com.telrotro.app.StandInTls
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.user.UserCurrentFetcher
 import io.openim.android.ouicore.base.BaseApp
@@ -24,8 +24,8 @@ class MineTestEnv {
     init {
         AppEndpointHosts.installFromApp(server.host)
         ApiGatewayHostSwitcher.resetToBuildTimeHost()
+        StartupTestSupport.clearAppliedConfig()
         ImHttp.notifyGatewayHostChanged()
-        StandInTls.trust(server)
         BaseApp.inst().loginCertificate = LoginCertificate().apply {
             userID = mine.account.uid
             imToken = "token"

@@ -14,6 +14,7 @@ import com.telrotro.shybase.vm.BaseViewModel
 import io.openim.android.ouiconversation.R
 import io.openim.android.ouiconversation.databinding.FragmentConversationListBinding
 import io.openim.android.ouiconversation.databinding.ItemConversationBinding
+import io.openim.android.ouiconversation.ui.ChatActivity
 import io.openim.android.ouicore.entity.MsgConversation
 import io.openim.android.ouicore.im.UserOnlineStatusManager
 import io.openim.android.ouicore.vm.ContactListRegistry
@@ -53,6 +54,14 @@ class ConversationListFragment : ShyBaseFragment<BaseViewModel, FragmentConversa
         contactListVM.listLoading.observe(viewLifecycleOwner) { loading ->
             binding.emptyView.isVisible = adapter.items.isEmpty() && loading != true
         }
+    }
+
+    override fun onDestroy() {
+        // The list lives as long as the main screen; a finished screen leaves no registered list.
+        if (activity?.isFinishing == true && ContactListRegistry.instance === contactListVM) {
+            ContactListRegistry.instance = null
+        }
+        super.onDestroy()
     }
 
     private fun showMenu(anchor: View, item: MsgConversation) {
@@ -96,6 +105,7 @@ class ConversationListFragment : ShyBaseFragment<BaseViewModel, FragmentConversa
             v.unread.isVisible = info.unreadCount > 0
             v.unread.text = if (info.unreadCount > 99) "99+" else info.unreadCount.toString()
             v.root.setBackgroundResource(if (info.isPinned) R.color.im_pinned_bg else R.color.im_page_bg)
+            v.root.setOnClickListener { ChatActivity.start(it.context, info) }
             v.root.setOnLongClickListener {
                 showMenu(it, item)
                 true

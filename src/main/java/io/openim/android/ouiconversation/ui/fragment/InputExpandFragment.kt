@@ -504,7 +504,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
     }
 
     /** 视频首帧：优先系统缩略图，否则 [extractVideoFirstFrame] 提取第一帧。 */
-    private data class VideoSnapshotResult(
+    internal data class VideoSnapshotResult(
         val snapshotPath: String,
         val width: Int,
         val height: Int,
@@ -575,7 +575,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
      * 视频：业务上传视频 → 业务上传首帧 → createVideoMessageByURL → sendMsg。
      * [checkSendRate]=false 时跳过 canSendMsg()。
      */
-    private fun startVideoBusinessUpload(
+    internal fun startVideoBusinessUpload(
         path: String,
         snapshotPath: String,
         durationSeconds: Long,
@@ -745,7 +745,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
     }
 
     /** 使用 [android.media.MediaMetadataRetriever] 提取视频第一帧。 */
-    private fun extractVideoFirstFrame(path: String): Bitmap? {
+    internal fun extractVideoFirstFrame(path: String): Bitmap? {
         val retriever = MediaMetadataRetriever()
         return try {
             retriever.setDataSource(path)
@@ -795,7 +795,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
     }
 
     /** 优先用 [ContentResolver] 拿到的 mime，减少对文件扩展名的依赖。 */
-    private fun resolvePickedMime(uri: Uri?, path: String): String {
+    internal fun resolvePickedMime(uri: Uri?, path: String): String {
         // The MIME type from ContentResolver wins, and the file extension is used only when it is
         // blank. The result can be an empty string, which the router receives as is.
         var mime = uri?.let { activity?.contentResolver?.getType(it) }.orEmpty()
@@ -808,7 +808,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
     }
 
     /** 按媒体类型分发发送通道。 */
-    private fun dispatchPickedAttachment(
+    internal fun dispatchPickedAttachment(
         file: File,
         path: String,
         mime: String,
@@ -878,6 +878,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
 
     /** 文件选择器选择音频：上传音频 → 创建 SoundElem 发送。 */
     private fun sendPickedAudio(file: File, path: String) {
+        if (!UserCache.canSendMsg()) return
         if (rejectIfOverZipUploadLimit(file)) return
         // At least 1 second, so a file whose duration cannot be read is never sent with duration
         // 0.
@@ -1084,12 +1085,13 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                 val flags = intent.flags
                 lifecycleScope.launch {
                     // URI-to-path resolution may copy content, so it runs off the main thread. An
-                    // empty result drops the pick with only a log line.
+                    // empty result falls back to copying the content into a local file.
                     val path = withContext(Dispatchers.IO) {
                         GetFilePathFromUri.getFileAbsolutePath(activity, uri)
                     }
                     if (path.isNullOrEmpty()) {
                         FileMsgLog.e("filePicker 路径解析失败 uri=$uri flags=$flags", null)
+                        handlePickedFile(uri, activity, flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         return@launch
                     }
                     dispatchPickedAttachment(File(path), path, resolvePickedMime(uri, path), uri)

@@ -25,8 +25,5 @@ private class ObserverFunction<T>(private val function: (T) -> Unit) : Observer<
      */
     override fun hashCode(): Int = this.functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*>
-        get() {
-            return function
-        }
+    override fun getFunctionDelegate(): Function<*> = function
 }

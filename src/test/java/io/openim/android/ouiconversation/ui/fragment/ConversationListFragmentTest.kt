@@ -68,8 +68,13 @@ class ConversationListFragmentTest {
         }
     }
 
-    private fun menu(row: Int, title: Int) {
-        fragment.binding.recyclerView.getChildAt(row).performLongClick()
+    /** Long-presses the row of [name] and picks [title] from its menu. */
+    private fun menu(name: String, title: Int) {
+        rows()
+        val rv = fragment.binding.recyclerView
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.nickName).text.toString() == name }
+        row.performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }
             .first { it.title == fragment.getString(title) }
@@ -94,13 +99,13 @@ class ConversationListFragmentTest {
     @Test
     fun pinKeepsAConversationOnTopAndDeleteRemovesIt() {
         settle("the stand-in's conversations") { rows().size == 2 }
-        menu(1, R.string.conversation_pin) // Amy
+        menu("Amy", R.string.conversation_pin)
         settle("the pin") { rows().first().first == "Amy" }
         store.sendText("bob", "me", null, "newer")
         settle("bob's message") { rows().any { it.second == "newer" } }
         assertEquals(listOf("Amy", "Bob"), rows().map { it.first })
 
-        menu(1, R.string.conversation_delete) // Bob
+        menu("Bob", R.string.conversation_delete)
         settle("the delete") { rows().size == 1 }
         assertEquals("Amy", rows().single().first)
         assertFalse(store.getMessages("me", ImServerStore.singleConversationID("bob", "me")).isNotEmpty())

@@ -1,0 +1,288 @@
+package io.openim.android.ouiconversation.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.mmkv.MMKV
+import com.telrotro.app.ARouterTestInit
+import com.telrotro.app.ui.content.ContentTestEnv
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
+import com.telrotro.shybase.cache.UserCache
+import com.telrotro.shybase.model.MineUseInfo
+import com.telrotro.shybase.model.UserLevelInfo
+import io.openim.android.ouiconversation.ui.fragment.ConversationListFragment
+import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
+import io.openim.android.ouiconversation.ui.red.SendRedPacketActivity
+import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.LoginCertificate
+import io.openim.android.ouicore.im.ChatForegroundState
+import io.openim.android.ouicore.im.ImLoginHelper
+import io.openim.android.ouicore.im.ImTestEnv
+import io.openim.android.ouicore.widget.CommonDialog
+import io.openim.android.sdk.ImServerStore
+import io.openim.android.sdk.OpenIMClient
+import io.openim.android.sdk.models.PictureInfo
+import io.openim.android.sdk.models.SoundElem
+import io.openim.android.sdk.models.VideoElem
+import io.openim.android.ouiconversation.voice.ProgressBus
+import io.openim.android.ouiconversation.voice.ProgressEvent
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.util.DataSource
+import stubs.server.ChatState
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class ChatActivityTest {
+    private val store = ImServerStore.getInstance()
+    private val cid = ImServerStore.singleConversationID("me", "amy")
+    private lateinit var env: ContentTestEnv
+
+    @Before
+    fun setUp() {
+        MMKV.initialize(BaseApp.inst())
+        ARouterTestInit.init(BaseApp.inst())
+        ImTestEnv.start()
+        ChatForegroundState.setChatOpen(false)
+        // The send-rate clock of an earlier test (each test's clock starts anew).
+        UserCache::class.java.getDeclaredField("lastSendAt").apply { isAccessible = true }.setLong(null, 0L)
+        env = ContentTestEnv()
+        store.registerToken("me", "t")
+        store.registerUser("amy", "Amy", null)
+        BaseApp.inst().loginCertificate = LoginCertificate().apply { userID = "me"; imToken = "t"; nickname = "Me" }
+        ImLoginHelper.login(ImTestEnv.Result(), "me", "t")
+        ImTestEnv.idle()
+    }
+
+    @After
+    fun tearDown() = env.stop()
+
+    private fun openChat(): ChatActivity = Robolectric.buildActivity(
+        ChatActivity::class.java,
+        Intent(BaseApp.inst(), ChatActivity::class.java)
+            .putExtra(ChatActivity.EXTRA_CONVERSATION_ID, cid).putExtra(ChatActivity.EXTRA_USER_ID, "amy"),
+    ).setup().get()
+
+    private fun bubbles(chat: ChatActivity): List<TextView> {
+        layOut(chat.binding.root)
+        val rv = chat.binding.rvMsg
+        return (0 until rv.childCount).map { rv.getChildAt(it) as TextView }
+    }
+
+    private fun stored() = store.getMessages("me", cid)
+
+    /** Opens the "+" panel and taps the entry titled [title]. */
+    private fun tapMenu(chat: ChatActivity, title: Int) {
+        chat.binding.btnMore.performClick()
+        layOut(chat.binding.root)
+        val grid = (chat.supportFragmentManager.findFragmentById(io.openim.android.ouiconversation.R.id.flExpand) as InputExpandFragment).binding.root
+        layOut(grid)
+        (0 until grid.childCount).map { grid.getChildAt(it) as TextView }
+            .first { it.text == chat.getString(title) }.performClick()
+    }
+
+    @Test
+    fun aConversationOpensFromTheListAndSendsAText() {
+        store.sendText("amy", "me", null, "hi from amy")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = ConversationListFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        waitUntil("the conversation row") { list.binding.recyclerView.also { layOut(it) }.childCount == 1 }
+        list.binding.recyclerView.getChildAt(0).performClick()
+
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil("the history") { bubbles(chat).map { it.text.toString() } == listOf("hi from amy") }
+        chat.binding.etInput.setText("hello amy")
+        chat.binding.btnSend.performClick()
+        waitUntil("the sent text") { stored().any { it.textElem?.content == "hello amy" && it.status == 2 } }
+        assertEquals(listOf("hi from amy", "hello amy"), bubbles(chat).map { it.text.toString() })
+    }
+
+    /** Picks [file] through the "+" panel's file entry, as the system chooser would return it. */
+    private fun pick(chat: ChatActivity, file: File) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // past the send-rate interval
+        shadowOf(chat.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        tapMenu(chat, io.openim.android.ouicore.R.string.file)
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun aPickedFileIsUploadedWithProgressAndSentWithItsUrl() {
+        val chat = openChat()
+        val progress = mutableListOf<Int>()
+        chat.vm.messages.observeForever { progress += chat.vm.uploadProgress.values }
+        pick(chat, File(chat.cacheDir, "report.txt").apply { writeBytes(ByteArray(64 * 1024) { 7 }) })
+
+        waitUntil("the file message") { stored().any { it.fileElem?.fileName == "report.txt" } }
+        val sent = stored().single { it.contentType == 105 }
+        assertTrue(sent.fileElem.sourceUrl, sent.fileElem.sourceUrl.startsWith(env.server.url("/object/file/")))
+        assertEquals(sent.clientMsgID, chat.vm.messages.value!!.single().clientMsgID)
+        assertTrue(env.server.calls.any { it.path.endsWith("common/upload/zip") })
+        assertTrue("progress $progress", progress.any { it in 1..99 } && progress.contains(100))
+    }
+
+    @Test
+    fun aPictureAndAnAudioFileGoThroughTheirUploadEndpoints() {
+        val chat = openChat()
+        val png = File(chat.cacheDir, "photo.png")
+        png.outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pick(chat, png)
+        waitUntil("the picture message") { stored().any { it.contentType == 102 } }
+        val picture = stored().single { it.contentType == 102 }.pictureElem.sourcePicture
+        assertTrue(picture.url, picture.url.startsWith("image/"))
+        assertTrue(env.server.calls.any { it.path.endsWith("common/upload/image") })
+
+        pick(chat, File(chat.cacheDir, "song.mp3").apply { writeBytes(ByteArray(2048)) })
+        waitUntil("the audio message") { stored().any { it.contentType == 103 } }
+        assertTrue(stored().single { it.contentType == 103 }.soundElem.sourceUrl.startsWith(env.server.url("/object/file/")))
+    }
+
+    @Test
+    fun aFileOverTheUploadLimitIsRefusedBeforeAnyUpload() {
+        val chat = openChat()
+        pick(chat, File(chat.cacheDir, "huge.bin").apply { writeBytes(ByteArray(20 * 1024 * 1024 + 1)) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(chat.vm.messages.value!!.isEmpty())
+        assertFalse(env.server.calls.any { it.path.contains("common/upload") })
+    }
+
+    @Test
+    fun anUploadCanBeCancelledFromItsBubble() {
+        env.server.delayMs = 2_000
+        val chat = openChat()
+        val file = File(chat.cacheDir, "big.bin").apply { writeBytes(ByteArray(1024)) }
+        val placeholder = chat.vm.createPlaceholderFileMessage(file.path, file.name)
+        var cancelled = false
+        chat.vm.updateUploadProgress(placeholder, 10)
+        chat.vm.registerUploadCancelAction(placeholder) { cancelled = true }
+        bubbles(chat).single().performClick()
+        assertTrue(cancelled)
+        assertTrue(chat.vm.messages.value!!.isEmpty())
+    }
+
+    @Test
+    fun aChatVideoOpensThePreviewWithTheChatsMedia() {
+        val mm = OpenIMClient.getInstance().messageManager
+        listOf("a", "b").forEach { name ->
+            val info = PictureInfo().apply { url = "https://img.example/$name.jpg" }
+            store.send(mm.createImageMessageByURL("", info, info, info).apply { sendID = "amy" }, "me", null)
+        }
+        val video = VideoElem().apply { videoUrl = "https://img.example/c.mp4"; snapshotUrl = "https://img.example/c.jpg" }
+        store.send(mm.createVideoMessageByURL(video).apply { sendID = "amy" }, "me", null)
+        val chat = openChat()
+        waitUntil("the two pictures and the video") { bubbles(chat).size == 3 }
+        bubbles(chat)[2].performClick()
+        val preview = Robolectric.buildActivity(PreviewMediaActivity::class.java, shadowOf(BaseApp.inst()).nextStartedActivity).setup().get()
+        layOut(preview.binding.root)
+        assertEquals(3, preview.binding.pager.adapter!!.count)
+        assertEquals(2, preview.binding.pager.currentItem)
+        assertEquals(android.view.View.VISIBLE, preview.binding.download.visibility)
+    }
+
+    @Test
+    fun aRedPacketNeedsTheRightToSendAndIsReceivedOnce() {
+        val chat = openChat()
+        tapMenu(chat, io.openim.android.ouicore.R.string.red_packet)
+        val intent = shadowOf(chat).nextStartedActivity
+        assertEquals(1, intent.getIntExtra("is_person", 0))
+        assertEquals("amy", intent.getStringExtra("group_id"))
+        // The flag is on: a user without the right is turned away.
+        assertTrue(Robolectric.buildActivity(SendRedPacketActivity::class.java, intent).setup().get().isFinishing)
+
+        UserCache.getInstance().setUser(MineUseInfo(uid = "10001", userLevelInfo = UserLevelInfo(canSendRedPacket = 1)))
+        val send = Robolectric.buildActivity(SendRedPacketActivity::class.java, intent).setup().get()
+        assertFalse(send.isFinishing)
+        send.binding.etAmount.setText("10")
+        send.binding.etCount.setText("1")
+        send.binding.btnSend.performClick()
+        waitUntil("the red packet message") { stored().any { it.contentType == 110 } }
+
+        val state = env.server.state.area { ChatState() }
+        state.actingUid = "amy"
+        fun calls(path: String) = env.server.calls.count { it.path.endsWith(path) }
+        bubbles(chat).single().performClick()
+        waitUntil("the share and the detail") { calls("red_packet/detail") == 1 }
+        assertEquals(mapOf("amy" to 1000L), state.packets.values.single().records)
+        bubbles(chat).single().performClick()
+        waitUntil("the second try") { calls("red_packet/receive") == 2 }
+        assertEquals(1, calls("red_packet/detail"))
+        assertEquals(1, state.packets.values.single().records.size)
+    }
+
+    @Test
+    fun aVoiceMessagePlaysToTheEndAndAnUnplayableOneReportsAnError() {
+        val mm = OpenIMClient.getInstance().messageManager
+        val file = File(BaseApp.inst().cacheDir, "v.m4a").apply { writeBytes(ByteArray(10)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        listOf(file.path, "/gone.m4a").forEach { path ->
+            val sound = SoundElem().apply { soundPath = path; sourceUrl = "https://v.example/unknown.m4a"; duration = 1 }
+            store.send(mm.createSoundMessageByURL(sound).apply { sendID = "amy" }, "me", null)
+        }
+        val chat = openChat()
+        waitUntil("the voice bubbles") { bubbles(chat).size == 2 }
+        val states = mutableListOf<Int>()
+        ProgressBus.event.observeForever { states += it.state }
+        bubbles(chat)[0].performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(ProgressEvent.PLAY, states.first())
+        assertEquals(ProgressEvent.PAUSE, states.last())
+        bubbles(chat)[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ProgressEvent.ERROR, states.last())
+    }
+
+    @Test
+    fun theChatMenuClearsTheChatAfterConfirmation() {
+        store.sendText("amy", "me", null, "hi from amy")
+        val chat = openChat()
+        waitUntil("the history") { bubbles(chat).size == 1 }
+        chat.binding.tvTitle.performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
+        ImTestEnv.idle()
+        (ShadowDialog.getLatestDialog() as CommonDialog).mainView.confirm.performClick()
+        waitUntil("the cleared chat") { stored().isEmpty() && bubbles(chat).isEmpty() }
+    }
+
+    @Test
+    fun aVideoWithinTheDurationLimitIsSentWithItsCoverAndALongerOneIsRefused() {
+        val chat = openChat()
+        fun video(name: String, ms: Long) = File(chat.cacheDir, name).apply {
+            writeBytes(ByteArray(4096))
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 0, Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888))
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, ms.toString())
+        }
+        pick(chat, video("long.mp4", 301_000))
+        waitUntil("the long video refused") { chat.vm.messages.value!!.isEmpty() && !env.server.calls.any { it.path.contains("upload") } }
+        pick(chat, video("clip.mp4", 5_000))
+        waitUntil("the video message") { stored().any { it.contentType == 104 } }
+        val elem = stored().single { it.contentType == 104 }.videoElem
+        assertEquals(5L, elem.duration)
+        assertTrue(elem.videoUrl.startsWith(env.server.url("/object/file/")))
+        assertTrue(elem.snapshotUrl, elem.snapshotUrl.startsWith(env.server.url("/object/image/")))
+    }
+}
