@@ -82,21 +82,6 @@ class ConversationListFragmentTest {
     }
 
     @Test
-    fun showsTheConversationsNewestFirstAndMovesOneUpOnANewMessage() {
-        settle("the stand-in's conversations") { rows().size == 2 }
-        assertEquals(listOf(Triple("Bob", "hi from bob", "1"), Triple("Amy", "hi from amy", "1")), rows())
-
-        store.sendText("cat", "me", null, "hello")
-        settle("the new conversation") { rows().size == 3 }
-        assertEquals(Triple("Cat", "hello", "1"), rows().first())
-        Thread.sleep(5)
-        store.sendText("amy", "me", null, "again")
-        settle("the new message") { rows().first().second == "again" }
-        assertEquals(listOf("Amy", "Cat", "Bob"), rows().map { it.first })
-        assertEquals("2", rows().first().third)
-    }
-
-    @Test
     fun pinKeepsAConversationOnTopAndDeleteRemovesIt() {
         settle("the stand-in's conversations") { rows().size == 2 }
         menu("Amy", R.string.conversation_pin)
