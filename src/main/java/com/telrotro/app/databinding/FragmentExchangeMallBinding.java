@@ -4,73 +4,37 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import com.telrotro.app.R;
 
 /** Holds the views of fragment_exchange_mall by id; only bind builds an instance. */
 public final class FragmentExchangeMallBinding implements ViewBinding {
-  @NonNull
   private final LinearLayout rootView;
-
-  @NonNull
   public final ViewCommonImmersiveTitleBarTransparentBinding mainTabTitleBar;
-
-  @NonNull
   public final LinearLayout llContent;
 
-  private FragmentExchangeMallBinding(@NonNull LinearLayout rootView, @NonNull ViewCommonImmersiveTitleBarTransparentBinding mainTabTitleBar, @NonNull LinearLayout llContent) {
-    this.rootView = rootView;
-    this.mainTabTitleBar = mainTabTitleBar;
-    this.llContent = llContent;
+  private FragmentExchangeMallBinding(View root) {
+    rootView = (LinearLayout) root;
+    mainTabTitleBar = ViewCommonImmersiveTitleBarTransparentBinding.bind(root.findViewById(R.id.mainTabTitleBar));
+    llContent = root.findViewById(R.id.llContent);
   }
 
   @Override
-  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static FragmentExchangeMallBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentExchangeMallBinding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @NonNull
-  public static FragmentExchangeMallBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static FragmentExchangeMallBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_exchange_mall, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
+    if (attachToParent) parent.addView(root);
     return bind(root);
   }
 
-  @NonNull
-  public static FragmentExchangeMallBinding bind(@NonNull View rootView) {
-    // Leaves the block at the first missing view; id then names that view.
-    int id;
-    missingId: {
-      id = R.id.mainTabTitleBar;
-      View mainTabTitleBarView = ViewBindings.findChildViewById(rootView, id);
-      if (mainTabTitleBarView == null) {
-        break missingId;
-      }
-      ViewCommonImmersiveTitleBarTransparentBinding mainTabTitleBar = ViewCommonImmersiveTitleBarTransparentBinding.bind(mainTabTitleBarView);
-
-      id = R.id.llContent;
-      LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
-      if (llContent == null) {
-        break missingId;
-      }
-
-      return new FragmentExchangeMallBinding((LinearLayout) rootView, mainTabTitleBar, llContent);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  public static FragmentExchangeMallBinding bind(View rootView) {
+    return new FragmentExchangeMallBinding(rootView);
   }
 }

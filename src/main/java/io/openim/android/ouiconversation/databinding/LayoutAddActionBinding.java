@@ -5,91 +5,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import io.openim.android.ouiconversation.R;
 
 /** Binding for res/layout/layout_add_action.xml. */
 public final class LayoutAddActionBinding implements ViewBinding {
-  @NonNull
   private final LinearLayout rootView;
-
-  @NonNull
   public final TextView scanAction;
-
-  @NonNull
   public final TextView addFriend;
-
-  @NonNull
   public final TextView addGroup;
-
-  @NonNull
   public final TextView createGroup;
 
-  private LayoutAddActionBinding(@NonNull LinearLayout rootView, @NonNull TextView scanAction, @NonNull TextView addFriend, @NonNull TextView addGroup, @NonNull TextView createGroup) {
-    this.rootView = rootView;
-    this.scanAction = scanAction;
-    this.addFriend = addFriend;
-    this.addGroup = addGroup;
-    this.createGroup = createGroup;
+  private LayoutAddActionBinding(View root) {
+    rootView = (LinearLayout) root;
+    scanAction = root.findViewById(R.id.scanAction);
+    addFriend = root.findViewById(R.id.addFriend);
+    addGroup = root.findViewById(R.id.addGroup);
+    createGroup = root.findViewById(R.id.createGroup);
   }
 
   @Override
-  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static LayoutAddActionBinding inflate(@NonNull LayoutInflater inflater) {
+  public static LayoutAddActionBinding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @NonNull
-  public static LayoutAddActionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static LayoutAddActionBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_add_action, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
+    if (attachToParent) parent.addView(root);
     return bind(root);
   }
 
-  @NonNull
-  public static LayoutAddActionBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.scanAction;
-      TextView scanAction = ViewBindings.findChildViewById(rootView, id);
-      if (scanAction == null) {
-        break missingId;
-      }
-
-      id = R.id.addFriend;
-      TextView addFriend = ViewBindings.findChildViewById(rootView, id);
-      if (addFriend == null) {
-        break missingId;
-      }
-
-      id = R.id.addGroup;
-      TextView addGroup = ViewBindings.findChildViewById(rootView, id);
-      if (addGroup == null) {
-        break missingId;
-      }
-
-      id = R.id.createGroup;
-      TextView createGroup = ViewBindings.findChildViewById(rootView, id);
-      if (createGroup == null) {
-        break missingId;
-      }
-
-      return new LayoutAddActionBinding((LinearLayout) rootView, scanAction, addFriend, addGroup, createGroup);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  public static LayoutAddActionBinding bind(View rootView) {
+    return new LayoutAddActionBinding(rootView);
   }
 }
