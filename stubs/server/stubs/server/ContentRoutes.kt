@@ -278,15 +278,6 @@ object ContentRoutes : RouteArea {
         put("category_id", a.categoryId)
     }
 
-    private fun page(items: List<JsonElement>, call: ApiCall): JsonObject {
-        val page = (call.int("page") ?: 1).coerceAtLeast(1)
-        val size = (call.int("page_size") ?: 20).coerceAtLeast(1)
-        return buildJsonObject {
-            put("list", JsonArray(items.drop((page - 1) * size).take(size)))
-            put("total", items.size)
-        }
-    }
-
     private fun uploadZip(server: StandInServer, c: ContentState, call: ApiCall): Reply {
         val boundary = call.contentType.toMediaTypeOrNull()?.parameter("boundary")
             ?: return Reply.error(INVALID_ARGUMENT, "not multipart")

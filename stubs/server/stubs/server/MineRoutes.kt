@@ -300,15 +300,6 @@ object MineRoutes : RouteArea {
         put("realNameStatus", m.realNameStatus)
     }
 
-    private fun page(items: List<JsonElement>, call: ApiCall): JsonObject {
-        val page = (call.int("page") ?: 1).coerceAtLeast(1)
-        val size = (call.int("page_size") ?: 20).coerceAtLeast(1)
-        return buildJsonObject {
-            put("list", JsonArray(items.drop((page - 1) * size).take(size)))
-            put("total", items.size)
-        }
-    }
-
     private fun createDeposit(mine: MineState, call: ApiCall): Reply {
         val amount = (call.body["amount"] as? JsonPrimitive)?.doubleOrNull ?: 0.0
         val channel = mine.channels.firstOrNull { it.id == call.int("category_id") }

@@ -10,6 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -52,6 +54,16 @@ class ApiCall(
     fun string(key: String): String? = (body[key] as? JsonPrimitive)?.contentOrNull
 
     fun int(key: String): Int? = string(key)?.toIntOrNull()
+}
+
+/** One page of [items] as {list, total}, by the call's page (from 1) and page_size (20). */
+fun page(items: List<JsonElement>, call: ApiCall): JsonObject {
+    val page = (call.int("page") ?: 1).coerceAtLeast(1)
+    val size = (call.int("page_size") ?: 20).coerceAtLeast(1)
+    return buildJsonObject {
+        put("list", JsonArray(items.drop((page - 1) * size).take(size)))
+        put("total", items.size)
+    }
 }
 
 /** What a route answers. */
