@@ -12,6 +12,7 @@ import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.debug.ImDebugFlags
 import io.openim.android.ouicore.im.CrashDiagnosticLogger
 import io.openim.android.ouicore.im.IM
+import io.openim.android.ouicore.net.FallbackDns
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
 import io.openim.android.ouicore.utils.AppRequestMeta
@@ -46,6 +47,7 @@ class ShyApplication : BaseApp() {
         // Build-time settings (res/values/strings_shell.xml, bools_shell.xml); every host the app
         // calls derives from these.
         AppEndpointHosts.installFromApp(getString(R.string.build_api_host))
+        FallbackDns.installBootstrap(getString(R.string.build_doh_bootstrap))
         RemoteApiHostListSource.installFromApp(
             getString(R.string.build_api_host_list_url),
             getString(R.string.build_api_host_list_url2),

@@ -89,13 +89,17 @@ class SplashActivityTest {
     }
 
     @Test
-    fun configAlreadyAppliedSkipsTheFetch() {
+    fun configOnDiskSkipsTheFetch() {
         AppConfigManager.apply(AppConfig(h5_url = "https://disk.test/"))
+        StartupTestSupport.clearAppliedConfig()
+        app.onCreate() // the next cold start of the process reads the snapshot left on disk
+        AppEndpointHosts.installFromApp(server.host)
 
         launch()
 
         assertEquals(LoginActivity::class.java.name, awaitStart().component?.className)
         assertEquals(0, configCalls())
+        assertEquals("https://disk.test/", AppConfigManager.snapshot()?.h5_url)
     }
 
     @Test

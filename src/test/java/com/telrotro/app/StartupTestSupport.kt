@@ -1,7 +1,6 @@
 package com.telrotro.app
 
 import android.os.Looper
-import com.alibaba.android.arouter.launcher.ARouter
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.config.AppConfigManager
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
@@ -42,14 +41,7 @@ object StartupTestSupport {
      * ARouter keeps its state in statics: it is dropped so that it binds to this test's application
      * (init is seeded by ARouterTestInit).
      */
-    fun prepareARouter() {
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("hasInit")
-            .apply { isAccessible = true }.setBoolean(null, false)
-        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear")
-            .apply { isAccessible = true }.invoke(null)
-        ARouterTestInit.init(app)
-    }
+    fun prepareARouter() = ARouterTestInit.init(app)
 
     /** Runs the main looper (without moving its clock) until [done] holds. */
     fun pumpUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {

@@ -49,7 +49,8 @@ class FallbackDns(
             .proxy(Proxy.NO_PROXY)
             .dns(object : Dns {
                 override fun lookup(hostname: String): List<InetAddress> =
-                    DOH_PROVIDERS.firstOrNull { it.host == hostname }?.bootstrap?.map(InetAddress::getByName)
+                    DOH_PROVIDERS.firstOrNull { it.host == hostname }?.bootstrap
+                        ?.let { bootstrapSetting.ifEmpty { it } }?.map(InetAddress::getByName)
                         ?: throw UnknownHostException("" + hostname)
             })
             .followRedirects(false)
@@ -231,6 +232,14 @@ class FallbackDns(
 
         @JvmStatic
         val INSTANCE: FallbackDns by lazy { FallbackDns() }
+
+        /** Build-time setting: when set, the DoH hosts are reached at these addresses instead of their bootstrap ones. */
+        @Volatile
+        private var bootstrapSetting: List<String> = emptyList()
+
+        fun installBootstrap(addresses: String) {
+            bootstrapSetting = addresses.split(',').map(String::trim).filter(String::isNotEmpty)
+        }
 
         internal fun isIpLiteral(host: String): Boolean =
             IPV4.matches(host) || (host.contains(':') && IPV6.matches(host.trim('[', ']')))
