@@ -44,6 +44,8 @@ class MeetingRoomRow(
 ) {
     var status = "PREPARING"
     var joinMode = "AUTO"
+    /** Set by mute_all: members who join later come in muted too. */
+    var muteOnEntry = false
     var startedAt = 0L
     var endedAt = 0L
 }
@@ -125,7 +127,10 @@ object MeetingRoutes : RouteArea {
             if (room.status == "ENDED") throw Fail(ENDED, "会议已结束")
             val uid = m.actingUid
             val member = m.members.firstOrNull { it.roomNumber == room.roomNumber && it.uid == uid }
-                ?: MeetingMemberRow(m.ids.incrementAndGet(), room.roomNumber, uid).also { m.members += it }
+                ?: MeetingMemberRow(m.ids.incrementAndGet(), room.roomNumber, uid).also {
+                    it.muted = room.muteOnEntry && uid != room.hostUid
+                    m.members += it
+                }
             call.string("name")?.takeIf { it.isNotBlank() }?.let { member.name = it }
             if (member.status == "KICKED") return@on joinJson(member, "", "")
             val isHost = uid == room.hostUid
@@ -197,6 +202,7 @@ object MeetingRoutes : RouteArea {
 
         on("mute_all") { call ->
             val room = managedRoom(m, call)
+            room.muteOnEntry = true
             m.members.filter { it.roomNumber == room.roomNumber && it.role != "HOST" }.forEach {
                 it.muted = true
                 it.canSpeak = false

@@ -41,7 +41,7 @@ object StartupTestSupport {
      * ARouter keeps its state in statics: it is dropped so that it binds to this test's application
      * (init is seeded by ARouterTestInit).
      */
-    fun prepareARouter() = ARouterTestInit.init(app)
+    fun prepareARouter() = ARouterTestInit.init(RuntimeEnvironment.getApplication())
 
     /** Runs the main looper (without moving its clock) until [done] holds. */
     fun pumpUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {

@@ -56,6 +56,8 @@ class MeetingCreateViewModel : BaseViewModel() {
             _uiState.update { it.copy(submitting = false) }
         }) {
             var room = MeetingRepository.create(title, startTimeStr)
+            // With default mute, members who join come in muted.
+            if (s.defaultMute) MeetingRepository.muteAll(room.roomNumber)
             // With auto join off, joiners wait for the host's approval.
             if (!s.defaultAutoJoin) {
                 MeetingRepository.setJoinMode(room.roomNumber, "APPROVE")

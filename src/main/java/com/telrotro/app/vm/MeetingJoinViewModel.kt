@@ -106,12 +106,14 @@ class MeetingJoinViewModel : BaseViewModel() {
                 // Room end is checked before member status, so an ended room reports that even if
                 // this user is listed.
                 info.room.status.equals("ENDED", true) -> {
+                    _uiState.update { it.copy(waiting = false) }
                     toast.value = BaseApp.inst().getString(R.string.meeting_ended)
                 }
 
                 // A missing member makes the nullable equals false, so polling simply continues.
+                // Without auto join, the admitted member enters with the join button.
                 member?.status.equals("ONLINE", true) -> {
-                    retryJoin()
+                    if (s.defaultAutoJoin) retryJoin() else _uiState.update { it.copy(waiting = false) }
                 }
 
                 member?.status.equals("KICKED", true) -> {

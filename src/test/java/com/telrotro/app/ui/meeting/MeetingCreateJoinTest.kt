@@ -2,8 +2,13 @@ package com.telrotro.app.ui.meeting
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.R as MR
+import com.google.android.material.datepicker.SingleDateSelector
 import com.telrotro.app.R
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.GUEST
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.HOST
@@ -11,7 +16,10 @@ import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.pass
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.waitUntil
 import com.telrotro.shybase.model.MeetingRoom
 import com.telrotro.shybase.repository.MeetingRepository
+import com.telrotro.shybase.utils.DatePickerHelper
 import io.openim.android.ouicore.base.BaseApp
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +47,7 @@ class MeetingCreateJoinTest {
     fun tearDown() = env.stop()
 
     @Test
-    fun createWithApprovalOpensCreatedPageWithShareLink() {
+    fun createWithItsSwitchesOpensCreatedPageWithShareLink() {
         val create = env.open(MeetingCreateActivity::class.java)
         create.binding.etTitle.setText("周会")
         create.binding.switchAutoJoin.isChecked = false
@@ -54,6 +62,9 @@ class MeetingCreateJoinTest {
         assertEquals("APPROVE", room.joinMode)
         assertEquals(room.roomNumber, next.getStringExtra("roomNumber"))
         assertTrue(create.isFinishing)
+        // Default mute is on: whoever joins comes in muted.
+        env.asUser(GUEST) { MeetingRepository.join(room.roomNumber, nickName = "g") }
+        assertTrue(env.meetings.members.single().muted)
 
         val created = env.open(MeetingCreatedActivity::class.java, next)
         waitUntil("the share-page link") { created.binding.tvLink.text.startsWith("https://") }
@@ -67,6 +78,37 @@ class MeetingCreateJoinTest {
         assertEquals(created.binding.tvLink.text.toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
         created.binding.immersiveTitle.submit2.performClick()
         assertEquals(MeetingJoinActivity::class.java.name, shadowOf(created).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun scheduleThroughThePickers() {
+        val create = env.open(MeetingCreateActivity::class.java)
+        create.binding.etTitle.setText("周会")
+        val start = Calendar.getInstance().apply {
+            timeInMillis = create.viewModel.uiState.value.startAtMillis
+            add(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        create.binding.rowStartAt.performClick()
+        val dates = picker(create, "MATERIAL_DATE_PICKER_HELPER")
+        dates.requireArguments().getParcelable<SingleDateSelector>("DATE_SELECTOR_KEY")!!
+            .select(with(DatePickerHelper) { start.time.toUtcMillis() })
+        dates.requireDialog().findViewById<View>(MR.id.confirm_button).performClick()
+        picker(create, "MATERIAL_TIME_PICKER_HELPER").requireDialog()
+            .findViewById<View>(MR.id.material_timepicker_ok_button).performClick()
+        create.binding.tvSubmit.performClick()
+        waitUntil("the created page") { shadowOf(create).peekNextStartedActivity() != null }
+
+        assertEquals(start.timeInMillis / 1000, env.meetings.rooms.values.single().startTime)
+        val created = env.open(MeetingCreatedActivity::class.java, shadowOf(create).nextStartedActivity)
+        val shown = SimpleDateFormat("yyyy-MM-dd HH:mm").format(start.time)
+        assertTrue(created.binding.tvTime.text.startsWith(shown))
+    }
+
+    private fun picker(page: MeetingCreateActivity, tag: String): DialogFragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        return page.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
 
     @Test
@@ -88,20 +130,49 @@ class MeetingCreateJoinTest {
 
     @Test
     fun approvalModeWaitsUntilTheHostAdmits() {
-        val room = createRoom()
-        env.asUser(HOST) { MeetingRepository.setJoinMode(room.roomNumber, "APPROVE") }
-        env.signIn(GUEST)
-        val join = openJoinPage(room.roomNumber)
-        join.binding.tvApply.performClick()
-        waitUntil("the waiting state") { join.binding.llWaiting.isVisible }
+        val (room, join) = waitingGuest()
         assertFalse(join.binding.tvApply.isVisible)
         assertNull(shadowOf(join).peekNextStartedActivity())
 
-        val guest = env.meetings.members.single { it.uid == GUEST }
-        env.asUser(HOST) { MeetingRepository.approveJoin(room.roomNumber, guest.id, true) }
+        env.asUser(HOST) { MeetingRepository.approveJoin(room, env.meetings.members.single().id, true) }
         pass(3)
         waitUntil("the room after approval") { shadowOf(join).peekNextStartedActivity() != null }
         assertEquals(MeetingRoomActivity::class.java.name, shadowOf(join).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withoutAutoJoinTheAdmittedMemberEntersByTapping() {
+        val (room, join) = waitingGuest {
+            binding.switchAutoJoin.isChecked = false
+            binding.switchDefaultMute.isChecked = false
+        }
+        env.asUser(HOST) { MeetingRepository.approveJoin(room, env.meetings.members.single().id, true) }
+        pass(3)
+        waitUntil("the join button again") { join.binding.tvApply.isVisible }
+        assertNull(shadowOf(join).peekNextStartedActivity())
+        join.binding.tvApply.performClick()
+        waitUntil("the room") { shadowOf(join).peekNextStartedActivity() != null }
+        assertFalse(shadowOf(join).nextStartedActivity.getBooleanExtra("defaultMute", true))
+    }
+
+    @Test
+    fun waitingStopsWhenTheMeetingEnds() {
+        val (room, join) = waitingGuest()
+        env.asUser(HOST) { MeetingRepository.end(room) }
+        pass(3)
+        waitUntil("the join button again") { join.binding.tvApply.isVisible }
+        assertEquals(join.getString(R.string.meeting_ended), join.viewModel.toast.value)
+    }
+
+    /** A guest who tapped join in an approval-mode room and waits; [before] sets the page's switches. */
+    private fun waitingGuest(before: MeetingJoinActivity.() -> Unit = {}): Pair<String, MeetingJoinActivity> {
+        val room = createRoom().roomNumber
+        env.asUser(HOST) { MeetingRepository.setJoinMode(room, "APPROVE") }
+        env.signIn(GUEST)
+        val join = openJoinPage(room).apply(before)
+        join.binding.tvApply.performClick()
+        waitUntil("the waiting state") { join.binding.llWaiting.isVisible }
+        return room to join
     }
 
     @Test

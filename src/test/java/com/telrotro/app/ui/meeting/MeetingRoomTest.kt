@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.telrotro.app.ARouterTestInit
 import com.telrotro.app.R
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.GUEST
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.HOST
@@ -148,6 +147,24 @@ class MeetingRoomTest {
     }
 
     @Test
+    fun listenerExitsWithoutEndingTheMeeting() {
+        val page = openRoom(GUEST)
+        page.binding.immersiveTitle.submit2.performClick()
+        assertTrue(page.isFinishing)
+        assertEquals("ACTIVE", env.meetings.rooms.values.single().status)
+    }
+
+    @Test
+    fun kickedListenerLeavesTheRoom() {
+        val host = join(HOST)
+        val page = openRoom(GUEST)
+        env.asUser(HOST) { MeetingRepository.kick(room.roomNumber, MeetingSession.selfMemberId, host.meetingToken) }
+        pass(4)
+        waitUntil("leaving the room") { page.isFinishing }
+        assertEquals(page.getString(R.string.meeting_kicked), MeetingSession.finished.value)
+    }
+
+    @Test
     fun sessionLeavesWhenTheServerEndsTheRoomAndReconnects() {
         val page = openRoom(HOST)
         val controller = field(MeetingSession, "controller")!!
@@ -165,7 +182,6 @@ class MeetingRoomTest {
 
     @Test
     fun minimizeToTheFloatWindowAndRestore() {
-        ARouterTestInit.init(ApplicationProvider.getApplicationContext())
         ShadowSettings.setCanDrawOverlays(true)
         val page = openRoom(HOST)
         page.onBackPressedDispatcher.onBackPressed()
@@ -187,7 +203,6 @@ class MeetingRoomTest {
 
     @Test
     fun hostSharesTheMeetingIntoAChat() {
-        ARouterTestInit.init(ApplicationProvider.getApplicationContext())
         val page = openRoom(HOST)
         page.binding.btnShare.performClick()
         waitUntil("the meeting card") {

@@ -3,11 +3,10 @@ package com.telrotro.app.ui.meeting
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.telrotro.app.StartupTestSupport
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
 import com.telrotro.shybase.net.classic.ImHttp
-import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
-import io.openim.android.ouicore.utils.AppEndpointHosts
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
@@ -15,17 +14,13 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.MeetingState
-import stubs.server.StandInServer
 
 /** A server stand-in for one test, the app pointed at it, and the signed-in user it acts as. */
 class MeetingTestEnv {
-    val server = StandInServer().start()
+    val server = StartupTestSupport.startServer()
     val meetings: MeetingState get() = server.state.area { MeetingState() }
 
     init {
-        AppEndpointHosts.installFromApp(server.host)
-        ApiGatewayHostSwitcher.resetToBuildTimeHost()
-        ImHttp.notifyGatewayHostChanged()
         signIn(HOST)
     }
 
@@ -72,15 +67,8 @@ class MeetingTestEnv {
         const val GUEST = "u-guest"
 
         /** Runs the main looper (and the network's answers) until [done], at most 30 s (the first TLS call of a run is slow). */
-        fun waitUntil(what: String, done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 30_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-                Thread.sleep(10)
-            }
-        }
+        fun waitUntil(what: String, done: () -> Boolean) =
+            runCatching { StartupTestSupport.pumpUntil(30_000, done) }.getOrElse { fail("timed out waiting for $what") }
 
         /** Moves the main looper's clock on, e.g. to the next poll. */
         fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
