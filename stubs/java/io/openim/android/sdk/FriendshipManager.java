@@ -20,6 +20,14 @@ public class FriendshipManager {
         this.listener = listener;
     }
 
+    /** Adds a friend; the stand-in's users need no approval, so both become friends at once. */
+    public void addFriend(OnBase<String> callback, String userID, String reqMsg) {
+        client.call(callback, me -> {
+            store.addFriend(me, userID);
+            return "";
+        });
+    }
+
     /** Friends in the order they were added. The stand-in keeps no blacklist, so filterBlack changes nothing. */
     public void getFriendListPage(OnBase<List<UserInfo>> callback, int offset, int count, boolean filterBlack) {
         client.call(callback, me -> store.friendPage(me, offset, count));

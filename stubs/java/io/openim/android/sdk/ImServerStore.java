@@ -10,6 +10,7 @@ import io.openim.android.sdk.models.FriendInfo;
 import io.openim.android.sdk.models.GroupInfo;
 import io.openim.android.sdk.models.GroupMembersInfo;
 import io.openim.android.sdk.models.Message;
+import io.openim.android.sdk.models.RevokedInfo;
 import io.openim.android.sdk.models.NotificationElem;
 import io.openim.android.sdk.models.TextElem;
 import io.openim.android.sdk.models.UserInfo;
@@ -47,6 +48,7 @@ public final class ImServerStore {
     public static final int FILE = 105;
     public static final int CUSTOM = 110;
     public static final int GROUP_CREATED = 1501;
+    public static final int REVOKED = 2101;
     public static final int MEMBER_KICKED = 1508;
     public static final int MEMBER_INVITED = 1509;
     public static final int GROUP_DISMISSED = 1511;
@@ -233,6 +235,12 @@ public final class ImServerStore {
         return page(all, offset, count);
     }
 
+    synchronized List<UserInfo> usersInfo(List<String> userIDs) {
+        List<UserInfo> out = new ArrayList<>();
+        for (String id : userIDs) if (users.containsKey(id)) out.add(copy(users.get(id), UserInfo.class));
+        return out;
+    }
+
     private Set<String> friendsOf(String userID) {
         Set<String> set = friends.get(userID);
         return set != null ? set : new LinkedHashSet<>();
@@ -268,6 +276,15 @@ public final class ImServerStore {
     public synchronized void inviteToGroup(String groupID, String opUserID, List<String> userIDs) {
         Group g = activeGroup(groupID);
         requireMember(g, opUserID);
+        enterGroup(g, opUserID, userIDs);
+    }
+
+    /** The user joins a group by its ID (no approval): the same as being invited by itself. */
+    synchronized void joinGroup(String me, String groupID) {
+        enterGroup(activeGroup(groupID), me, Collections.singletonList(me));
+    }
+
+    private void enterGroup(Group g, String opUserID, List<String> userIDs) {
         List<GroupMembersInfo> added = new ArrayList<>();
         for (String id : userIDs) {
             if (g.members.containsKey(id)) continue;
@@ -319,6 +336,27 @@ public final class ImServerStore {
             if (g.info.getStatus() != 2 && g.members.containsKey(me)) all.add(copy(g.info, GroupInfo.class));
         }
         return page(all, offset, count);
+    }
+
+    synchronized List<GroupInfo> groupsInfo(List<String> groupIDs) {
+        List<GroupInfo> out = new ArrayList<>();
+        if (groupIDs != null) for (String id : groupIDs) {
+            Group g = groups.get(id);
+            if (g != null) out.add(copy(g.info, GroupInfo.class));
+        }
+        return out;
+    }
+
+    synchronized List<GroupMembersInfo> groupMembersInfo(String me, String groupID, List<String> userIDs) {
+        Group g = groups.get(groupID);
+        if (g == null) throw new ImException(ERR_RECORD_NOT_FOUND, "unknown group " + groupID);
+        requireMember(g, me);
+        List<GroupMembersInfo> out = new ArrayList<>();
+        if (userIDs != null) for (String id : userIDs) {
+            GroupMembersInfo m = g.members.get(id);
+            if (m != null) out.add(copy(m, GroupMembersInfo.class));
+        }
+        return out;
     }
 
     private GroupMembersInfo addMember(Group g, String userID, int roleLevel) {
@@ -428,6 +466,37 @@ public final class ImServerStore {
             if (!recvID.equals(from)) deliver(recvID, conversationID, SINGLE_CHAT, from, m, true);
         }
         return copy(m, Message.class);
+    }
+
+    /** A message never sent (only on the client) has nothing to delete here. */
+    synchronized void deleteMessage(String me, String conversationID, String clientMsgID) {
+        Conversation c = conversation(me, conversationID);
+        if (c.messages.removeIf(m -> m.getClientMsgID().equals(clientMsgID))) latestChanged(me, c);
+    }
+
+    synchronized void revokeMessage(String me, String conversationID, String clientMsgID) {
+        for (Message m : conversation(me, conversationID).messages) {
+            if (!m.getClientMsgID().equals(clientMsgID)) continue;
+            if (!me.equals(m.getSendID())) throw new ImException(ERR_NO_PERMISSION, "only the sender may revoke");
+            RevokedInfo info = new RevokedInfo();
+            info.setClientMsgID(clientMsgID);
+            for (Map.Entry<String, Map<String, Conversation>> e : conversations.entrySet()) {
+                Conversation c = e.getValue().get(conversationID);
+                if (c == null) continue;
+                for (Message own : c.messages) if (own.getClientMsgID().equals(clientMsgID)) own.setContentType(REVOKED);
+                latestChanged(e.getKey(), c);
+                if (!e.getKey().equals(me)) {
+                    client().fire(e.getKey(), () -> client().messageManager.listener, l -> l.onRecvMessageRevokedV2(info));
+                }
+            }
+            return;
+        }
+        throw new ImException(ERR_RECORD_NOT_FOUND, "unknown message " + clientMsgID);
+    }
+
+    private void latestChanged(String owner, Conversation c) {
+        c.info.setLatestMsg(c.messages.isEmpty() ? "" : JsonUtil.toJson(c.messages.get(c.messages.size() - 1)));
+        conversationEvent(owner, c, false);
     }
 
     /** Copies of the messages userID keeps in a conversation, oldest first (for tests). */

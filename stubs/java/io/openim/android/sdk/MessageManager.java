@@ -98,6 +98,16 @@ public class MessageManager {
         return m;
     }
 
+    /** A new local message with the content of message, to send it again (forward). */
+    public Message createForwardMessage(Message message) {
+        Message m = ImServerStore.copy(message, Message.class);
+        m.setClientMsgID(ImServerStore.newId());
+        m.setCreateTime(System.currentTimeMillis());
+        m.setSendID(client.getLoginUserID());
+        m.setStatus(1);
+        return m;
+    }
+
     private Message create(int contentType) {
         Message m = new Message();
         m.setClientMsgID(ImServerStore.newId());
@@ -166,6 +176,22 @@ public class MessageManager {
     public void markConversationMessageAsRead(String conversationID, OnBase<String> callback) {
         client.call(callback, me -> {
             store.markRead(me, conversationID);
+            return "";
+        });
+    }
+
+    /** Deletes the user's copy of a message. */
+    public void deleteMessageFromLocalAndSvr(String conversationID, String clientMsgID, OnBase<String> callback) {
+        client.call(callback, me -> {
+            store.deleteMessage(me, conversationID, clientMsgID);
+            return "";
+        });
+    }
+
+    /** The sender revokes a message: every copy becomes a revoke notice; the others hear onRecvMessageRevokedV2. */
+    public void revokeMessageV2(OnBase<String> callback, String conversationID, String clientMsgID) {
+        client.call(callback, me -> {
+            store.revokeMessage(me, conversationID, clientMsgID);
             return "";
         });
     }

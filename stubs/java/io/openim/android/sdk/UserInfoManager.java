@@ -3,11 +3,12 @@ package io.openim.android.sdk;
 
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.listener.OnUserListener;
+import io.openim.android.sdk.models.UserInfo;
 import io.openim.android.sdk.models.UsersOnlineStatus;
 
 import java.util.List;
 
-/** Online status of other users: subscribed users' changes reach OnUserListener.onUserStatusChanged. */
+/** Users and their online status: subscribed users' changes reach OnUserListener.onUserStatusChanged. */
 public class UserInfoManager {
     private final OpenIMClient client;
     private final ImServerStore store = ImServerStore.getInstance();
@@ -19,6 +20,11 @@ public class UserInfoManager {
 
     public void setOnUserListener(OnUserListener listener) {
         this.listener = listener;
+    }
+
+    /** The known users among userIDs. */
+    public void getUsersInfo(OnBase<List<UserInfo>> callback, List<String> userIDs) {
+        client.call(callback, me -> store.usersInfo(userIDs));
     }
 
     public void subscribeUsersOnlineStatus(OnBase<List<UsersOnlineStatus>> callback, List<String> userIDs) {

@@ -12,7 +12,7 @@ import com.google.android.material.datepicker.SingleDateSelector
 import com.telrotro.app.R
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.GUEST
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.HOST
-import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.pass
+import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.passUntil
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.waitUntil
 import com.telrotro.shybase.model.MeetingRoom
 import com.telrotro.shybase.repository.MeetingRepository
@@ -135,8 +135,7 @@ class MeetingCreateJoinTest {
         assertNull(shadowOf(join).peekNextStartedActivity())
 
         env.asUser(HOST) { MeetingRepository.approveJoin(room, env.meetings.members.single().id, true) }
-        pass(3)
-        waitUntil("the room after approval") { shadowOf(join).peekNextStartedActivity() != null }
+        passUntil("the room after approval") { shadowOf(join).peekNextStartedActivity() != null }
         assertEquals(MeetingRoomActivity::class.java.name, shadowOf(join).nextStartedActivity.component!!.className)
     }
 
@@ -147,8 +146,7 @@ class MeetingCreateJoinTest {
             binding.switchDefaultMute.isChecked = false
         }
         env.asUser(HOST) { MeetingRepository.approveJoin(room, env.meetings.members.single().id, true) }
-        pass(3)
-        waitUntil("the join button again") { join.binding.tvApply.isVisible }
+        passUntil("the join button again") { join.binding.tvApply.isVisible }
         assertNull(shadowOf(join).peekNextStartedActivity())
         join.binding.tvApply.performClick()
         waitUntil("the room") { shadowOf(join).peekNextStartedActivity() != null }
@@ -159,8 +157,7 @@ class MeetingCreateJoinTest {
     fun waitingStopsWhenTheMeetingEnds() {
         val (room, join) = waitingGuest()
         env.asUser(HOST) { MeetingRepository.end(room) }
-        pass(3)
-        waitUntil("the join button again") { join.binding.tvApply.isVisible }
+        passUntil("the join button again") { join.binding.tvApply.isVisible }
         assertEquals(join.getString(R.string.meeting_ended), join.viewModel.toast.value)
     }
 

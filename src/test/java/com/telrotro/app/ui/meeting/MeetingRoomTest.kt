@@ -14,6 +14,7 @@ import com.telrotro.app.R
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.GUEST
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.HOST
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.pass
+import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.passUntil
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.waitUntil
 import com.telrotro.shybase.model.MeetingJoinResult
 import com.telrotro.shybase.model.MeetingRoom
@@ -74,8 +75,7 @@ class MeetingRoomTest {
         val page = openRoom(HOST)
         val guest = join(GUEST)
         env.asUser(GUEST) { MeetingRepository.raiseHand(room.roomNumber, guest.meetingToken) }
-        pass(4)
-        waitUntil("the hands badge") { page.binding.immersiveTitle.tvHands.isVisible }
+        passUntil("the hands badge") { page.binding.immersiveTitle.tvHands.isVisible }
         assertEquals(page.getString(R.string.meeting_hands_badge_fmt, 1), page.binding.immersiveTitle.tvHands.text)
 
         page.binding.immersiveTitle.tvHands.performClick()
@@ -90,8 +90,7 @@ class MeetingRoomTest {
     fun hostManagesMembers() {
         val page = openRoom(HOST)
         val guest = join(GUEST)
-        pass(4)
-        waitUntil("the guest's tile") { MeetingSession.uiState.value.participants.size == 2 }
+        passUntil("the guest's tile") { MeetingSession.uiState.value.participants.size == 2 }
         val guestRow = env.meetings.members.single { it.uid == GUEST }
 
         tapGuestTileAndPick(page, guest.member.id, 0)
@@ -133,15 +132,13 @@ class MeetingRoomTest {
         waitUntil("the raised hand") { page.binding.tvHandPending.isVisible }
         val first = env.meetings.hands.single()
         env.asUser(HOST) { MeetingRepository.approveHand(room.roomNumber, first.memberId, first.id, false, host.meetingToken) }
-        pass(4)
-        waitUntil("the rejection") { !page.binding.tvHandPending.isVisible }
+        passUntil("the rejection") { !page.binding.tvHandPending.isVisible }
 
         page.binding.btnHand.performClick()
         waitUntil("a second request") { env.meetings.hands.size == 2 }
         val second = env.meetings.hands.last()
         env.asUser(HOST) { MeetingRepository.approveHand(room.roomNumber, second.memberId, second.id, true, host.meetingToken) }
-        pass(4)
-        waitUntil("the grant") { MeetingSession.uiState.value.speakGranted }
+        passUntil("the grant") { MeetingSession.uiState.value.speakGranted }
         page.binding.btnMic.performClick()
         assertTrue(MeetingSession.uiState.value.micEnabled)
     }
@@ -159,8 +156,7 @@ class MeetingRoomTest {
         val host = join(HOST)
         val page = openRoom(GUEST)
         env.asUser(HOST) { MeetingRepository.kick(room.roomNumber, MeetingSession.selfMemberId, host.meetingToken) }
-        pass(4)
-        waitUntil("leaving the room") { page.isFinishing }
+        passUntil("leaving the room") { page.isFinishing }
         assertEquals(page.getString(R.string.meeting_kicked), MeetingSession.finished.value)
     }
 
@@ -176,8 +172,7 @@ class MeetingRoomTest {
         assertTrue(MeetingSession.isConnected)
 
         env.asUser(HOST) { MeetingRepository.end(room.roomNumber) }
-        pass(4)
-        waitUntil("leaving the ended room") { page.isFinishing }
+        passUntil("leaving the ended room") { page.isFinishing }
     }
 
     @Test

@@ -72,5 +72,8 @@ class MeetingTestEnv {
 
         /** Moves the main looper's clock on, e.g. to the next poll. */
         fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+        /** Moves the clock on a second at a time, so that the polls run whenever they were started, until [done]. */
+        fun passUntil(what: String, done: () -> Boolean) = waitUntil(what) { pass(1); done() }
     }
 }

@@ -1,0 +1,125 @@
+package com.telrotro.app.ui.chat
+
+import android.app.Activity
+import android.content.Intent
+import com.telrotro.app.ARouterTestInit
+import com.telrotro.app.R
+import com.telrotro.app.ShyApplication
+import com.telrotro.app.ui.MainActivity
+import com.telrotro.app.ui.contact.AddConversActivity
+import com.telrotro.app.ui.contact.AllFriendActivity
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
+import com.telrotro.app.ui.group.CreateGroupActivity
+import com.telrotro.shybase.cache.UserCache
+import com.telrotro.shybase.model.MineUseInfo
+import com.telrotro.shybase.model.USER_TYPE_SYSTEM
+import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.LoginCertificate
+import io.openim.android.ouicore.im.ImLoginHelper
+import io.openim.android.ouicore.im.ImTestEnv
+import io.openim.android.ouicore.im.SafeOnBase
+import io.openim.android.sdk.ImServerStore
+import io.openim.android.sdk.OpenIMClient
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.ConversationInfo
+import io.openim.android.sdk.models.UserInfo
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The chat tab's "+" popup: add a friend, join a group, create a group. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ShyApplication::class)
+class ChatAddMenuTest {
+    private val store = ImServerStore.getInstance()
+    private val app get() = BaseApp.inst()
+
+    @Before
+    fun setUp() {
+        ARouterTestInit.init(app)
+        ImTestEnv.start()
+        store.registerToken("me", "t")
+        store.registerUser("amy", "Amy", null)
+        store.registerUser("zs", "张三", null)
+        // Ordinary users may not add friends here (config_hide_ordinary_user_add_friend_phone_qr).
+        UserCache.getInstance().setUser(MineUseInfo(uid = "me", type = USER_TYPE_SYSTEM))
+        app.loginCertificate = LoginCertificate().apply { userID = "me"; imToken = "t" }
+        ImLoginHelper.login(ImTestEnv.Result(), "me", "t")
+        ImTestEnv.idle()
+    }
+
+    /** Opens the chat tab's popup, taps [item] and starts the page it navigates to. */
+    private fun <A : Activity> tap(item: Int, page: Class<A>): A {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.ivTitleBarRight).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<android.view.View>(item).performClick()
+        return next(page)
+    }
+
+    private fun <A : Activity> next(page: Class<A>): A {
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(page.name, intent.component!!.className)
+        return Robolectric.buildActivity(page, intent).setup().get()
+    }
+
+    private fun <T> sdk(call: (OnBase<T>) -> Unit): T? {
+        var result: T? = null
+        call(SafeOnBase.bindGlobal({ result = it }, { _, _ -> }))
+        ImTestEnv.idle()
+        return result
+    }
+
+    @Test
+    fun addFriendFindsTheUserByIdAndMakesThemFriends() {
+        val page = tap(R.id.addFriend, AddConversActivity::class.java)
+        page.binding.etSearch.setText("amy")
+        page.binding.btnSearch.performClick()
+        ImTestEnv.idle()
+        assertEquals("Amy", page.binding.tvResult.text.toString())
+        page.binding.btnAdd.performClick()
+        ImTestEnv.idle()
+        val friends = sdk<List<UserInfo>> { OpenIMClient.getInstance().friendshipManager.getFriendListPage(it, 0, 10, true) }
+        assertEquals(listOf("amy"), friends!!.map { it.userID })
+        assertEquals(true, page.isFinishing)
+    }
+
+    @Test
+    fun addGroupJoinsTheGroupFoundById() {
+        val group = store.createGroup("zs", "张三的群", null)
+        val page = tap(R.id.addGroup, AddConversActivity::class.java)
+        page.binding.etSearch.setText("nope")
+        page.binding.btnSearch.performClick()
+        ImTestEnv.idle()
+        assertEquals(page.getString(R.string.add_convers_not_found), page.binding.tvResult.text.toString())
+        page.binding.etSearch.setText(group.groupID)
+        page.binding.btnSearch.performClick()
+        ImTestEnv.idle()
+        assertEquals("张三的群", page.binding.tvResult.text.toString())
+        page.binding.btnAdd.performClick()
+        ImTestEnv.idle()
+        assertEquals(1, store.getMessages("me", ImServerStore.groupConversationID(group.groupID)).size)
+    }
+
+    @Test
+    fun createGroupPicksFriendsAndTheGroupConversationAppears() {
+        store.addFriend("me", "amy")
+        store.addFriend("me", "zs")
+        val picker = tap(R.id.createGroup, AllFriendActivity::class.java)
+        waitUntil("the friends") { picker.binding.lvFriends.count == 2 }
+        picker.binding.tvSelectAll.performClick()
+        picker.binding.btnConfirm.performClick()
+        val create = next(CreateGroupActivity::class.java)
+        assertEquals("Amy、张三", create.binding.tvMembers.text.toString())
+        create.binding.etGroupName.setText("周末")
+        create.binding.btnCreate.performClick()
+        ImTestEnv.idle()
+        val conv = sdk<List<ConversationInfo>> { OpenIMClient.getInstance().conversationManager.getConversationListSplit(it, 0, 10) }!!.single()
+        assertEquals("周末" to 3, conv.showName to conv.conversationType)
+        assertEquals(1, store.getMessages("zs", conv.conversationID).size)
+    }
+}
