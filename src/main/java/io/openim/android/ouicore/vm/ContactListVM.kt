@@ -108,7 +108,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
 
     /**
      * This is skipped when the UI already has rows or a cache load is pending. The callback checks
-     * again because an SDK publish may have painted first.
+     * again because SDK rows may have arrived first, painted or not yet.
      */
     private fun maybeLoadSummaryCache() {
         if ((conversations.value?.size ?: 0) > 0 || summaryCacheLoadPending) return
@@ -117,7 +117,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
         refreshListLoading()
         ConversationSummaryStore.loadCachedAsync(userId) { list ->
             summaryCacheLoadPending = false
-            if ((conversations.value?.size ?: 0) > 0) {
+            if ((conversations.value?.size ?: 0) > 0 || allConversations.isNotEmpty()) {
                 refreshListLoading()
                 return@loadCachedAsync
             }

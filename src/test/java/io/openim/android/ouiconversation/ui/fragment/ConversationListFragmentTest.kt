@@ -4,13 +4,21 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.mmkv.MMKV
 import io.openim.android.ouiconversation.R
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
+import io.openim.android.ouicore.im.ChatForegroundState
+import io.openim.android.ouicore.im.ConversationSummaryStore
 import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
+import io.openim.android.ouicore.utils.SharedPreferencesUtil
+import io.openim.android.ouicore.vm.ContactListVM
 import io.openim.android.sdk.ImServerStore
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -31,6 +39,9 @@ class ConversationListFragmentTest {
     @Before
     fun setUp() {
         ImTestEnv.start()
+        // What earlier tests leave: an open chat (slower list fetch) and this user's cached list.
+        ChatForegroundState.setChatOpen(false)
+        SharedPreferencesUtil.get(BaseApp.inst()).setCache(ConversationSummaryStore.cacheKey("me"), null)
         store.registerToken("me", "t")
         store.registerUser("amy", "Amy", null)
         store.registerUser("bob", "Bob", null)
@@ -41,7 +52,9 @@ class ConversationListFragmentTest {
         BaseApp.inst().loginCertificate = LoginCertificate().apply { userID = "me"; imToken = "t" }
         ImLoginHelper.login(ImTestEnv.Result(), "me", "t")
         ImTestEnv.idle()
+    }
 
+    private fun open() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fragment = ConversationListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -82,7 +95,24 @@ class ConversationListFragmentTest {
     }
 
     @Test
+    fun showsTheConversationsNewestFirstAndMovesOneUpOnANewMessage() {
+        open()
+        settle("the stand-in's conversations") { rows().size == 2 }
+        assertEquals(listOf(Triple("Bob", "hi from bob", "1"), Triple("Amy", "hi from amy", "1")), rows())
+
+        store.sendText("cat", "me", null, "hello")
+        settle("the new conversation") { rows().size == 3 }
+        assertEquals(Triple("Cat", "hello", "1"), rows().first())
+        Thread.sleep(5)
+        store.sendText("amy", "me", null, "again")
+        settle("the new message") { rows().first().second == "again" }
+        assertEquals(listOf("Amy", "Cat", "Bob"), rows().map { it.first })
+        assertEquals("2", rows().first().third)
+    }
+
+    @Test
     fun pinKeepsAConversationOnTopAndDeleteRemovesIt() {
+        open()
         settle("the stand-in's conversations") { rows().size == 2 }
         menu("Amy", R.string.conversation_pin)
         settle("the pin") { rows().first().first == "Amy" }
@@ -94,5 +124,30 @@ class ConversationListFragmentTest {
         settle("the delete") { rows().size == 1 }
         assertEquals("Amy", rows().single().first)
         assertFalse(store.getMessages("me", ImServerStore.singleConversationID("bob", "me")).isNotEmpty())
+    }
+
+    @Test
+    fun aCachedListReadAfterTheFirstLoadKeepsItAndNewConversationsShow() {
+        SharedPreferencesUtil.get(BaseApp.inst()).setCache(
+            ConversationSummaryStore.cacheKey("me"), "[{\"conversationID\":\"si_amy_me\",\"showName\":\"Amy\",\"preview\":\"cached\"}]"
+        )
+        // The order that lost rows: first load in the list, cache read done, then the first load painted.
+        // The list's worker runs what the gates let through; the cache read waits for the store's lock.
+        val worker = ContactListVM::class.java.getDeclaredField("CONV_LIST_EXEC").apply { isAccessible = true }.get(null) as Executor
+        fun gate() = CountDownLatch(1).also { worker.execute { it.await(10, TimeUnit.SECONDS) } }
+        val sortGate = gate()
+        val paintGate: CountDownLatch
+        synchronized(MMKV.mmkvWithID("ouicore_sharedPreference")) {
+            open()
+            ImTestEnv.idle()
+            paintGate = gate()
+            sortGate.countDown()
+            settle("the first load") { fragment.contactListVM.getAllConversations().size == 2 }
+        }
+        settle("the cache read") { !fragment.contactListVM.isSummaryCacheLoadPending }
+        paintGate.countDown()
+        store.sendText("cat", "me", null, "hello")
+        settle("the new conversation") { rows().firstOrNull()?.first == "Cat" }
+        assertEquals(listOf("Cat", "Bob", "Amy"), rows().map { it.first })
     }
 }
