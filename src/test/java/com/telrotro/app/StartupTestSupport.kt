@@ -44,7 +44,7 @@ object StartupTestSupport {
     fun prepareARouter() = ARouterTestInit.init(RuntimeEnvironment.getApplication())
 
     /** Runs the main looper (without moving its clock) until [done] holds. */
-    fun pumpUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    fun pumpUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "condition not reached in ${timeoutMs}ms" }

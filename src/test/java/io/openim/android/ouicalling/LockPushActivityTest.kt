@@ -1,25 +1,28 @@
 package io.openim.android.ouicalling
 
+import android.os.Looper
 import com.telrotro.app.StartupTestSupport
-import io.openim.android.ouicore.im.CallDiagnosticLogger
-import java.io.File
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LockPushActivityTest {
 
     @Test
-    fun withoutCallingServiceClosesQuietlyAndLogs() {
+    fun showsTheCallDialogAndClosesWithIt() {
         StartupTestSupport.prepareARouter()
 
         val activity = Robolectric.buildActivity(LockPushActivity::class.java).setup().get()
 
+        assertFalse(activity.isFinishing)
+        ShadowDialog.getLatestDialog().dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
-        val log = File(CallDiagnosticLogger.getLogFilePath()).listFiles().orEmpty().joinToString("") { it.readText() }
-        assertTrue(log.contains("calling_service_missing"))
     }
 }

@@ -1,11 +1,16 @@
 package io.openim.android.ouiconversation
 
 import io.openim.android.ouicore.R
+import io.openim.android.ouiconversation.adapter.canMultiForward
 import io.openim.android.ouiconversation.input.GroupInputMuteHint
 import io.openim.android.ouiconversation.upload.ChatAttachmentChannel
 import io.openim.android.ouiconversation.upload.ChatAttachmentMimeRouter
+import io.openim.android.sdk.models.CustomElem
+import io.openim.android.sdk.models.Message
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ChatRulesTest {
@@ -31,5 +36,19 @@ class ChatRulesTest {
         assertNull(GroupInputMuteHint.stringResId(false, 3, 100, 0, now))
         assertEquals(R.string.you_mute, GroupInputMuteHint.stringResId(false, 0, 20, now + 1, now))
         assertNull(GroupInputMuteHint.stringResId(false, 0, 20, now, now))
+    }
+
+    @Test
+    fun onlyDeliveredMessagesOfTheListedTypesAndMeetingCardsMayBeForwarded() {
+        fun msg(type: Int, status: Int = 2, data: String? = null) = Message().also {
+            it.contentType = type
+            it.status = status
+            it.customElem = CustomElem().apply { this.data = data }
+        }
+        assertTrue(msg(114).canMultiForward())
+        assertFalse(msg(101, status = 3).canMultiForward())
+        assertFalse(msg(1501).canMultiForward())
+        assertFalse(msg(110, data = "{\"customType\":1001}").canMultiForward())
+        assertTrue(msg(110, data = "{\"customType\":\"meeting\"}").canMultiForward())
     }
 }

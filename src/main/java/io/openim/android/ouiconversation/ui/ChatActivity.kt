@@ -86,6 +86,11 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
             adapter.notifyDataSetChanged()
             if (adapter.itemCount > 0) binding.rvMsg.scrollToPosition(adapter.itemCount - 1)
         }
+        vm.inputHint.observe(this) { hint ->
+            binding.etInput.isEnabled = hint == null
+            binding.etInput.hint = hint?.let(::getString)
+            binding.btnMore.isEnabled = hint == null
+        }
         FlowEvent.observe(this, ImAppEvent.ChatMsgClear::class.java) {
             if (it.conversationId == vm.conversationID) {
                 ChatFirstScreenCache.clear(vm.conversationID)
@@ -177,10 +182,12 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
             holder.text.text = when {
                 progress != null -> getString(R.string.chat_uploading_fmt, text, progress)
                 msg.status == 3 -> getString(R.string.chat_send_failed_fmt, text)
+                msg.contentType == ChatVM.REVOKED -> getString(R.string.chat_msg_revoked)
                 else -> text
             }
             holder.text.gravity = if (BaseApp.inst().isLoginUser(msg.sendID)) Gravity.END else Gravity.START
             holder.text.setOnClickListener { onTap(msg) }
+            holder.bindMenu(msg, vm)
         }
     }
 

@@ -1,5 +1,7 @@
 package io.openim.android.ouiconversation.vm
 
+import io.openim.android.ouiconversation.input.GroupInputMuteHint
+import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.base.BaseViewModel
 import io.openim.android.ouicore.base.vm.State
 import io.openim.android.ouicore.im.ChatForegroundState
@@ -10,8 +12,11 @@ import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.listener.OnAdvanceMsgListener
 import io.openim.android.sdk.listener.OnMsgSendCallback
 import io.openim.android.sdk.models.FileElem
+import io.openim.android.sdk.models.GroupInfo
+import io.openim.android.sdk.models.GroupMembersInfo
 import io.openim.android.sdk.models.Message
 import io.openim.android.sdk.models.OfflinePushInfo
+import io.openim.android.sdk.models.RevokedInfo
 import io.openim.android.sdk.models.VideoElem
 import java.io.File
 
@@ -23,6 +28,9 @@ class ChatVM : BaseViewModel() {
     var conversationID: String? = null
     val messages = State<MutableList<Message>>(mutableListOf())
 
+    /** The input bar's hint of a group chat (dissolved, banned, muted), null while the user may write. */
+    val inputHint = State<Int?>(null)
+
     /** clientMsgID → upload percent of a placeholder. */
     val uploadProgress = HashMap<String?, Int>()
     private val cancelActions = HashMap<String?, () -> Unit>()
@@ -32,6 +40,8 @@ class ChatVM : BaseViewModel() {
         override fun onRecvNewMessage(msg: Message) {
             if (if (isSingleChat) msg.groupID.isNullOrEmpty() && msg.sendID == userID else msg.groupID == groupID) put(msg)
         }
+
+        override fun onRecvMessageRevokedV2(info: RevokedInfo?) = markRevoked(info?.clientMsgID)
     }
 
     fun init(conversationID: String?, userID: String?, groupID: String?) {
@@ -48,6 +58,20 @@ class ChatVM : BaseViewModel() {
             vm.endHistoryPriority()
         }, { vm, _, _ -> vm.endHistoryPriority() }), conversationID, null, 40)
         mm.markConversationMessageAsRead(conversationID, SafeOnBase.bindGlobal({}, { _, _ -> }))
+        if (!isSingleChat) loadInputHint()
+    }
+
+    /** The group's status and the user's role and mute end in it give [inputHint]. */
+    private fun loadInputHint() {
+        val gm = OpenIMClient.getInstance().groupManager
+        gm.getGroupsInfo(SafeOnBase.bindViewModel<ChatVM, List<GroupInfo>>(this, { vm, groups ->
+            gm.getGroupMembersInfo(SafeOnBase.bindViewModel<ChatVM, List<GroupMembersInfo>>(vm, { vm, members ->
+                val me = members?.firstOrNull()
+                vm.inputHint.value = GroupInputMuteHint.stringResId(
+                    vm.isSingleChat, groups?.firstOrNull()?.status, me?.roleLevel, me?.muteEndTime ?: 0,
+                )
+            }, { _, _, _ -> }), vm.groupID, listOf(BaseApp.inst().loginUserId()))
+        }, { _, _, _ -> }), listOf(groupID))
     }
 
     private fun endHistoryPriority() {
@@ -61,6 +85,16 @@ class ChatVM : BaseViewModel() {
         val i = list.indexOfFirst { it.clientMsgID == msg.clientMsgID }
         if (i >= 0) list[i] = msg else list.add(msg)
         messages.value = list
+    }
+
+    fun remove(msg: Message) {
+        messages.value = messages.value?.apply { removeAll { it.clientMsgID == msg.clientMsgID } }
+    }
+
+    /** Shows the message as revoked (a revoke notice, 2101). */
+    fun markRevoked(clientMsgID: String?) {
+        messages.value?.find { it.clientMsgID == clientMsgID }?.contentType = REVOKED
+        messages.update()
     }
 
     fun createPlaceholderImageMessage(localPath: String, width: Int, height: Int): Message? =
@@ -108,7 +142,7 @@ class ChatVM : BaseViewModel() {
         val action = cancelActions.remove(msg.clientMsgID) ?: return
         action()
         uploadProgress.remove(msg.clientMsgID)
-        messages.value = messages.value?.apply { removeAll { it.clientMsgID == msg.clientMsgID } }
+        remove(msg)
     }
 
     /** Sends [msg] to this chat; [withOss] lets the SDK upload local media, else its URLs are already set. */
@@ -136,5 +170,9 @@ class ChatVM : BaseViewModel() {
     override fun cleanup() {
         IMEvent.getInstance().removeAdvanceMsgListener(msgListener)
         ChatFirstScreenCache.save(conversationID, messages.value.orEmpty().filter { it.status == 2 }.takeLast(40))
+    }
+
+    companion object {
+        const val REVOKED = 2101
     }
 }

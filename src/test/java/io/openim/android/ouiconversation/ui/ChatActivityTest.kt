@@ -12,12 +12,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
+import com.telrotro.app.ui.group.SelectTargetActivityV3
 import com.telrotro.app.ui.content.ContentTestEnv
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
 import com.telrotro.shybase.model.UserLevelInfo
+import io.openim.android.ouiconversation.R
 import io.openim.android.ouiconversation.ui.fragment.ConversationListFragment
 import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
 import io.openim.android.ouiconversation.ui.red.SendRedPacketActivity
@@ -26,6 +28,7 @@ import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ChatForegroundState
 import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
+import io.openim.android.ouicore.utils.Constants
 import io.openim.android.ouicore.widget.CommonDialog
 import io.openim.android.sdk.ImServerStore
 import io.openim.android.sdk.OpenIMClient
@@ -39,6 +42,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -284,5 +289,75 @@ class ChatActivityTest {
         assertEquals(5L, elem.duration)
         assertTrue(elem.videoUrl.startsWith(env.server.url("/object/file/")))
         assertTrue(elem.snapshotUrl, elem.snapshotUrl.startsWith(env.server.url("/object/image/")))
+    }
+
+    /** Long-presses the bubble [i] and picks the menu entry titled [title]. */
+    private fun longPress(chat: ChatActivity, i: Int, title: Int) {
+        bubbles(chat)[i].performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until popup.menu.size()).map(popup.menu::getItem).single { it.title == chat.getString(title) }
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+    }
+
+    @Test
+    fun aLongPressRevokesAnOwnMessageForBothSidesAndDeletesAnother() {
+        store.sendText("amy", "me", null, "from amy")
+        store.sendText("me", "amy", null, "from me")
+        val chat = openChat()
+        waitUntil("the history") { bubbles(chat).size == 2 }
+        longPress(chat, 1, R.string.chat_msg_revoke)
+        waitUntil("the revoke") { bubbles(chat)[1].text.toString() == chat.getString(R.string.chat_msg_revoked) }
+        assertEquals(ImServerStore.REVOKED, store.getMessages("amy", cid).last().contentType)
+        longPress(chat, 0, R.string.chat_msg_delete)
+        waitUntil("the delete") { bubbles(chat).size == 1 && stored().size == 1 }
+        assertEquals(2, store.getMessages("amy", cid).size)
+    }
+
+    @Test
+    fun aForwardGoesThroughTheTargetPickerToAnotherChat() {
+        store.registerUser("bob", "Bob", null)
+        store.sendText("bob", "me", null, "hi from bob")
+        val sent = store.sendText("amy", "me", null, "pass it on")
+        val chat = openChat()
+        waitUntil("the history") { bubbles(chat).size == 1 }
+        longPress(chat, 0, R.string.chat_msg_forward)
+        waitUntil("the target picker") { shadowOf(BaseApp.inst()).peekNextStartedActivity() != null }
+        val picker = Robolectric.buildActivity(SelectTargetActivityV3::class.java, shadowOf(BaseApp.inst()).nextStartedActivity).setup().get()
+        val targets = picker.binding.lvTargets
+        waitUntil("the conversations") { targets.count == 2 }
+        targets.performItemClick(null, (0 until 2).single { targets.getItemAtPosition(it) == "Bob" }, 0)
+        val bobChat = ImServerStore.singleConversationID("bob", "me")
+        waitUntil("the forwarded copy") { store.getMessages("bob", bobChat).last().textElem?.content == "pass it on" }
+        assertNotEquals(sent.clientMsgID, store.getMessages("bob", bobChat).last().clientMsgID)
+    }
+
+    @Test
+    fun aDissolvedGroupsChatShowsTheHintInPlaceOfTheInput() {
+        val group = store.createGroup("amy", "G", listOf("me"))
+        store.dismissGroup(group.groupID, "amy")
+        ImTestEnv.idle()
+        val chat = Robolectric.buildActivity(
+            ChatActivity::class.java,
+            Intent(BaseApp.inst(), ChatActivity::class.java).putExtra(ChatActivity.EXTRA_GROUP_ID, group.groupID)
+                .putExtra(ChatActivity.EXTRA_CONVERSATION_ID, ImServerStore.groupConversationID(group.groupID)),
+        ).setup().get()
+        val hint = chat.getString(io.openim.android.ouicore.R.string.dissolve_tips2)
+        waitUntil("the hint") { chat.binding.etInput.hint == hint }
+        assertFalse(chat.binding.etInput.isEnabled)
+    }
+
+    @Test
+    fun aVoiceCallTapReachesTheCallingModule() {
+        Constants.voice_switch = 1
+        try {
+            val chat = openChat()
+            shadowOf(chat.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            tapMenu(chat, io.openim.android.ouicore.R.string.voice_calls)
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertTrue(dialog.isShowing)
+            assertEquals(chat.getString(R.string.call_unavailable), shadowOf(dialog).message)
+        } finally {
+            Constants.voice_switch = 0
+        }
     }
 }
