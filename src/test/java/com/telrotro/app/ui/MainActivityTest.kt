@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
 import com.telrotro.app.ShyApplication
+import com.telrotro.app.ui.sign.DailySignFragment
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.base.appViewModelProvider
 import io.openim.android.ouicore.entity.LoginCertificate
@@ -77,5 +78,6 @@ class MainActivityTest {
             assertEquals(1, shown.size)
             assertTrue(tabs.getChildAt(i).isSelected)
         }
+        assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is DailySignFragment)
     }
 }

@@ -1,14 +1,20 @@
 package com.telrotro.app.ui.content
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.utils.models
 import com.telrotro.app.R
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
+import com.telrotro.app.ui.mine.RealNameVerificationActivity
 import com.telrotro.app.ui.sign.DailySignActivity
-import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowDialog
-import stubs.server.mine
+import com.telrotro.app.ui.sign.DailySignFragment
 import com.telrotro.app.vm.SignViewModel
 import io.openim.android.ouicore.base.BaseApp
+import java.time.YearMonth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,10 +22,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.SignLedgerRow
+import stubs.server.mine
 
-/** Daily sign-in: once per day with a growing streak reward, make-up of a missed day, records. */
+/** Daily sign-in: the page behind the real-name gate, once per day with a growing streak reward, make-up, calendar months, records paging. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class DailySignTest {
@@ -32,6 +43,57 @@ class DailySignTest {
 
     @After
     fun tearDown() = env.stop()
+
+    /** The sign page as the chat title bar opens it, for a user the server has verified. */
+    private fun openVerified(): DailySignActivity {
+        env.server.state.mine.account.realNameStatus = 2
+        val page = Robolectric.buildActivity(DailySignActivity::class.java).setup().get()
+        waitUntil("the page loaded") { page.findViewById<TextView?>(R.id.tvContinueDays)?.text?.isNotEmpty() == true }
+        return page
+    }
+
+    @Test
+    fun signPageSignsTodayOnceBehindTheRealNameGate() {
+        val gated = Robolectric.buildActivity(DailySignActivity::class.java).setup().get()
+        waitUntil("the gate") { gated.isFinishing }
+        assertEquals(RealNameVerificationActivity::class.java.name, shadowOf(gated).nextStartedActivity.component!!.className)
+
+        val page = openVerified()
+        val button = page.findViewById<TextView>(R.id.tvSignNow)
+        button.performClick()
+        waitUntil("the success dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("保证金0 积分1 现金0.00", dialog.findViewById<TextView>(R.id.tvSignRewardValue).text.toString())
+        assertEquals("已连续签到1天，奖励已存入钱包", dialog.findViewById<TextView>(R.id.tvSignSuccessTip).text.toString())
+        // Signed today: the button is locked and a second tap asks the server nothing.
+        assertFalse(button.isEnabled)
+        button.performClick()
+        val settle = System.currentTimeMillis() + 300
+        waitUntil("a second tap") { System.currentTimeMillis() > settle }
+        assertEquals(1, env.server.calls.count { it.path.endsWith("sign/sign_in") })
+    }
+
+    @Test
+    fun recordsPageOnScrollAndTheCalendarTurnsMonths() {
+        repeat(15) { env.content.signLedger += SignLedgerRow("2026-01-${10 + it} 09:00:00", "签到奖励", 1.0) }
+        val page = openVerified()
+        val rv = page.findViewById<RecyclerView>(R.id.rvSignRecords)
+        assertEquals(10, rv.models!!.size)
+        val scroll = page.findViewById<NestedScrollView>(R.id.dailySignScrollView)
+        ContentTestEnv.layOut(scroll, 600)
+        scroll.scrollTo(0, 100_000)
+        waitUntil("the next page") { rv.models!!.size == 15 }
+
+        page.findViewById<View>(R.id.ivCalendarPrev).performClick()
+        val month = YearMonth.now().minusMonths(1)
+        assertEquals("${month.year}年${month.monthValue}月", page.findViewById<TextView>(R.id.tvCalendarMonth).text.toString())
+        val vm = (page.supportFragmentManager.fragments.single() as DailySignFragment).viewModel
+        waitUntil("the month's days") { vm.uiState.value.signInfo.calendarDays.firstOrNull()?.date?.startsWith("$month") == true }
+        val cells = page.findViewById<ViewGroup>(R.id.llSignTrack).children.flatMap { (it as ViewGroup).children }.toList()
+        assertEquals(month.lengthOfMonth(), cells.count { it.visibility == View.VISIBLE })
+        // Monday first: the blank cells before day 1 are its weekday's.
+        assertEquals(month.atDay(1).dayOfWeek.value - 1, cells.indexOfFirst { it.visibility == View.VISIBLE })
+    }
 
     @Test
     fun signsOncePerDayAndMakesUpAMissedDay() {

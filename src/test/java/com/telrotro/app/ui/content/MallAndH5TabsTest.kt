@@ -1,12 +1,11 @@
 package com.telrotro.app.ui.content
 
 import android.webkit.WebView
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.drake.brv.utils.models
 import com.telrotro.app.R
-import com.telrotro.app.StartupTestSupport
 import com.telrotro.app.ui.AiFragment
+import com.telrotro.app.ui.ExchangeMallFragment
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.host
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.app.ui.mall.GxtMallOrderListActivity
@@ -24,8 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.MallOrderRow
 
-/** The AI tab's H5 page, score orders (create, result page, order list). */
+/** The H5 tabs (AI, exchange mall), score orders (create, result page, order list). */
 @RunWith(RobolectricTestRunner::class)
 class MallAndH5TabsTest {
     private lateinit var env: ContentTestEnv
@@ -40,15 +40,25 @@ class MallAndH5TabsTest {
 
     @Test
     @Config(application = com.telrotro.app.ShyApplication::class)
-    fun aiTabLoadsTheConfiguredPage() {
-        StartupTestSupport.clearAppliedConfig()
+    fun h5TabsLoadTheConfiguredPage() {
         env.server.state.config["h5_url"] = JsonPrimitive("  https://h5.example.test/ai  ")
-        val fragment = host(AiFragment())
-        val content = fragment.requireView().findViewById<LinearLayout>(R.id.llContent)
-        fun find(v: android.view.View): WebView? = v as? WebView
-            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val web = find(content)!!
-        waitUntil("the page loaded") { shadowOf(web).lastLoadedUrl == "https://h5.example.test/ai" }
+        for (tab in listOf(AiFragment(), ExchangeMallFragment.newInstance())) {
+            val web = ContentTestEnv.find(host(tab).requireView().findViewById(R.id.llContent), WebView::class.java)!!
+            waitUntil("${tab.javaClass.simpleName} loaded") { shadowOf(web).lastLoadedUrl == "https://h5.example.test/ai" }
+        }
+    }
+
+    @Test
+    @Config(application = BaseApp::class)
+    fun ordersLoadAgainAfterAFailedLoad() {
+        env.server.down = true
+        val vm = ExchangeMallViewModel()
+        vm.loadOrders(1)
+        waitUntil("the failed load") { vm.isLoading().value == false }
+        env.server.down = false
+        env.content.orders += MallOrderRow("M1", env.content.products.first(), 1, 100.0, "2026-01-01 10:00:00")
+        vm.loadOrders(1)
+        waitUntil("the orders") { vm.uiState.value.orders.size == 1 }
     }
 
     @Test

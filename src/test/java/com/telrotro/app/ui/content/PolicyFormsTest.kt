@@ -8,8 +8,10 @@ import com.telrotro.app.R
 import com.telrotro.app.ui.PolicyFeedbackActivity
 import com.telrotro.app.ui.PolicyRecruitActivity
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
+import com.telrotro.app.vm.PolicyFeedbackViewModel
 import io.openim.android.ouicore.base.BaseApp
 import java.io.ByteArrayInputStream
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The policy tab's forms: feedback with a photo, and the anchor recruitment. */
+/** The policy tab's forms: feedback with a photo or a video, and the anchor recruitment. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class PolicyFormsTest {
@@ -46,7 +48,6 @@ class PolicyFormsTest {
         view.findViewById<android.widget.CheckBox>(R.id.cbFeedbackPrivacy).isChecked = true
 
         view.findViewById<android.view.View>(R.id.btnSubmitFeedback).performClick()
-        waitUntil("the click handled") { true }
         assertTrue(env.content.feedback.isEmpty())
         assertFalse(activity.isFinishing)
 
@@ -69,6 +70,17 @@ class PolicyFormsTest {
     }
 
     @Test
+    fun feedbackVideoGoesToTheFileUpload() {
+        val vm = PolicyFeedbackViewModel()
+        vm.uploadMedia(File(BaseApp.inst().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(32)) }, PolicyFeedbackViewModel.MEDIA_VIDEO)
+        waitUntil("the video uploaded") { vm.uiState.value.mediaUrl.isNotBlank() }
+        assertEquals(listOf(32), env.content.uploads.values.toList())
+        vm.submit("张三", "13800138000", "视频里的问题")
+        waitUntil("the feedback stored") { env.content.feedback.isNotEmpty() }
+        assertEquals(2, env.content.feedback.single().mediaType)
+    }
+
+    @Test
     fun recruitFormEnrollsOnce() {
         val activity = Robolectric.buildActivity(PolicyRecruitActivity::class.java).setup().get()
         val view = activity.window.decorView
@@ -77,7 +89,6 @@ class PolicyFormsTest {
         fill(R.id.etRecruitPhone, "13900139000")
         fill(R.id.etRecruitLiveUrl, "https://live.example/room/1")
         view.findViewById<android.view.View>(R.id.btnSubmitRecruit).performClick()
-        waitUntil("the click handled") { true }
         assertTrue(env.content.enrollments.isEmpty())
 
         fill(R.id.etRecruitIntroduction, "三年带货经验")

@@ -3,7 +3,9 @@ package com.telrotro.app.ui.content
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.PageRefreshLayout
+import android.widget.VideoView
 import com.drake.brv.utils.models
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.telrotro.app.R
 import com.telrotro.app.ui.PolicyArticleDetailActivity
 import com.telrotro.app.ui.PolicyFragment
@@ -13,8 +15,10 @@ import com.telrotro.app.ui.content.ContentTestEnv.Companion.loadMore
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.shybase.model.ArticleItem
 import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouiconversation.ui.PreviewMediaActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.ArticleRow
 
-/** The policy tab: latest policy, categories, paged articles, and opening an article. */
+/** The policy tab: latest policy, categories, paged articles, opening an article, playing a cover video. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class PolicyTabTest {
@@ -59,6 +64,25 @@ class PolicyTabTest {
 
         tabs.getChildAt(1).performClick()
         waitUntil("the news category") { titles(rv) == (5 downTo 1).map { "新闻$it" } }
+    }
+
+    @Test
+    fun videoCoverPlaysInThePreview() {
+        val video = "https://media.example.test/policy.mp4"
+        env.content.articles += ArticleRow(env.content.nextId(), 1, "视频解读", "<p>视频</p>", "2026-03-01 09:00:00", video)
+        val fragment = host(PolicyFragment.newInstance())
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rvPolicyArticles)
+        waitUntil("the first page") { rv.models.orEmpty().size == 10 }
+        layOut(fragment.requireView())
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ivCoverPlay).performClick()
+
+        val intent = shadowOf(fragment.requireActivity()).nextStartedActivity
+        val preview = Robolectric.buildActivity(PreviewMediaActivity::class.java, intent).setup().get()
+        layOut(preview.binding.root)
+        ContentTestEnv.find(preview.binding.pager, StandardGSYVideoPlayer::class.java)!!.performClick()
+        val player = ContentTestEnv.find(preview.binding.pager, VideoView::class.java)!!
+        assertEquals(video, shadowOf(player).videoURIString)
+        assertTrue(player.isPlaying)
     }
 
     @Test
