@@ -53,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
@@ -282,7 +283,9 @@ class ChatActivityTest {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, ms.toString())
         }
         pick(chat, video("long.mp4", 301_000))
-        waitUntil("the long video refused") { chat.vm.messages.value!!.isEmpty() && !env.server.calls.any { it.path.contains("upload") } }
+        // Its cover is read off the main thread: the refusal is awaited, so the two videos never overlap.
+        waitUntil("the long video refused") { ShadowLog.getLogsForTag("PictureMsg").any { "durationSec=301" in it.msg } }
+        assertTrue(chat.vm.messages.value!!.isEmpty() && env.server.calls.none { it.path.contains("upload") })
         pick(chat, video("clip.mp4", 5_000))
         waitUntil("the video message") { stored().any { it.contentType == 104 } }
         val elem = stored().single { it.contentType == 104 }.videoElem
