@@ -2,30 +2,22 @@ package com.telrotro.app.ui.mine
 
 import com.telrotro.app.StartupTestSupport
 import android.os.Looper
-import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.user.UserCurrentFetcher
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
-import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
-import io.openim.android.ouicore.utils.AppEndpointHosts
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import stubs.server.MineState
-import stubs.server.StandInServer
 import stubs.server.mine
 
 /** A server stand-in for one test, the app pointed at it and signed in as its user. */
 class MineTestEnv {
-    val server = StandInServer().start()
+    val server = StartupTestSupport.startServer()
     val mine: MineState get() = server.state.mine
 
     init {
-        AppEndpointHosts.installFromApp(server.host)
-        ApiGatewayHostSwitcher.resetToBuildTimeHost()
-        StartupTestSupport.clearAppliedConfig()
-        ImHttp.notifyGatewayHostChanged()
         BaseApp.inst().loginCertificate = LoginCertificate().apply {
             userID = mine.account.uid
             imToken = "token"
