@@ -43,11 +43,11 @@ object StartupTestSupport {
      */
     fun prepareARouter() = ARouterTestInit.init(RuntimeEnvironment.getApplication())
 
-    /** Runs the main looper (without moving its clock) until [done] holds. */
-    fun pumpUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
+    /** Runs the main looper (without moving its clock) until [done] holds; fails naming [what] after [timeoutMs]. */
+    fun pumpUntil(timeoutMs: Long = 30_000, what: String = "the condition", done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "condition not reached in ${timeoutMs}ms" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }

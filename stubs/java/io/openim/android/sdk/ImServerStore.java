@@ -579,9 +579,8 @@ public final class ImServerStore {
         Conversation c = conversation(me, conversationID);
         boolean hadUnread = c.info.getUnreadCount() > 0;
         c.messages.clear();
-        c.info.setLatestMsg("");
         c.info.setUnreadCount(0);
-        conversationEvent(me, c, false);
+        latestChanged(me, c);
         if (hadUnread) unreadEvent(me);
     }
 

@@ -100,20 +100,20 @@ public class MessageManager {
 
     /** A new local message with the content of message, to send it again (forward). */
     public Message createForwardMessage(Message message) {
-        Message m = ImServerStore.copy(message, Message.class);
-        m.setClientMsgID(ImServerStore.newId());
-        m.setCreateTime(System.currentTimeMillis());
-        m.setSendID(client.getLoginUserID());
-        m.setStatus(1);
-        return m;
+        return stamp(ImServerStore.copy(message, Message.class));
     }
 
     private Message create(int contentType) {
-        Message m = new Message();
+        Message m = stamp(new Message());
+        m.setContentType(contentType);
+        return m;
+    }
+
+    /** A new local message of the user's, not yet sent. */
+    private Message stamp(Message m) {
         m.setClientMsgID(ImServerStore.newId());
         m.setCreateTime(System.currentTimeMillis());
         m.setSendID(client.getLoginUserID());
-        m.setContentType(contentType);
         m.setStatus(1);
         return m;
     }

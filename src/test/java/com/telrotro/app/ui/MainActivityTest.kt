@@ -3,6 +3,7 @@ package com.telrotro.app.ui
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
+import com.telrotro.app.StartupTestSupport
 import com.telrotro.app.ShyApplication
 import com.telrotro.app.ui.sign.DailySignFragment
 import io.openim.android.ouicore.base.BaseApp
@@ -42,14 +43,7 @@ class MainActivityTest {
         LoginCertificate.clear(BaseApp.inst())
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ImTestEnv.idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitUntil(what: String, condition: () -> Boolean) = StartupTestSupport.pumpUntil(what = what, done = condition)
 
     @Test
     fun aCachedUserLogsInAgainAndEntersTheMainScreen() {

@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import stubs.server.ContentState
 import stubs.server.content
@@ -23,11 +22,7 @@ class ContentTestEnv {
 
     companion object {
         /** Runs the main looper (and the network's answers) until [done]. */
-        fun waitUntil(what: String, done: () -> Boolean) = try {
-            StartupTestSupport.pumpUntil(done = done)
-        } catch (e: IllegalStateException) {
-            fail("timed out waiting for $what")
-        }
+        fun waitUntil(what: String, done: () -> Boolean) = StartupTestSupport.pumpUntil(what = what, done = done)
 
         /** The first view of type [T] in [view]'s tree. */
         fun <T : android.view.View> find(view: android.view.View, type: Class<T>): T? = type.takeIf { it.isInstance(view) }?.cast(view)

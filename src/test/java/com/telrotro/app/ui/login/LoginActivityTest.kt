@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
+import com.telrotro.app.StartupTestSupport
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.app.login.AccountSession
 import com.telrotro.shybase.cache.UserCache
@@ -61,12 +62,7 @@ class LoginActivityTest {
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ImTestEnv.idle()
-            Thread.sleep(10)
-        }
+        StartupTestSupport.pumpUntil(what = what, done = condition)
         ImTestEnv.idle()
     }
 

@@ -9,7 +9,6 @@ import com.telrotro.shybase.model.MineUseInfo
 import com.telrotro.shybase.net.classic.ImHttp
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -67,8 +66,7 @@ class MeetingTestEnv {
         const val GUEST = "u-guest"
 
         /** Runs the main looper (and the network's answers) until [done], at most 30 s (the first TLS call of a run is slow). */
-        fun waitUntil(what: String, done: () -> Boolean) =
-            runCatching { StartupTestSupport.pumpUntil(30_000, done) }.getOrElse { fail("timed out waiting for $what") }
+        fun waitUntil(what: String, done: () -> Boolean) = StartupTestSupport.pumpUntil(what = what, done = done)
 
         /** Moves the main looper's clock on, e.g. to the next poll. */
         fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

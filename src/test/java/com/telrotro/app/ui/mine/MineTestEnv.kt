@@ -37,15 +37,7 @@ class MineTestEnv {
 
     companion object {
         /** Runs the main looper (and the network's answers) until [done], at most 10 s. */
-        fun waitUntil(what: String, done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-                Thread.sleep(10)
-            }
-        }
+        fun waitUntil(what: String, done: () -> Boolean) = StartupTestSupport.pumpUntil(what = what, done = done)
 
         /** Moves the main looper's clock on, e.g. to the next poll. */
         fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
