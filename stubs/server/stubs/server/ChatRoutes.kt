@@ -1,6 +1,6 @@
 // Server stand-in (see StandInServer.kt): red packets of the chat. A packet's amount is split into
 // equal shares (in cents, the last share takes the rest); each user receives one share once. The
-// app sends no user header, so the caller is ChatState.actingUid (the signed-in user under test).
+// caller is the user of the request's token (userApi).
 package stubs.server
 
 import java.util.UUID
@@ -9,8 +9,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 class ChatState {
-    @Volatile
-    var actingUid: String = ""
     val packets = LinkedHashMap<String, RedPacketRow>()
 }
 
@@ -27,37 +25,37 @@ object ChatRoutes : RouteArea {
 
     override fun install(server: StandInServer) {
         val c = server.state.area { ChatState() }
-        server.api("red_packet/send") { call ->
+        server.userApi("red_packet/send") { call, uid ->
             val cents = Math.round((call.string("amount")?.toDoubleOrNull() ?: 0.0) * 100)
             val count = call.int("count") ?: 0
             val chatId = call.string("group_id").orEmpty()
             when {
                 chatId.isEmpty() || count <= 0 || cents < count -> Reply.error(INVALID_ARGUMENT, "金额或个数不正确")
                 else -> synchronized(c) {
-                    val row = RedPacketRow(UUID.randomUUID().toString(), c.actingUid, chatId, call.int("is_person") ?: 1, cents, count, call.string("blessing").orEmpty())
+                    val row = RedPacketRow(UUID.randomUUID().toString(), uid, chatId, call.int("is_person") ?: 1, cents, count, call.string("blessing").orEmpty())
                     c.packets[row.id] = row
                     Reply.ok(packetJson(row))
                 }
             }
         }
-        server.api("red_packet/receive") { call ->
+        server.userApi("red_packet/receive") { call, uid ->
             synchronized(c) {
-                val row = c.packets[call.string("red_packet_id")] ?: return@api Reply.error(NOT_FOUND, "红包不存在")
+                val row = c.packets[call.string("red_packet_id")] ?: return@userApi Reply.error(NOT_FOUND, "红包不存在")
                 val left = row.count - row.records.size
                 when {
-                    row.records.containsKey(c.actingUid) -> Reply.error(ALREADY, "你已领取过该红包")
+                    row.records.containsKey(uid) -> Reply.error(ALREADY, "你已领取过该红包")
                     left == 0 -> Reply.error(EMPTY, "红包已领完")
                     else -> {
                         val share = if (left == 1) row.cents - row.records.values.sum() else row.cents / row.count
-                        row.records[c.actingUid] = share
+                        row.records[uid] = share
                         Reply.ok(buildJsonObject { put("red_packet_id", row.id); put("amount", share / 100.0) })
                     }
                 }
             }
         }
-        server.api("red_packet/detail") { call ->
+        server.userApi("red_packet/detail") { call, _ ->
             synchronized(c) {
-                val row = c.packets[call.string("red_packet_id")] ?: return@api Reply.error(NOT_FOUND, "红包不存在")
+                val row = c.packets[call.string("red_packet_id")] ?: return@userApi Reply.error(NOT_FOUND, "红包不存在")
                 Reply.ok(packetJson(row))
             }
         }

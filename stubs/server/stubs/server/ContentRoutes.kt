@@ -1,8 +1,9 @@
 // Server stand-in (see StandInServer.kt): the "content" area — policy articles by category and
 // page, feedback and anchor enrollment, attachment (video) uploads, the score mall (products,
 // orders, score wallet), daily sign-in per calendar day with its rewards, and the lucky wheel
-// (prizes, spins drawn by the configured probabilities, records). Mall orders are paid in score
-// only; nothing here takes money.
+// (prizes, spins drawn by the configured probabilities, records). Each user's score, orders, sign-in
+// days and wheel chances are their own (ContentUser, the caller of the request's token). Mall orders
+// are paid in score only; nothing here takes money.
 package stubs.server
 
 import java.time.LocalDate
@@ -60,6 +61,19 @@ class WheelRecord(val id: Long, val prize: WheelPrize, val createdAt: String) {
     var status: Int = if (prize.type == "goods") 0 else 1
 }
 
+/** One user's score (shared by the mall, the daily sign-in and the wheel), orders, sign-ins and spins. */
+class ContentUser {
+    @Volatile
+    var score: Double = 0.0
+    val orders: MutableList<MallOrderRow> = CopyOnWriteArrayList()
+    val signedDays: MutableSet<LocalDate> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    val signLedger: MutableList<SignLedgerRow> = CopyOnWriteArrayList()
+
+    @Volatile
+    var wheelChances: Int = 3
+    val wheelRecords: MutableList<WheelRecord> = CopyOnWriteArrayList()
+}
+
 class ContentState {
     val categories: MutableList<Pair<Int, String>> = CopyOnWriteArrayList(listOf(1 to "政策解读", 2 to "新闻动态"))
     val articles: MutableList<ArticleRow> = CopyOnWriteArrayList()
@@ -69,21 +83,18 @@ class ContentState {
     /** Uploaded attachments: object name → byte count. */
     val uploads: MutableMap<String, Int> = java.util.concurrent.ConcurrentHashMap()
 
-    /** The user's score, shared by the mall, the daily sign-in and the wheel. */
-    @Volatile
-    var score: Double = 0.0
+    val users: MutableMap<String, ContentUser> = java.util.concurrent.ConcurrentHashMap()
+
+    fun user(uid: String): ContentUser = users.getOrPut(uid) { ContentUser() }
 
     /** False answers create_order the way a platform not yet online does. */
     @Volatile
     var exchangeOpen: Boolean = true
     val products: MutableList<MallProductRow> = CopyOnWriteArrayList()
-    val orders: MutableList<MallOrderRow> = CopyOnWriteArrayList()
 
     /** The server's "today"; tests move it to cross days. */
     @Volatile
     var today: LocalDate = LocalDate.now()
-    val signedDays: MutableSet<LocalDate> = java.util.concurrent.ConcurrentHashMap.newKeySet()
-    val signLedger: MutableList<SignLedgerRow> = CopyOnWriteArrayList()
 
     /** Score for the n-th day of a streak (the last value repeats). */
     val signRewards: MutableList<Double> = CopyOnWriteArrayList(listOf(1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 8.0))
@@ -101,10 +112,6 @@ class ContentState {
             WheelPrize("蓝牙耳机", "goods", "蓝牙耳机", 0.01, isBigPrize = true),
         ),
     )
-
-    @Volatile
-    var wheelChances: Int = 3
-    val wheelRecords: MutableList<WheelRecord> = CopyOnWriteArrayList()
 
     /** The wheel's draw; tests may seed it. */
     @Volatile
@@ -126,11 +133,11 @@ class ContentState {
         products += MallProductRow(nextId(), "雨伞", 60.0, 0)
     }
 
-    /** Unbroken run of signed days ending today, or yesterday when today is not signed. */
-    fun streak(): Int {
-        var day = if (today in signedDays) today else today.minusDays(1)
+    /** [u]'s unbroken run of signed days ending today, or yesterday when today is not signed. */
+    fun streak(u: ContentUser): Int {
+        var day = if (today in u.signedDays) today else today.minusDays(1)
         var n = 0
-        while (day in signedDays) {
+        while (day in u.signedDays) {
             n++
             day = day.minusDays(1)
         }
@@ -202,20 +209,20 @@ object ContentRoutes : RouteArea {
         server.api("common/upload/zip") { call -> uploadZip(server, c, call) }
 
         server.api("mall/product_list") { call -> Reply.ok(page(c.products.map { productJson(it) }, call)) }
-        server.api("mall/wallet") { Reply.ok(buildJsonObject { put("score", c.score) }) }
-        server.api("mall/create_order") { call -> createOrder(c, call) }
-        server.api("mall/order_list") { call ->
+        server.userApi("mall/wallet") { _, uid -> Reply.ok(buildJsonObject { put("score", c.user(uid).score) }) }
+        server.userApi("mall/create_order") { call, uid -> createOrder(c, c.user(uid), call) }
+        server.userApi("mall/order_list") { call, uid ->
             val status = call.string("status").orEmpty().toIntOrNull()
-            val rows = c.orders.reversed().filter { status == null || it.status == status }
+            val rows = c.user(uid).orders.reversed().filter { status == null || it.status == status }
             Reply.ok(page(rows.map { orderJson(it) }, call))
         }
 
-        server.api("sign/info") { Reply.ok(signInfo(c)) }
-        server.api("sign/calendar") { call -> signCalendar(c, call) }
-        server.api("sign/records") { call ->
+        server.userApi("sign/info") { _, uid -> Reply.ok(signInfo(c, c.user(uid))) }
+        server.userApi("sign/calendar") { call, uid -> signCalendar(c.user(uid), call) }
+        server.userApi("sign/records") { call, uid ->
             Reply.ok(
                 page(
-                    c.signLedger.reversed().map {
+                    c.user(uid).signLedger.reversed().map {
                         buildJsonObject {
                             put("created_at", it.createdAt)
                             put("status_name", it.statusName)
@@ -228,42 +235,44 @@ object ContentRoutes : RouteArea {
                 ),
             )
         }
-        server.api("sign/sign_in") {
-            if (c.today in c.signedDays) return@api Reply.error(INVALID_ARGUMENT, "今日已签到")
-            c.signedDays += c.today
-            val streak = c.streak()
+        server.userApi("sign/sign_in") { _, uid ->
+            val u = c.user(uid)
+            if (c.today in u.signedDays) return@userApi Reply.error(INVALID_ARGUMENT, "今日已签到")
+            u.signedDays += c.today
+            val streak = c.streak(u)
             val score = c.rewardForStreakDay(streak)
-            c.score += score
-            c.signLedger += SignLedgerRow(c.today.atTime(9, 0).format(ContentState.TIME), "签到奖励", score)
+            u.score += score
+            u.signLedger += SignLedgerRow(c.today.atTime(9, 0).format(ContentState.TIME), "签到奖励", score)
             Reply.ok(signResult(score, streak))
         }
-        server.api("sign/makeup") { call ->
+        server.userApi("sign/makeup") { call, uid ->
+            val u = c.user(uid)
             val date = runCatching { LocalDate.parse(call.string("date").orEmpty()) }.getOrNull()
             when {
                 date == null || !date.isBefore(c.today) -> Reply.error(INVALID_ARGUMENT, "只能补签今天之前的日期")
-                date in c.signedDays -> Reply.error(INVALID_ARGUMENT, "该日已签到")
+                date in u.signedDays -> Reply.error(INVALID_ARGUMENT, "该日已签到")
                 else -> {
-                    c.signedDays += date
+                    u.signedDays += date
                     val score = c.rewardForStreakDay(1)
-                    c.score += score
-                    c.signLedger += SignLedgerRow(c.today.atTime(9, 0).format(ContentState.TIME), "补签奖励", score)
-                    Reply.ok(signResult(score, c.streak()))
+                    u.score += score
+                    u.signLedger += SignLedgerRow(c.today.atTime(9, 0).format(ContentState.TIME), "补签奖励", score)
+                    Reply.ok(signResult(score, c.streak(u)))
                 }
             }
         }
 
-        server.api("big_wheel/activity") {
+        server.userApi("big_wheel/activity") { _, uid ->
             Reply.ok(
                 buildJsonObject {
                     put("activity", buildJsonObject { put("id", WHEEL_ACTIVITY_ID) })
                     put("prizeList", JsonArray(c.wheelPrizes.map { prizeJson(it) }))
                     put("invite_chance", 0)
-                    put("chance_count", c.wheelChances)
+                    put("chance_count", c.user(uid).wheelChances)
                 },
             )
         }
-        server.api("big_wheel/draw") { call -> spin(c, call) }
-        server.api("big_wheel/records") { call -> Reply.ok(page(c.wheelRecords.reversed().map { recordJson(it) }, call)) }
+        server.userApi("big_wheel/draw") { call, uid -> spin(c, c.user(uid), call) }
+        server.userApi("big_wheel/records") { call, uid -> Reply.ok(page(c.user(uid).wheelRecords.reversed().map { recordJson(it) }, call)) }
     }
 
     private const val WHEEL_ACTIVITY_ID = 1
@@ -321,7 +330,7 @@ object ContentRoutes : RouteArea {
         put("created_at", o.createdAt)
     }
 
-    private fun createOrder(c: ContentState, call: ApiCall): Reply {
+    private fun createOrder(c: ContentState, u: ContentUser, call: ApiCall): Reply {
         if (!c.exchangeOpen) return Reply.error(500, "请在平台上线后进行兑换")
         val product = c.products.firstOrNull { it.id == call.int("product_id") }
             ?: return Reply.error(NOT_FOUND, "商品不存在")
@@ -330,30 +339,30 @@ object ContentRoutes : RouteArea {
         return when {
             count <= 0 -> Reply.error(INVALID_ARGUMENT, "数量错误")
             product.stock < count -> Reply.error(INVALID_ARGUMENT, "库存不足")
-            c.score < cost -> Reply.error(INVALID_ARGUMENT, "积分不足")
+            u.score < cost -> Reply.error(INVALID_ARGUMENT, "积分不足")
             else -> {
                 product.stock -= count
-                c.score -= cost
+                u.score -= cost
                 val order = MallOrderRow("M${c.nextId()}", product, count, cost, LocalDateTime.now().format(ContentState.TIME))
-                c.orders += order
+                u.orders += order
                 Reply.ok(buildJsonObject { put("order_no", order.orderNo) })
             }
         }
     }
 
-    private fun signInfo(c: ContentState): JsonObject {
-        val signedToday = c.today in c.signedDays
-        val streak = c.streak()
+    private fun signInfo(c: ContentState, u: ContentUser): JsonObject {
+        val signedToday = c.today in u.signedDays
+        val streak = c.streak(u)
         val next = c.rewardForStreakDay(if (signedToday) streak else streak + 1)
         val month = YearMonth.from(c.today)
-        val total = c.signLedger.sumOf { it.score }
+        val total = u.signLedger.sumOf { it.score }
         return buildJsonObject {
             put("signed_today", signedToday)
             put("continuous_days", streak)
-            put("total_days", c.signedDays.count { YearMonth.from(it) == month })
+            put("total_days", u.signedDays.count { YearMonth.from(it) == month })
             put("today_score", next)
             put("today_balance_award", 0.0)
-            put("score_balance", c.score)
+            put("score_balance", u.score)
             put("bond_balance", 0.0)
             put("total_score", total)
             put("total_equity_award", 0.0)
@@ -362,7 +371,7 @@ object ContentRoutes : RouteArea {
         }
     }
 
-    private fun signCalendar(c: ContentState, call: ApiCall): Reply {
+    private fun signCalendar(u: ContentUser, call: ApiCall): Reply {
         val month = runCatching { YearMonth.parse(call.string("month").orEmpty()) }.getOrNull()
             ?: return Reply.error(INVALID_ARGUMENT, "月份格式错误")
         val days = (1..month.lengthOfMonth()).map { d ->
@@ -370,7 +379,7 @@ object ContentRoutes : RouteArea {
             buildJsonObject {
                 put("date", date.toString())
                 put("day", d)
-                put("is_sign", if (date in c.signedDays) 1 else 0)
+                put("is_sign", if (date in u.signedDays) 1 else 0)
             }
         }
         return Reply.ok(JsonArray(days))
@@ -397,9 +406,9 @@ object ContentRoutes : RouteArea {
         put("is_big_prize", if (p.isBigPrize) 1 else 0)
     }
 
-    private fun spin(c: ContentState, call: ApiCall): Reply {
+    private fun spin(c: ContentState, u: ContentUser, call: ApiCall): Reply {
         if (call.int("activity_id") != WHEEL_ACTIVITY_ID) return Reply.error(NOT_FOUND, "活动不存在")
-        if (c.wheelChances <= 0) return Reply.error(INVALID_ARGUMENT, "抽奖次数不足")
+        if (u.wheelChances <= 0) return Reply.error(INVALID_ARGUMENT, "抽奖次数不足")
         val prizes = c.wheelPrizes.take(8)
         var pick = c.random.nextDouble() * prizes.sumOf { it.probability }
         var index = prizes.indices.last
@@ -411,10 +420,10 @@ object ContentRoutes : RouteArea {
             }
         }
         val prize = prizes[index]
-        c.wheelChances--
-        if (prize.type == "score") c.score += prize.reward.toDouble()
+        u.wheelChances--
+        if (prize.type == "score") u.score += prize.reward.toDouble()
         val record = WheelRecord(c.nextId().toLong(), prize, LocalDateTime.now().format(ContentState.TIME))
-        c.wheelRecords += record
+        u.wheelRecords += record
         return Reply.ok(
             buildJsonObject {
                 put("record_id", record.id)
@@ -425,7 +434,7 @@ object ContentRoutes : RouteArea {
                 put("is_winning", prize.type != "thanks")
                 put("is_big_prize", prize.isBigPrize)
                 put("prize_index", index)
-                put("remaining_chances", c.wheelChances)
+                put("remaining_chances", u.wheelChances)
             },
         )
     }

@@ -1,7 +1,8 @@
 // Server stand-in (see StandInServer.kt): accounts, the register captcha, register and login. A login
-// hands out an IM token that it registers with the IM stand-in (ImServerStore), which runs in the same
-// JVM. The mine area's user (MineRoutes, which serves user/info) is an account here too: its phone and
-// its current password log in.
+// hands out a token that it registers with the IM stand-in (ImServerStore), which runs in the same
+// JVM; the app sends it back on each request (header "token"), and the routes that serve the caller's
+// own data (userApi) know the caller by it. Each account's mine data is its own MineAccount; the first
+// one (MineState.account) logs in with its phone and its current password.
 package stubs.server
 
 import io.openim.android.sdk.ImServerStore
@@ -16,39 +17,57 @@ import javax.imageio.ImageIO
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 
-class LoginAccount(
-    val userID: String,
-    val account: String,
-    private val passwordOf: () -> String,
-    val nickname: String,
-    val inviteCode: String,
-) {
-    val password: String get() = passwordOf()
+class LoginAccount(val account: String, val mine: MineAccount) {
+    val userID: String get() = mine.uid
+    val password: String get() = mine.password
+    val nickname: String get() = mine.name
+    val inviteCode: String get() = mine.shortNo
 
     /** When set, login also needs this authenticator code. */
     @Volatile
     var googleCode: String? = null
 }
 
-class LoginState(mine: MineState) {
+class LoginState(private val mine: MineState) {
     val accounts: MutableMap<String, LoginAccount> = ConcurrentHashMap()
+
+    /** token -> the user id it was handed out to. */
+    val sessions: MutableMap<String, String> = ConcurrentHashMap()
 
     /** captcha id -> the code drawn in its image; a captcha is used once. */
     val captchas: MutableMap<String, String> = ConcurrentHashMap()
 
     init {
-        val me = mine.account
-        accounts[me.phone] = LoginAccount(me.uid, me.phone, { me.password }, me.name, me.shortNo)
+        accounts[mine.account.phone] = LoginAccount(mine.account.phone, mine.account)
     }
 
     /** Adds an account (register, or a test's own). */
     fun addAccount(account: String, password: String, nickname: String = account): LoginAccount {
-        val a = LoginAccount("u" + (200000 + accounts.size), account, { password }, nickname,
-            (30000000 + accounts.size * 7919).toString())
+        val me = MineAccount("u" + (200000 + accounts.size), nickname, account, password = password,
+            balance = 0.0, shortNo = (30000000 + accounts.size * 7919).toString())
+        mine.users[me.uid] = me
+        val a = LoginAccount(account, me)
         accounts[account] = a
         ImServerStore.getInstance().registerUser(a.userID, a.nickname, null)
         return a
     }
+
+    /** A new token for [userID], known here and to the IM stand-in. */
+    fun newSession(userID: String): String {
+        val token = UUID.randomUUID().toString()
+        sessions[token] = userID
+        ImServerStore.getInstance().registerToken(userID, token)
+        return token
+    }
+}
+
+/**
+ * Registers a route that serves the caller's own data: [handler] gets the user id of the request's
+ * token; a missing or unknown token is answered as login expired.
+ */
+fun StandInServer.userApi(path: String, handler: (ApiCall, String) -> Reply) = api(path) { call ->
+    val uid = state.login.sessions[call.header(LoginRoutes.TOKEN_HEADER).orEmpty()]
+    if (uid == null) Reply.loginExpired() else handler(call, uid)
 }
 
 val ServerState.login: LoginState get() = area { LoginState(mine) }
@@ -60,6 +79,9 @@ object LoginRoutes : RouteArea {
     const val ERR_CAPTCHA = 20003
     const val ERR_INVITE_CODE = 20004
     const val ERR_GOOGLE_CODE = 20005
+
+    /** The header the app's RequestMetaInterceptor sends the login token in. */
+    const val TOKEN_HEADER = "token"
 
     override fun install(server: StandInServer) {
         val state = server.state
@@ -81,7 +103,7 @@ object LoginRoutes : RouteArea {
                     Reply.error(ERR_ACCOUNT_OR_PASSWORD, "账号或密码错误")
                 account.googleCode != null && account.googleCode != call.string("google_code") ->
                     Reply.error(ERR_GOOGLE_CODE, "谷歌验证码错误")
-                else -> session(account)
+                else -> session(state.login, account)
             }
         }
 
@@ -100,18 +122,16 @@ object LoginRoutes : RouteArea {
                 login.accounts.containsKey(name) -> Reply.error(ERR_ACCOUNT_EXISTS, "账号已存在")
                 invite.isNotEmpty() && login.accounts.values.none { it.inviteCode == invite } ->
                     Reply.error(ERR_INVITE_CODE, "邀请码无效")
-                else -> session(login.addAccount(name, password, nickname))
+                else -> session(login, login.addAccount(name, password, nickname))
             }
         }
     }
 
-    /** A new IM token for [account], registered with the IM stand-in. */
-    private fun session(account: LoginAccount): Reply {
-        val imToken = UUID.randomUUID().toString()
-        ImServerStore.getInstance().registerToken(account.userID, imToken)
+    /** A new token for [account]. */
+    private fun session(login: LoginState, account: LoginAccount): Reply {
         return Reply.ok(buildJsonObject {
             put("userID", JsonPrimitive(account.userID))
-            put("imToken", JsonPrimitive(imToken))
+            put("imToken", JsonPrimitive(login.newSession(account.userID)))
             put("nickname", JsonPrimitive(account.nickname))
         })
     }

@@ -1,7 +1,6 @@
 // Server stand-in (see StandInServer.kt): meetings. Rooms, members, hand and join requests are kept
-// in MeetingState; times go out as unix seconds. The app sends no user header, so outside a room
-// the caller is MeetingState.actingUid (the signed-in user of the app under test); inside a room
-// the member's meeting_token header names the caller. The media server (LiveKit) is not run: join
+// in MeetingState; times go out as unix seconds. The caller is the user of the request's token
+// (userApi); inside a room the member's meeting_token header names the caller when given. The media server (LiveKit) is not run: join
 // hands out a placeholder url and an unsigned token whose "sub" claim is the member's identity.
 package stubs.server
 
@@ -20,10 +19,6 @@ import kotlinx.serialization.json.put
 import okio.ByteString.Companion.encodeUtf8
 
 class MeetingState {
-    /** The user the app acts as outside a room (create, join, history, preview). */
-    @Volatile
-    var actingUid: String = ""
-
     /** Members not seen (info polls) for this long are marked LEFT. */
     @Volatile
     var leftAfterMs: Long = 10_000
@@ -77,18 +72,17 @@ object MeetingRoutes : RouteArea {
 
     override fun install(server: StandInServer) {
         val m = server.state.area { MeetingState() }
-        fun on(path: String, handler: (ApiCall) -> JsonElement) = server.api("meeting/$path") { call ->
+        fun on(path: String, handler: (ApiCall, String) -> JsonElement) = server.userApi("meeting/$path") { call, uid ->
             synchronized(m) {
                 try {
-                    Reply.ok(handler(call))
+                    Reply.ok(handler(call, uid))
                 } catch (f: Fail) {
                     Reply.error(f.code, f.message.orEmpty())
                 }
             }
         }
 
-        on("create") { call ->
-            val uid = m.actingUid
+        on("create") { call, uid ->
             val now = nowSec()
             val room = MeetingRoomRow(
                 id = m.ids.incrementAndGet(),
@@ -102,11 +96,11 @@ object MeetingRoutes : RouteArea {
             roomJson(room)
         }
 
-        on("info") { call ->
+        on("info") { call, uid ->
             val room = room(m, call)
             markLeft(m, room)
-            caller(m, call, room)?.lastSeen = System.currentTimeMillis()
-            val self = caller(m, call, room)
+            caller(m, call, room, uid)?.lastSeen = System.currentTimeMillis()
+            val self = caller(m, call, room, uid)
             val members = m.members.filter { it.roomNumber == room.roomNumber }
             val memberIds = members.map { it.id }.toSet()
             // Pending hands for everyone; of the caller's own requests, the latest whatever its status.
@@ -122,10 +116,9 @@ object MeetingRoutes : RouteArea {
             }
         }
 
-        on("join") { call ->
+        on("join") { call, uid ->
             val room = room(m, call)
             if (room.status == "ENDED") throw Fail(ENDED, "会议已结束")
-            val uid = m.actingUid
             val member = m.members.firstOrNull { it.roomNumber == room.roomNumber && it.uid == uid }
                 ?: MeetingMemberRow(m.ids.incrementAndGet(), room.roomNumber, uid).also {
                     it.muted = room.muteOnEntry && uid != room.hostUid
@@ -151,8 +144,7 @@ object MeetingRoutes : RouteArea {
             joinJson(member, "wss://${server.host}/livekit", mediaToken(member))
         }
 
-        on("history") { call ->
-            val uid = m.actingUid
+        on("history") { call, uid ->
             val page = (call.int("page") ?: 1).coerceAtLeast(1)
             val size = (call.int("page_size") ?: 10).coerceAtLeast(1)
             val mine = m.rooms.values
@@ -165,9 +157,9 @@ object MeetingRoutes : RouteArea {
             }
         }
 
-        on("raise_hand") { call ->
+        on("raise_hand") { call, uid ->
             val room = activeRoom(m, call)
-            val me = caller(m, call, room) ?: throw Fail(FORBIDDEN, "不在会议中")
+            val me = caller(m, call, room, uid) ?: throw Fail(FORBIDDEN, "不在会议中")
             if (m.hands.none { it.memberId == me.id && it.status == "PENDING" }) {
                 m.hands += MeetingHandRow(m.ids.incrementAndGet(), me.id, me.uid, me.name)
             }
@@ -176,8 +168,8 @@ object MeetingRoutes : RouteArea {
             JsonObject(emptyMap())
         }
 
-        on("approve_hand") { call ->
-            val room = managedRoom(m, call)
+        on("approve_hand") { call, uid ->
+            val room = managedRoom(m, call, uid)
             val requestId = call.long("request_id")
             val hand = m.hands.lastOrNull { it.id == requestId && requestId > 0 }
                 ?: m.hands.lastOrNull { it.memberId == call.long("member_id") && it.status == "PENDING" }
@@ -191,8 +183,8 @@ object MeetingRoutes : RouteArea {
             JsonObject(emptyMap())
         }
 
-        on("force_mute") { call ->
-            val room = managedRoom(m, call)
+        on("force_mute") { call, uid ->
+            val room = managedRoom(m, call, uid)
             member(m, room, call.long("member_id")).apply {
                 muted = true
                 canSpeak = false
@@ -200,8 +192,8 @@ object MeetingRoutes : RouteArea {
             JsonObject(emptyMap())
         }
 
-        on("mute_all") { call ->
-            val room = managedRoom(m, call)
+        on("mute_all") { call, uid ->
+            val room = managedRoom(m, call, uid)
             room.muteOnEntry = true
             m.members.filter { it.roomNumber == room.roomNumber && it.role != "HOST" }.forEach {
                 it.muted = true
@@ -210,8 +202,8 @@ object MeetingRoutes : RouteArea {
             JsonObject(emptyMap())
         }
 
-        on("set_admin") { call ->
-            val room = managedRoom(m, call)
+        on("set_admin") { call, uid ->
+            val room = managedRoom(m, call, uid)
             val target = member(m, room, call.long("member_id"))
             if (target.role == "HOST") throw Fail(FORBIDDEN, "不能修改主持人")
             val admin = call.bool("is_admin")
@@ -220,8 +212,8 @@ object MeetingRoutes : RouteArea {
             JsonObject(emptyMap())
         }
 
-        on("kick") { call ->
-            val room = managedRoom(m, call)
+        on("kick") { call, uid ->
+            val room = managedRoom(m, call, uid)
             val target = member(m, room, call.long("member_id"))
             if (target.role == "HOST") throw Fail(FORBIDDEN, "不能移出主持人")
             target.status = "KICKED"
@@ -229,16 +221,16 @@ object MeetingRoutes : RouteArea {
             JsonObject(emptyMap())
         }
 
-        on("set_join_mode") { call ->
-            val room = managedRoom(m, call)
+        on("set_join_mode") { call, uid ->
+            val room = managedRoom(m, call, uid)
             val mode = call.string("join_mode")?.uppercase()
             if (mode != "AUTO" && mode != "APPROVE") throw Fail(BAD_REQUEST, "入会方式无效")
             room.joinMode = mode
             JsonObject(emptyMap())
         }
 
-        on("approve_join") { call ->
-            val room = managedRoom(m, call)
+        on("approve_join") { call, uid ->
+            val room = managedRoom(m, call, uid)
             val target = member(m, room, call.long("member_id"))
             if (call.bool("approve")) {
                 target.approved = true
@@ -250,8 +242,8 @@ object MeetingRoutes : RouteArea {
             JsonObject(emptyMap())
         }
 
-        on("end") { call ->
-            val room = managedRoom(m, call)
+        on("end") { call, uid ->
+            val room = managedRoom(m, call, uid)
             room.status = "ENDED"
             room.endedAt = nowSec()
             m.members.filter { it.roomNumber == room.roomNumber && it.status == "ONLINE" }.forEach { it.status = "LEFT" }
@@ -266,20 +258,20 @@ object MeetingRoutes : RouteArea {
         room(m, call).also { if (it.status == "ENDED") throw Fail(ENDED, "会议已结束") }
 
     /** The room, when the caller is its host or an admin in it. */
-    private fun managedRoom(m: MeetingState, call: ApiCall): MeetingRoomRow {
+    private fun managedRoom(m: MeetingState, call: ApiCall, uid: String): MeetingRoomRow {
         val room = activeRoom(m, call)
-        val me = caller(m, call, room)
-        val allowed = (me?.role == "HOST" || me?.role == "ADMIN") || (me == null && m.actingUid == room.hostUid)
+        val me = caller(m, call, room, uid)
+        val allowed = (me?.role == "HOST" || me?.role == "ADMIN") || (me == null && uid == room.hostUid)
         if (!allowed) throw Fail(FORBIDDEN, "没有权限")
         return room
     }
 
-    /** The member named by the meeting_token header, or else the acting user's member in the room. */
-    private fun caller(m: MeetingState, call: ApiCall, room: MeetingRoomRow): MeetingMemberRow? {
+    /** The member named by the meeting_token header, or else the calling user's member in the room. */
+    private fun caller(m: MeetingState, call: ApiCall, room: MeetingRoomRow, uid: String): MeetingMemberRow? {
         val token = call.header("meeting_token").orEmpty()
         val inRoom = m.members.filter { it.roomNumber == room.roomNumber }
         if (token.isNotBlank()) return inRoom.firstOrNull { it.meetingToken == token }
-        return inRoom.firstOrNull { it.uid == m.actingUid }
+        return inRoom.firstOrNull { it.uid == uid }
     }
 
     private fun member(m: MeetingState, room: MeetingRoomRow, id: Long): MeetingMemberRow =

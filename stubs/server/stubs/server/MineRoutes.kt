@@ -1,6 +1,7 @@
-// Server stand-in (see StandInServer.kt): the "mine" area — the logged-in user's profile and
-// passwords, real-name submission with ID image uploads, invite levels and team, and the wallet
-// (recharge channels and orders, withdrawal accounts and withdrawals). Payment is a billing
+// Server stand-in (see StandInServer.kt): the "mine" area — each user's profile and passwords,
+// real-name submission with ID image uploads, invite levels and team, and the wallet (recharge
+// channels and orders, withdrawal accounts and withdrawals); the caller is the user of the request's
+// token (userApi). Payment is a billing
 // service: orders stay unpaid; only a test's own call to MineState.markDepositPaid pays one.
 package stubs.server
 
@@ -18,7 +19,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartReader
 import okio.Buffer
 
-/** The logged-in user as the mine routes keep it. */
+/** One user as the mine routes keep it, with the user's team and wallet records. */
 class MineAccount(
     val uid: String = "10001",
     var name: String = "张三",
@@ -36,7 +37,12 @@ class MineAccount(
     var idCard: String = "",
     var idCardFront: String = "",
     var idCardBack: String = "",
-)
+) {
+    val team: MutableList<TeamMember> = CopyOnWriteArrayList()
+    val deposits: MutableList<DepositOrderRecord> = CopyOnWriteArrayList()
+    val withdrawAccounts: MutableList<WithdrawAccount> = CopyOnWriteArrayList()
+    val withdrawals: MutableList<WithdrawRecord> = CopyOnWriteArrayList()
+}
 
 class VipLevel(val level: Int, val levelName: String, val userNum: Int, val teamNum: Int, val awardScore: Double)
 
@@ -65,7 +71,12 @@ class WithdrawAccount(val id: Int, val type: Int, val bankName: String, val user
 class WithdrawRecord(val amount: Double, val account: WithdrawAccount, var status: Int = 0)
 
 class MineState {
+    /** The first user; LoginState adds the others. */
     val account = MineAccount()
+    val users: MutableMap<String, MineAccount> = java.util.concurrent.ConcurrentHashMap(mapOf(account.uid to account))
+
+    /** The user [uid], made when a session names a user without an account (a test's own). */
+    fun user(uid: String): MineAccount = users.getOrPut(uid) { MineAccount(uid, name = uid, phone = "", shortNo = "") }
 
     /** Mirrors the app's feature_real_name_id_card_images: both ID images must be uploaded. */
     @Volatile
@@ -83,8 +94,6 @@ class MineState {
         ),
     )
 
-    val team: MutableList<TeamMember> = CopyOnWriteArrayList()
-
     /** Uploaded objects: object name → the domain it was uploaded under. */
     val uploads: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
 
@@ -95,14 +104,9 @@ class MineState {
         ),
     )
 
-    val deposits: MutableList<DepositOrderRecord> = CopyOnWriteArrayList()
-
     /** The pay page a new order points at; blank = the app shows the payee details only. */
     @Volatile
     var payUrl: String = ""
-
-    val accounts: MutableList<WithdrawAccount> = CopyOnWriteArrayList()
-    val withdrawals: MutableList<WithdrawRecord> = CopyOnWriteArrayList()
 
     /** The latest Android build served by common/app_version. */
     @Volatile
@@ -119,10 +123,11 @@ class MineState {
 
     /** The billing service's answer for a paid order; only tests call it. */
     fun markDepositPaid(orderNo: String) {
-        val order = deposits.first { it.orderNo == orderNo }
+        val user = users.values.first { u -> u.deposits.any { it.orderNo == orderNo } }
+        val order = user.deposits.first { it.orderNo == orderNo }
         if (order.status == 0) {
             order.status = 1
-            account.balance += order.amount
+            user.balance += order.amount
         }
     }
 }
@@ -137,14 +142,14 @@ object MineRoutes : RouteArea {
 
     override fun install(server: StandInServer) {
         val mine = server.state.mine
-        server.api("user/info") { Reply.ok(userJson(mine)) }
-        server.api("user/update") { call ->
-            call.string("nickname")?.let { mine.account.name = it }
-            call.string("faceURL")?.let { mine.account.faceURL = it }
+        server.userApi("user/info") { _, uid -> Reply.ok(userJson(mine, mine.user(uid))) }
+        server.userApi("user/update") { call, uid ->
+            call.string("nickname")?.let { mine.user(uid).name = it }
+            call.string("faceURL")?.let { mine.user(uid).faceURL = it }
             Reply.ok()
         }
-        server.api("user/change_password") { call -> changePassword(mine, call) }
-        server.api("user/real_name_auth") { call -> submitRealName(mine, call) }
+        server.userApi("user/change_password") { call, uid -> changePassword(mine.user(uid), call) }
+        server.userApi("user/real_name_auth") { call, uid -> submitRealName(mine, mine.user(uid), call) }
         server.api("common/upload/image") { call -> upload(server, mine, call) }
         server.api("common/app_version") {
             Reply.ok(
@@ -159,10 +164,10 @@ object MineRoutes : RouteArea {
         server.api("sign/vip_level_list") {
             Reply.ok(buildJsonObject { put("list", JsonArray(mine.vipLevels.map { levelJson(it) })) })
         }
-        server.api("team/info") { call -> teamInfo(mine, call.int("level") ?: 3) }
-        server.api("team/members") { call ->
+        server.userApi("team/info") { call, uid -> teamInfo(mine.user(uid), call.int("level") ?: 3) }
+        server.userApi("team/members") { call, uid ->
             val level = call.int("level") ?: 1
-            val members = mine.team.filter { it.level == level }
+            val members = mine.user(uid).team.filter { it.level == level }
             Reply.ok(page(members.map { memberJson(it) }, call))
         }
         server.api("payment/deposit/categories") {
@@ -178,21 +183,20 @@ object MineRoutes : RouteArea {
                 ),
             )
         }
-        server.api("payment/deposit/create") { call -> createDeposit(mine, call) }
-        server.api("payment/deposit/list") { call ->
+        server.userApi("payment/deposit/create") { call, uid -> createDeposit(mine, mine.user(uid), call) }
+        server.userApi("payment/deposit/list") { call, uid ->
             val status = call.int("status") ?: -1
-            val orders = mine.deposits.reversed().filter { status == -1 || it.status == status }
+            val orders = mine.user(uid).deposits.reversed().filter { status == -1 || it.status == status }
             Reply.ok(page(orders.map { orderJson(it) }, call))
         }
-        server.api("payment/withdraw/accounts") {
-            Reply.ok(buildJsonObject { put("list", JsonArray(mine.accounts.map { accountJson(it) })) })
+        server.userApi("payment/withdraw/accounts") { _, uid ->
+            Reply.ok(buildJsonObject { put("list", JsonArray(mine.user(uid).withdrawAccounts.map { accountJson(it) })) })
         }
-        server.api("payment/withdraw/account/add") { call -> addAccount(mine, call) }
-        server.api("payment/withdraw/apply") { call -> withdraw(mine, call) }
+        server.userApi("payment/withdraw/account/add") { call, uid -> addAccount(mine, mine.user(uid), call) }
+        server.userApi("payment/withdraw/apply") { call, uid -> withdraw(mine.user(uid), call) }
     }
 
-    private fun userJson(mine: MineState): JsonObject {
-        val a = mine.account
+    private fun userJson(mine: MineState, a: MineAccount): JsonObject {
         val level = mine.vipLevels.firstOrNull { it.level == a.level }
         return buildJsonObject {
             put("uid", a.uid)
@@ -219,17 +223,16 @@ object MineRoutes : RouteArea {
         put("awardScore", l.awardScore)
     }
 
-    private fun changePassword(mine: MineState, call: ApiCall): Reply {
+    private fun changePassword(a: MineAccount, call: ApiCall): Reply {
         val old = call.string("old_password").orEmpty()
         val new = call.string("new_password").orEmpty()
-        if (old != mine.account.password) return Reply.error(WRONG_PASSWORD, "旧密码错误")
+        if (old != a.password) return Reply.error(WRONG_PASSWORD, "旧密码错误")
         if (new.isBlank()) return Reply.error(INVALID_ARGUMENT, "新密码不能为空")
-        mine.account.password = new
+        a.password = new
         return Reply.ok(JsonPrimitive("密码修改成功"))
     }
 
-    private fun submitRealName(mine: MineState, call: ApiCall): Reply {
-        val a = mine.account
+    private fun submitRealName(mine: MineState, a: MineAccount, call: ApiCall): Reply {
         val name = call.string("real_name").orEmpty().trim()
         val idCard = call.string("id_card").orEmpty().trim()
         val front = call.string("id_card_front").orEmpty()
@@ -280,8 +283,8 @@ object MineRoutes : RouteArea {
         )
     }
 
-    private fun teamInfo(mine: MineState, depth: Int): Reply {
-        val counts = (1..3).map { level -> if (level <= depth) mine.team.count { it.level == level } else 0 }
+    private fun teamInfo(a: MineAccount, depth: Int): Reply {
+        val counts = (1..3).map { level -> if (level <= depth) a.team.count { it.level == level } else 0 }
         return Reply.ok(
             buildJsonObject {
                 put("level1Count", counts[0])
@@ -300,13 +303,13 @@ object MineRoutes : RouteArea {
         put("realNameStatus", m.realNameStatus)
     }
 
-    private fun createDeposit(mine: MineState, call: ApiCall): Reply {
+    private fun createDeposit(mine: MineState, a: MineAccount, call: ApiCall): Reply {
         val amount = (call.body["amount"] as? JsonPrimitive)?.doubleOrNull ?: 0.0
         val channel = mine.channels.firstOrNull { it.id == call.int("category_id") }
             ?: return Reply.error(INVALID_ARGUMENT, "充值渠道不存在")
         if (amount <= 0) return Reply.error(INVALID_ARGUMENT, "金额错误")
         val order = DepositOrderRecord("D${100000 + mine.nextId()}", amount, channel, "2026-01-01 12:00:00")
-        mine.deposits += order
+        a.deposits += order
         return Reply.ok(
             buildJsonObject {
                 put("order_no", order.orderNo)
@@ -335,7 +338,7 @@ object MineRoutes : RouteArea {
         put("card_number", a.cardNumber)
     }
 
-    private fun addAccount(mine: MineState, call: ApiCall): Reply {
+    private fun addAccount(mine: MineState, a: MineAccount, call: ApiCall): Reply {
         val type = call.int("type")
         val bankName = call.string("bank_name").orEmpty().trim()
         val userName = call.string("user_name").orEmpty().trim()
@@ -344,21 +347,21 @@ object MineRoutes : RouteArea {
         if ((type == 1 && bankName.isEmpty()) || userName.isEmpty() || cardNumber.isEmpty()) {
             return Reply.error(INVALID_ARGUMENT, "账户信息不完整")
         }
-        mine.accounts += WithdrawAccount(mine.nextId(), type, bankName, userName, cardNumber)
+        a.withdrawAccounts += WithdrawAccount(mine.nextId(), type, bankName, userName, cardNumber)
         return Reply.ok()
     }
 
-    private fun withdraw(mine: MineState, call: ApiCall): Reply {
+    private fun withdraw(a: MineAccount, call: ApiCall): Reply {
         val amount = (call.body["amount"] as? JsonPrimitive)?.doubleOrNull ?: 0.0
-        val account = mine.accounts.firstOrNull { it.id == call.int("card_id") }
+        val account = a.withdrawAccounts.firstOrNull { it.id == call.int("card_id") }
         return when {
-            call.string("pay_password") != mine.account.payPassword -> Reply.error(WRONG_PASSWORD, "支付密码错误")
+            call.string("pay_password") != a.payPassword -> Reply.error(WRONG_PASSWORD, "支付密码错误")
             account == null || account.type != call.int("account_type") -> Reply.error(INVALID_ARGUMENT, "提现账户不存在")
             amount <= 0 -> Reply.error(INVALID_ARGUMENT, "金额错误")
-            amount > mine.account.balance -> Reply.error(INVALID_ARGUMENT, "余额不足")
+            amount > a.balance -> Reply.error(INVALID_ARGUMENT, "余额不足")
             else -> {
-                mine.account.balance -= amount
-                mine.withdrawals += WithdrawRecord(amount, account)
+                a.balance -= amount
+                a.withdrawals += WithdrawRecord(amount, account)
                 Reply.ok()
             }
         }

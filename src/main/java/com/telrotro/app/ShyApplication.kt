@@ -2,12 +2,14 @@ package com.telrotro.app
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mmkv.MMKV
+import com.telrotro.app.login.AccountSession
 import com.telrotro.shybase.bugly.BuglyCatchReporter
 import com.telrotro.shybase.config.AppConfigManager
 import com.telrotro.shybase.facade.OuiCoreFacadeInstaller
 import com.telrotro.shybase.model.AppConfig
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.repository.MineRepository
+import io.openim.android.ouicore.auth.AuthExpiredHandler
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.debug.ImDebugFlags
 import io.openim.android.ouicore.im.CrashDiagnosticLogger
@@ -61,6 +63,8 @@ class ShyApplication : BaseApp() {
             chatApiAesKeyEnc = getString(R.string.build_chat_api_aes_key_enc),
         )
         OuiCoreFacadeInstaller.install()
+        // A login-expired answer (20101) ends the session and opens the login page.
+        AuthExpiredHandler.onExpired = { AccountSession.logoutToLogin(BaseApp.inst()) }
         ImDebugFlags.loadFromPersistedPrefs(this)
         FontScalePreference.warm(this)
         AppConfigManager.loadDiskIfPresent()

@@ -3,6 +3,9 @@ package com.telrotro.app
 import android.os.Looper
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.config.AppConfigManager
+import io.openim.android.ouicore.auth.AuthExpiredHandler
+import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
 import io.openim.android.ouicore.utils.RemoteApiHostListSource
@@ -10,6 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.CommonRoutes
 import stubs.server.StandInServer
+import stubs.server.login
+import stubs.server.mine
 
 /**
  * Start-up test support: one server stand-in per test, the app pointed at it, and the
@@ -27,9 +32,18 @@ object StartupTestSupport {
         RemoteApiHostListSource.installFromApp(server.url(CommonRoutes.HOST_LIST_PATH))
         ApiGatewayHostSwitcher.resetToBuildTimeHost()
         clearAppliedConfig()
+        AuthExpiredHandler.reset()
         prepareARouter()
         return server
     }
+
+    /** Signs the app in as [userID] (by default the stand-in's first user) with a token [server] handed out. */
+    fun signIn(server: StandInServer, userID: String = server.state.mine.account.uid): LoginCertificate =
+        LoginCertificate().apply {
+            this.userID = userID
+            imToken = server.state.login.newSession(userID)
+            BaseApp.inst().loginCertificate = this
+        }
 
     /** AppConfigManager is an object: a config applied by an earlier test would skip the fetch. */
     fun clearAppliedConfig() {

@@ -4,6 +4,7 @@ import com.telrotro.shybase.interceptor.ApiEncryptionInterceptor
 import com.telrotro.shybase.interceptor.ConfigRequestTimeoutInterceptor
 import com.telrotro.shybase.interceptor.DomainSwitchInterceptor
 import com.telrotro.shybase.interceptor.HttpLogInterceptor
+import com.telrotro.shybase.interceptor.RequestMetaInterceptor
 import io.openim.android.ouicore.net.FallbackDns
 import io.openim.android.ouicore.net.SSLSocketClient
 import io.openim.android.ouicore.utils.AppEndpoints
@@ -21,7 +22,9 @@ object ImHttp {
 
     /**
      * Application interceptors, outermost first: the host switch retries the whole call; the
-     * config timeout; the log sees plain bodies; the encryption is closest to the network.
+     * config timeout; the log sees plain bodies; the request meta and the login token come after
+     * the log, so the token is not written to the diagnostic logs; the encryption is closest to the
+     * network.
      */
     val client: OkHttpClient by lazy {
         val builder = OkHttpClient.Builder()
@@ -32,6 +35,7 @@ object ImHttp {
             .addInterceptor(DomainSwitchInterceptor())
             .addInterceptor(ConfigRequestTimeoutInterceptor())
             .addInterceptor(HttpLogInterceptor())
+            .addInterceptor(RequestMetaInterceptor())
             .addInterceptor(ApiEncryptionInterceptor())
         SSLSocketClient.getSSLSocketFactory()?.let {
             builder.sslSocketFactory(it, SSLSocketClient.getX509TrustManager())

@@ -1,5 +1,7 @@
 package io.openim.android.ouicore.auth
 
+import android.os.Handler
+import android.os.Looper
 import io.openim.android.ouicore.utils.XLog
 import io.openim.android.ouicore.utils.showToast
 import java.util.concurrent.atomic.AtomicBoolean
@@ -14,11 +16,16 @@ object AuthExpiredHandler {
 
     private val notified = AtomicBoolean(false)
 
+    /** 由 App 设置：登出并回到登录页（主线程调用）。 */
+    @Volatile
+    var onExpired: (() -> Unit)? = null
+
     fun notifyIfAuthExpired(code: Int, msg: String) {
         if (code != AUTH_EXPIRED) return
         if (!notified.compareAndSet(false, true)) return
         XLog.w(TAG, "auth expired code=$code msg=$msg")
         showToast(msg)
+        onExpired?.let { Handler(Looper.getMainLooper()).post(it) }
     }
 
     /** 会话重置（登出）后允许再次提示。 */

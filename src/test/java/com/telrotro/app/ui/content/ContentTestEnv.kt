@@ -7,14 +7,17 @@ import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
 import org.robolectric.Robolectric
 import stubs.server.ContentState
+import stubs.server.ContentUser
 import stubs.server.content
 
 /** A server stand-in for one test, the app pointed at it (StartupTestSupport), and a signed-in user. */
 class ContentTestEnv {
     val server = StartupTestSupport.startServer()
     val content: ContentState get() = server.state.content
+    val me: ContentUser get() = content.user("10001")
 
     init {
+        StartupTestSupport.signIn(server)
         UserCache.getInstance().setUser(MineUseInfo(uid = "10001", name = "张三", phone = "13800138000"))
     }
 

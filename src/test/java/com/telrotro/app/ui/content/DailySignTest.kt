@@ -75,7 +75,7 @@ class DailySignTest {
 
     @Test
     fun recordsPageOnScrollAndTheCalendarTurnsMonths() {
-        repeat(15) { env.content.signLedger += SignLedgerRow("2026-01-${10 + it} 09:00:00", "签到奖励", 1.0) }
+        repeat(15) { env.me.signLedger += SignLedgerRow("2026-01-${10 + it} 09:00:00", "签到奖励", 1.0) }
         val page = openVerified()
         val rv = page.findViewById<RecyclerView>(R.id.rvSignRecords)
         assertEquals(10, rv.models!!.size)
@@ -114,19 +114,19 @@ class DailySignTest {
         waitUntil("the second answer") { env.server.calls.count { it.path.endsWith("sign/sign_in") } == 2 }
         val settle = System.currentTimeMillis() + 500
         waitUntil("the refusal handled") { System.currentTimeMillis() > settle }
-        assertEquals(1, env.content.signLedger.size)
-        assertEquals(1.0, env.content.score, 0.0)
+        assertEquals(1, env.me.signLedger.size)
+        assertEquals(1.0, env.me.score, 0.0)
 
         // The next day continues the streak: day 2's reward.
         env.content.today = today.plusDays(1)
         vm.signIn()
-        waitUntil("signed day 2") { env.content.signLedger.size == 2 }
+        waitUntil("signed day 2") { env.me.signLedger.size == 2 }
         waitUntil("the streak shown") { vm.uiState.value.signInfo.summary.continuousDays == 2 }
         assertEquals(2.0, vm.signResult.value!!.scoreAmount, 0.0)
 
         // Make up the day before the first one: it joins the streak.
         vm.makeupSign(today.minusDays(1).toString())
         waitUntil("made up") { vm.uiState.value.signInfo.summary.continuousDays == 3 }
-        assertTrue(today.minusDays(1) in env.content.signedDays)
+        assertTrue(today.minusDays(1) in env.me.signedDays)
     }
 }

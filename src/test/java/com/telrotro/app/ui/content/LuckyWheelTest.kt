@@ -47,7 +47,7 @@ class LuckyWheelTest {
 
     @Test
     fun spinsShowTheDrawnPrizeAndRecordsFilterByTab() {
-        env.content.wheelChances = 2
+        env.me.wheelChances = 2
         onlyPrize(3) // 保温杯 (goods)
         val wheel = Robolectric.buildActivity(LuckyWheelActivity::class.java).setup().get()
         val view = wheel.window.decorView
@@ -63,7 +63,7 @@ class LuckyWheelTest {
 
         onlyPrize(1) // 谢谢参与
         view.findViewById<android.view.View>(R.id.btnCenterSpin).performClick()
-        waitUntil("the second draw") { env.content.wheelRecords.size == 2 }
+        waitUntil("the second draw") { env.me.wheelRecords.size == 2 }
         waitUntil("no chance left") { wheel.viewModel.uiState.value.chanceCount == 0 }
         // Out of chances: the server is not asked again.
         view.findViewById<android.view.View>(R.id.btnSpin).performClick()

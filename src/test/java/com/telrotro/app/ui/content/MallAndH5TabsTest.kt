@@ -56,7 +56,7 @@ class MallAndH5TabsTest {
         vm.loadOrders(1)
         waitUntil("the failed load") { vm.isLoading().value == false }
         env.server.down = false
-        env.content.orders += MallOrderRow("M1", env.content.products.first(), 1, 100.0, "2026-01-01 10:00:00")
+        env.me.orders += MallOrderRow("M1", env.content.products.first(), 1, 100.0, "2026-01-01 10:00:00")
         vm.loadOrders(1)
         waitUntil("the orders") { vm.uiState.value.orders.size == 1 }
     }
@@ -64,12 +64,12 @@ class MallAndH5TabsTest {
     @Test
     @Config(application = BaseApp::class)
     fun scoreOrderShowsItsResultAndInTheOrderList() {
-        env.content.score = 250.0
+        env.me.score = 250.0
         val product = env.content.products.first { it.stock > 0 }
         val vm = ExchangeMallViewModel()
         vm.createOrder(product.id, 0, 2, product.score * 2, 0.0)
         waitUntil("the order created") { vm.createOrderSuccess.value != null }
-        assertEquals(50.0, env.content.score, 0.0)
+        assertEquals(50.0, env.me.score, 0.0)
 
         // Not enough score left: refused, nothing deducted.
         vm.createOrder(product.id, 0, 1, product.score, 0.0)

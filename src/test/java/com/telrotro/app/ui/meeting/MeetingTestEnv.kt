@@ -7,6 +7,7 @@ import com.telrotro.app.StartupTestSupport
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
 import com.telrotro.shybase.net.classic.ImHttp
+import io.openim.android.ouicore.base.BaseApp
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -23,20 +24,20 @@ class MeetingTestEnv {
         signIn(HOST)
     }
 
-    /** The app's user (UserCache) and the caller the server sees outside a room. */
+    /** The app's user (UserCache) and its login token. */
     fun signIn(uid: String) {
-        meetings.actingUid = uid
+        StartupTestSupport.signIn(server, uid)
         UserCache.getInstance().setUser(MineUseInfo(uid = uid, name = "name-$uid"))
     }
 
     /** Runs a server call as [uid] (another member's app), then signs the app's user back in. */
     fun <T> asUser(uid: String, block: suspend () -> T): T {
-        val before = meetings.actingUid
-        meetings.actingUid = uid
+        val before = BaseApp.inst().loginCertificate
+        StartupTestSupport.signIn(server, uid)
         try {
             return runBlocking { block() }
         } finally {
-            meetings.actingUid = before
+            BaseApp.inst().loginCertificate = before
         }
     }
 

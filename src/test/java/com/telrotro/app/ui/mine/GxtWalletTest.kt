@@ -25,7 +25,7 @@ class GxtWalletTest {
     fun setUp() {
         env = MineTestEnv()
         env.mine.account.pensionBalance = 88.5
-        env.mine.deposits += DepositOrderRecord("D1", 50.0, env.mine.channels.first(), "2026-01-01 12:00:00")
+        env.mine.account.deposits += DepositOrderRecord("D1", 50.0, env.mine.channels.first(), "2026-01-01 12:00:00")
     }
 
     @After

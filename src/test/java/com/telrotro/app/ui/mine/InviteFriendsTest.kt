@@ -30,7 +30,7 @@ class InviteFriendsTest {
     fun setUp() {
         env = MineTestEnv()
         env.server.state.config["im_android_download_url"] = JsonPrimitive("dl.test/app.apk")
-        env.mine.team += TeamMember(1, "13900000001", "", 1_700_000_000_000)
+        env.mine.account.team += TeamMember(1, "13900000001", "", 1_700_000_000_000)
     }
 
     @After

@@ -4,7 +4,6 @@ import com.telrotro.app.StartupTestSupport
 import android.os.Looper
 import com.telrotro.shybase.user.UserCurrentFetcher
 import io.openim.android.ouicore.base.BaseApp
-import io.openim.android.ouicore.entity.LoginCertificate
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
@@ -18,10 +17,7 @@ class MineTestEnv {
     val mine: MineState get() = server.state.mine
 
     init {
-        BaseApp.inst().loginCertificate = LoginCertificate().apply {
-            userID = mine.account.uid
-            imToken = "token"
-        }
+        StartupTestSupport.signIn(server)
         refreshUser()
     }
 

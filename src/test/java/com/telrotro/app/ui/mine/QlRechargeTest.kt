@@ -52,7 +52,7 @@ class QlRechargeTest {
         dialog.findViewById<TextView>(R.id.btnConfirm).performClick()
         waitUntil("the waiting page") { shadowOf(detail).peekNextStartedActivity() != null }
 
-        val order = env.mine.deposits.single()
+        val order = env.mine.account.deposits.single()
         assertEquals(100.0, order.amount, 0.0)
         val toWaiting = shadowOf(detail).nextStartedActivity
         assertEquals(QlWalletWaitingActivity::class.java.name, toWaiting.component!!.className)

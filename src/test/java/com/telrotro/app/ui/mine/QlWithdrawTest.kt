@@ -52,7 +52,7 @@ class QlWithdrawTest {
         accounts.binding.etCardNumber.setText("6225 8800 0000 1234")
         accounts.binding.btnSave.performClick()
         waitUntil("the bound account") { accounts.isFinishing }
-        val card = env.mine.accounts.single()
+        val card = env.mine.account.withdrawAccounts.single()
         assertEquals("6225880000001234", card.cardNumber)
 
         controller.pause().resume()
@@ -64,7 +64,7 @@ class QlWithdrawTest {
         waitUntil("the answer") { !withdraw.viewModel.isLoading().value!! }
         assertNull(shadowOf(withdraw).peekNextStartedActivity())
         assertEquals(1000.0, env.mine.account.balance, 0.0)
-        assertTrue(env.mine.withdrawals.isEmpty())
+        assertTrue(env.mine.account.withdrawals.isEmpty())
 
         confirmWithPassword(withdraw, "123456")
         waitUntil("the waiting page") { shadowOf(withdraw).peekNextStartedActivity() != null }
@@ -72,7 +72,7 @@ class QlWithdrawTest {
         assertEquals(QlWalletWaitingActivity::class.java.name, toWaiting.component!!.className)
         assertEquals("withdraw", toWaiting.getStringExtra("extra_mode"))
         assertEquals(800.0, env.mine.account.balance, 0.0)
-        assertEquals(card.id, env.mine.withdrawals.single().account.id)
+        assertEquals(card.id, env.mine.account.withdrawals.single().account.id)
     }
 
     private fun confirmWithPassword(withdraw: QlWithdrawActivity, password: String) {

@@ -22,7 +22,7 @@ class TeamTest {
     @Before
     fun setUp() {
         env = MineTestEnv()
-        env.mine.team += listOf(
+        env.mine.account.team += listOf(
             TeamMember(1, "13900000001", "", 1_700_000_000_000),
             TeamMember(1, "13900000002", "", 1_700_000_000_000),
             TeamMember(2, "", "小王", 1_700_000_000_000),

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
+import com.telrotro.app.StartupTestSupport
 import com.telrotro.app.ui.group.SelectTargetActivityV3
 import com.telrotro.app.ui.content.ContentTestEnv
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
@@ -24,7 +25,6 @@ import io.openim.android.ouiconversation.ui.fragment.ConversationListFragment
 import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
 import io.openim.android.ouiconversation.ui.red.SendRedPacketActivity
 import io.openim.android.ouicore.base.BaseApp
-import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ChatForegroundState
 import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
@@ -76,10 +76,9 @@ class ChatActivityTest {
         // The send-rate clock of an earlier test (each test's clock starts anew).
         UserCache::class.java.getDeclaredField("lastSendAt").apply { isAccessible = true }.setLong(null, 0L)
         env = ContentTestEnv()
-        store.registerToken("me", "t")
         store.registerUser("amy", "Amy", null)
-        BaseApp.inst().loginCertificate = LoginCertificate().apply { userID = "me"; imToken = "t"; nickname = "Me" }
-        ImLoginHelper.login(ImTestEnv.Result(), "me", "t")
+        val cert = StartupTestSupport.signIn(env.server, "me").apply { nickname = "Me" }
+        ImLoginHelper.login(ImTestEnv.Result(), "me", cert.imToken!!)
         ImTestEnv.idle()
     }
 
@@ -228,7 +227,7 @@ class ChatActivityTest {
         waitUntil("the red packet message") { stored().any { it.contentType == 110 } }
 
         val state = env.server.state.area { ChatState() }
-        state.actingUid = "amy"
+        StartupTestSupport.signIn(env.server, "amy")
         fun calls(path: String) = env.server.calls.count { it.path.endsWith(path) }
         bubbles(chat).single().performClick()
         waitUntil("the share and the detail") { calls("red_packet/detail") == 1 }
