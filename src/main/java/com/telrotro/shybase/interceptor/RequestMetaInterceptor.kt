@@ -1,6 +1,7 @@
 package com.telrotro.shybase.interceptor
 
 import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.utils.AppEndpoints
 import io.openim.android.ouicore.utils.AppRequestMeta
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -9,13 +10,17 @@ import okhttp3.Response
  * 请求元信息与登录 token：每个 API 请求带上 [AppRequestMeta] 的 appId、包名、版本，
  * 登录后再带上当前登录凭证的 token（登录前不带）。
  * <p>
- * Adds the request meta and, once logged in, the login certificate's token to every API request;
- * the server identifies the caller by that token.
+ * Adds the request meta and, once logged in, the login certificate's token to every chat API
+ * request; the server identifies the caller by that token.
  */
 class RequestMetaInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val builder = chain.request().newBuilder()
+        val request = chain.request()
+        // Only the chat API (AppEndpoints.appAuthUrl) gets them; file downloads through the same
+        // client may go to other hosts.
+        if (!request.url.toString().startsWith(AppEndpoints.appAuthUrl)) return chain.proceed(request)
+        val builder = request.newBuilder()
             .header(HEADER_APP_ID, AppRequestMeta.apiAppId)
             .header(HEADER_APPLICATION_ID, AppRequestMeta.applicationId)
             .header(HEADER_VERSION_NAME, AppRequestMeta.versionName)
