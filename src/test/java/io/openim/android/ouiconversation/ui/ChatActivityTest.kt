@@ -176,17 +176,18 @@ class ChatActivityTest {
     }
 
     @Test
-    fun anUploadCanBeCancelledFromItsBubble() {
-        env.server.delayMs = 2_000
+    fun aFileUploadCanBeCancelledFromItsBubble() {
+        env.server.delayMs = 1_000
         val chat = openChat()
-        val file = File(chat.cacheDir, "big.bin").apply { writeBytes(ByteArray(1024)) }
-        val placeholder = chat.vm.createPlaceholderFileMessage(file.path, file.name)
-        var cancelled = false
-        chat.vm.updateUploadProgress(placeholder, 10)
-        chat.vm.registerUploadCancelAction(placeholder) { cancelled = true }
+        pick(chat, File(chat.cacheDir, "big.bin").apply { writeBytes(ByteArray(64 * 1024)) })
+        waitUntil("the upload progress") { bubbles(chat).singleOrNull()?.text?.contains("上传中") == true }
         bubbles(chat).single().performClick()
-        assertTrue(cancelled)
-        assertTrue(chat.vm.messages.value!!.isEmpty())
+        assertTrue(bubbles(chat).isEmpty())
+        waitUntil("the upload's answer") { env.server.calls.any { it.path.endsWith("common/upload/zip") } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        Thread.sleep(1_200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(stored().isEmpty() && bubbles(chat).isEmpty())
     }
 
     @Test

@@ -918,9 +918,10 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
         val placeholder = chatVm.createPlaceholderFileMessage(path, file.name)
         FileMsgLog.w("③ 占位条上屏 clientMsgID=${placeholder.clientMsgID}")
 
+        val uploadCancelled = AtomicBoolean(false)
         val lastReported = intArrayOf(-1)
         val fileProgressListener = UploadProgressListener { progress ->
-            if (progress == 0) return@UploadProgressListener
+            if (uploadCancelled.get() || progress == 0) return@UploadProgressListener
             // Logs the first non-zero value, each multiple of 25, and 100, once each. For example,
             // 3, 25, 50, 75 and 100 are logged and 4..24 are not. Every value still updates the
             // progress bar.
@@ -935,12 +936,18 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
         }
 
         FileMsgLog.w("④ 开始文件通道上传 name=${file.name} size=${file.length()}")
-        sendMsgVM!!.uploadImage(
+        val fileUploadTask = sendMsgVM!!.uploadImageTask(
             file,
             fileProgressListener,
             false,
             "common/upload/zip"
-        ).observe(viewLifecycleOwner) { response ->
+        )
+        chatVm.registerUploadCancelAction(placeholder) {
+            uploadCancelled.set(true)
+            fileUploadTask.cancel()
+        }
+        fileUploadTask.liveData.observe(viewLifecycleOwner) { response ->
+            if (uploadCancelled.get()) return@observe
             if (response == null || TextUtils.isEmpty(response.object_name)) {
                 FileMsgLog.e("⑤ 业务上传失败 clientMsgID=${placeholder.clientMsgID}", null)
                 // The placeholder is looked up in the current list. If it has already left the
