@@ -28,6 +28,7 @@ import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.im.ChatForegroundState
 import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
+import io.openim.android.ouicore.utils.ActivityManager
 import io.openim.android.ouicore.utils.Constants
 import io.openim.android.ouicore.widget.CommonDialog
 import io.openim.android.sdk.ImServerStore
@@ -95,6 +96,13 @@ class ChatActivityTest {
         layOut(chat.binding.root)
         val rv = chat.binding.rvMsg
         return (0 until rv.childCount).map { rv.getChildAt(it) as TextView }
+    }
+
+    /** Whether [text] is on a screen's window (a tip shows on the top one). */
+    private fun shows(text: String): Boolean {
+        fun has(v: android.view.View): Boolean = (v as? TextView)?.text?.toString() == text ||
+            v is android.view.ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it)) }
+        return ActivityManager.getActivityStack().any { it != null && has(it.window.decorView) }
     }
 
     private fun stored() = store.getMessages("me", cid)
@@ -231,7 +239,7 @@ class ChatActivityTest {
         StartupTestSupport.signIn(env.server, "amy")
         fun calls(path: String) = env.server.calls.count { it.path.endsWith(path) }
         bubbles(chat).single().performClick()
-        waitUntil("the share and the detail") { calls("red_packet/detail") == 1 }
+        waitUntil("the share and the detail") { shows("已领取 10.00 元，剩余 0/1 个") }
         assertEquals(mapOf("amy" to 1000L), state.packets.values.single().records)
         bubbles(chat).single().performClick()
         waitUntil("the second try") { calls("red_packet/receive") == 2 }
