@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.telrotro.app.ui.meeting.MeetingJoinActivity
 import com.telrotro.app.vm.FriendVM
 import com.telrotro.app.vm.observeFriendUiEvents
 import com.telrotro.shybase.base.ShyBaseBindingActivity
@@ -26,7 +27,10 @@ import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
 import io.openim.android.ouiconversation.vm.ChatFirstScreenCache
 import io.openim.android.ouiconversation.vm.ChatVM
 import io.openim.android.ouiconversation.vm.RedVM
+import io.openim.android.ouiconversation.voice.ProgressBus
+import io.openim.android.ouiconversation.voice.ProgressEvent
 import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.MeetingInviteBean
 import io.openim.android.ouicore.event.FlowEvent
 import io.openim.android.ouicore.event.ImAppEvent
 import io.openim.android.ouicore.im.ChatForegroundState
@@ -47,6 +51,7 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
     private lateinit var redVm: RedVM
     private val friendVm by lazy { ViewModelProvider(this)[FriendVM::class.java] }
     private val adapter = Adapter()
+    private var voicePlay: ProgressEvent? = null
 
     override fun onCreateAfterSuper(savedInstanceState: android.os.Bundle?) {
         vm = ViewModelProvider(this)[ChatVM::class.java]
@@ -98,6 +103,10 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
             }
         }
         friendVm.observeFriendUiEvents(this, this) {}
+        ProgressBus.event.observe(this) {
+            voicePlay = it
+            adapter.notifyDataSetChanged()
+        }
     }
 
     private fun showChatMenu() {
@@ -128,7 +137,7 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
                 PreviewMediaActivity.navigate(list[index])
             }
             103 -> MessageViewHolder.playVoice(msg)
-            110 -> openRedPacket(msg)
+            110 -> MeetingInviteBean.parse(msg.customElem?.data)?.let(::openMeeting) ?: openRedPacket(msg)
         }
     }
 
@@ -157,6 +166,12 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
         })
     }
 
+    /** Opens the join page of the card's meeting room. */
+    private fun openMeeting(card: MeetingInviteBean) = startActivity(
+        Intent(this, MeetingJoinActivity::class.java).putExtra("roomNumber", card.roomNumber)
+            .putExtra("title", card.title).putExtra("startAt", card.startAt)
+    )
+
     override fun onDestroy() {
         super.onDestroy()
         MessageViewHolder.resetVoicePlaybackState()
@@ -179,10 +194,15 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
             val msg = vm.messages.value!![position]
             val text = IMUtil.getMsgParse(msg, !vm.isSingleChat).toString()
             val progress = vm.uploadProgress[msg.clientMsgID]
+            val meeting = if (msg.contentType == 110) MeetingInviteBean.parse(msg.customElem?.data) else null
+            val played = voicePlay?.takeIf { it.clientMsgID == msg.clientMsgID && it.state == ProgressEvent.PLAY }
             holder.text.text = when {
                 progress != null -> getString(R.string.chat_uploading_fmt, text, progress)
                 msg.status == 3 -> getString(R.string.chat_send_failed_fmt, text)
                 msg.contentType == ChatVM.REVOKED -> getString(R.string.chat_msg_revoked)
+                meeting != null -> getString(R.string.chat_meeting_card_fmt, meeting.title, meeting.startAt, meeting.roomNumber, meeting.link)
+                msg.contentType == 103 -> getString(R.string.chat_voice_fmt, text, msg.soundElem?.duration ?: 0L) +
+                    played?.let { getString(R.string.chat_voice_playing_fmt, (it.progress * 100).toInt()) }.orEmpty()
                 else -> text
             }
             holder.text.gravity = if (BaseApp.inst().isLoginUser(msg.sendID)) Gravity.END else Gravity.START

@@ -14,6 +14,7 @@ import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
 import com.telrotro.app.StartupTestSupport
 import com.telrotro.app.ui.group.SelectTargetActivityV3
+import com.telrotro.app.ui.meeting.MeetingJoinActivity
 import com.telrotro.app.ui.content.ContentTestEnv
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
@@ -26,6 +27,7 @@ import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
 import io.openim.android.ouiconversation.ui.red.SendRedPacketActivity
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.im.ChatForegroundState
+import io.openim.android.ouicore.im.IMUtil
 import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
 import io.openim.android.ouicore.utils.ActivityManager
@@ -258,15 +260,32 @@ class ChatActivityTest {
         }
         val chat = openChat()
         waitUntil("the voice bubbles") { bubbles(chat).size == 2 }
+        assertEquals("[语音] 1″", bubbles(chat)[0].text.toString())
         val states = mutableListOf<Int>()
         ProgressBus.event.observeForever { states += it.state }
         bubbles(chat)[0].performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(bubbles(chat)[0].text.toString(), bubbles(chat)[0].text.matches(Regex("\\[语音] 1″（播放中 [1-9]\\d%）")))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(ProgressEvent.PLAY, states.first())
         assertEquals(ProgressEvent.PAUSE, states.last())
+        assertEquals("[语音] 1″", bubbles(chat)[0].text.toString())
         bubbles(chat)[1].performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ProgressEvent.ERROR, states.last())
+    }
+
+    @Test
+    fun aMeetingCardShowsTheMeetingAndOpensItsJoinPage() {
+        val card = IMUtil.createMeetingMessage("Weekly", "2026-12-16 10:00", "123456789", "https://m.example/123456789", "")!!
+        store.send(card.apply { sendID = "amy" }, "me", null)
+        val chat = openChat()
+        waitUntil("the meeting card") { bubbles(chat).size == 1 }
+        assertEquals("[会议邀请] Weekly\n时间：2026-12-16 10:00\n会议号：123456789\nhttps://m.example/123456789", bubbles(chat)[0].text.toString())
+        bubbles(chat)[0].performClick()
+        val join = shadowOf(chat).nextStartedActivity
+        assertEquals(MeetingJoinActivity::class.java.name, join.component!!.className)
+        assertEquals("123456789", join.getStringExtra("roomNumber"))
     }
 
     @Test
