@@ -15,6 +15,7 @@ public final class ItemConversationBinding implements ViewBinding {
   public final TextView nickName;
   public final TextView lastMsg;
   public final TextView time;
+  public final TextView onlineStatus;
   public final TextView unread;
 
   private ItemConversationBinding(View root) {
@@ -23,6 +24,7 @@ public final class ItemConversationBinding implements ViewBinding {
     nickName = root.findViewById(R.id.nickName);
     lastMsg = root.findViewById(R.id.lastMsg);
     time = root.findViewById(R.id.time);
+    onlineStatus = root.findViewById(R.id.onlineStatus);
     unread = root.findViewById(R.id.unread);
   }
 

@@ -32,6 +32,9 @@ class ConversationListFragment : ShyBaseFragment<BaseViewModel, FragmentConversa
     }
 
     private val adapter = Adapter()
+    private val statusListener = object : UserOnlineStatusManager.StatusListener {
+        override fun onUserOnlineStatusChanged(userId: String, status: Int) = adapter.notifyDataSetChanged()
+    }
 
     override fun FragmentConversationListBinding.initView() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -44,6 +47,7 @@ class ConversationListFragment : ShyBaseFragment<BaseViewModel, FragmentConversa
     }
 
     override fun initObserve() {
+        UserOnlineStatusManager.instance.addListener(statusListener)
         contactListVM.conversations.observe(viewLifecycleOwner) { list ->
             adapter.items = list.orEmpty()
             binding.emptyView.isVisible = adapter.items.isEmpty() && contactListVM.listLoading.value != true
@@ -54,6 +58,11 @@ class ConversationListFragment : ShyBaseFragment<BaseViewModel, FragmentConversa
         contactListVM.listLoading.observe(viewLifecycleOwner) { loading ->
             binding.emptyView.isVisible = adapter.items.isEmpty() && loading != true
         }
+    }
+
+    override fun onDestroyView() {
+        UserOnlineStatusManager.instance.removeListener(statusListener)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -102,6 +111,7 @@ class ConversationListFragment : ShyBaseFragment<BaseViewModel, FragmentConversa
             v.nickName.text = name
             v.lastMsg.text = item.lastMsg
             v.time.text = formatTime(info.latestMsgSendTime)
+            v.onlineStatus.isVisible = UserOnlineStatusManager.instance.isOnline(info.userID)
             v.unread.isVisible = info.unreadCount > 0
             v.unread.text = if (info.unreadCount > 99) "99+" else info.unreadCount.toString()
             v.root.setBackgroundResource(if (info.isPinned) R.color.im_pinned_bg else R.color.im_page_bg)

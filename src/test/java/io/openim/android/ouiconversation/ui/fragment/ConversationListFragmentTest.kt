@@ -3,6 +3,7 @@ package io.openim.android.ouiconversation.ui.fragment
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
 import io.openim.android.ouiconversation.R
@@ -108,6 +109,19 @@ class ConversationListFragmentTest {
         settle("the new message") { rows().first().second == "again" }
         assertEquals(listOf("Amy", "Cat", "Bob"), rows().map { it.first })
         assertEquals("2", rows().first().third)
+    }
+
+    @Test
+    fun aPeerShowsOnlineOnTheirRowWhileSignedIn() {
+        open()
+        settle("the stand-in's conversations") { rows().size == 2 }
+        fun online() = (0 until fragment.binding.recyclerView.childCount).map { fragment.binding.recyclerView.getChildAt(it) }
+            .filter { it.findViewById<View>(R.id.onlineStatus).isVisible }.map { it.findViewById<TextView>(R.id.nickName).text.toString() }
+        assertEquals(emptyList<String>(), online())
+        store.setUserOnline("amy", true)
+        settle("amy online") { rows().isNotEmpty() && online() == listOf("Amy") }
+        store.setUserOnline("amy", false)
+        settle("amy offline") { rows().isNotEmpty() && online().isEmpty() }
     }
 
     @Test
