@@ -40,6 +40,7 @@ class EnrollmentRow(val name: String, val phone: String, val liveUrl: String, va
 
 class MallProductRow(val id: Int, val name: String, val score: Double, var stock: Int)
 
+/** [score] is the unit score, which the order list shows times [count]. */
 class MallOrderRow(val orderNo: String, val product: MallProductRow, val count: Int, val score: Double, val createdAt: String) {
     /** 0 pending shipment, 1 shipped, 2 done. */
     var status: Int = 0
@@ -79,9 +80,6 @@ class ContentState {
     val articles: MutableList<ArticleRow> = CopyOnWriteArrayList()
     val feedback: MutableList<FeedbackRow> = CopyOnWriteArrayList()
     val enrollments: MutableList<EnrollmentRow> = CopyOnWriteArrayList()
-
-    /** Uploaded attachments: object name → byte count. */
-    val uploads: MutableMap<String, Int> = java.util.concurrent.ConcurrentHashMap()
 
     val users: MutableMap<String, ContentUser> = java.util.concurrent.ConcurrentHashMap()
 
@@ -206,7 +204,7 @@ object ContentRoutes : RouteArea {
                 }
             }
         }
-        server.api("common/upload/zip") { call -> uploadZip(server, c, call) }
+        server.api("common/upload/zip") { call -> uploadZip(server, call) }
 
         server.api("mall/product_list") { call -> Reply.ok(page(c.products.map { productJson(it) }, call)) }
         server.userApi("mall/wallet") { _, uid -> Reply.ok(buildJsonObject { put("score", c.user(uid).score) }) }
@@ -287,10 +285,10 @@ object ContentRoutes : RouteArea {
         put("category_id", a.categoryId)
     }
 
-    private fun uploadZip(server: StandInServer, c: ContentState, call: ApiCall): Reply {
+    private fun uploadZip(server: StandInServer, call: ApiCall): Reply {
         val boundary = call.contentType.toMediaTypeOrNull()?.parameter("boundary")
             ?: return Reply.error(INVALID_ARGUMENT, "not multipart")
-        var size = 0
+        var file = ByteArray(0)
         var fileName = ""
         MultipartReader(Buffer().write(call.bodyBytes), boundary).use { reader ->
             while (true) {
@@ -298,18 +296,18 @@ object ContentRoutes : RouteArea {
                 val disposition = part.headers["Content-Disposition"].orEmpty()
                 val bytes = part.body.readByteArray()
                 if ("name=\"file\"" in disposition) {
-                    size = bytes.size
+                    file = bytes
                     fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1).orEmpty()
                 }
             }
         }
-        if (size <= 0) return Reply.error(INVALID_ARGUMENT, "empty file")
+        if (file.isEmpty()) return Reply.error(INVALID_ARGUMENT, "empty file")
         val objectName = "file/${UUID.randomUUID()}.${fileName.substringAfterLast('.', "bin")}"
-        c.uploads[objectName] = size
+        server.state.objects[objectName] = file
         return Reply.ok(
             buildJsonObject {
                 put("object_name", objectName)
-                put("url", server.url("/object/$objectName"))
+                put("url", server.url(CommonRoutes.OBJECT_PATH + objectName))
             },
         )
     }
@@ -343,7 +341,7 @@ object ContentRoutes : RouteArea {
             else -> {
                 product.stock -= count
                 u.score -= cost
-                val order = MallOrderRow("M${c.nextId()}", product, count, cost, LocalDateTime.now().format(ContentState.TIME))
+                val order = MallOrderRow("M${c.nextId()}", product, count, product.score, LocalDateTime.now().format(ContentState.TIME))
                 u.orders += order
                 Reply.ok(buildJsonObject { put("order_no", order.orderNo) })
             }

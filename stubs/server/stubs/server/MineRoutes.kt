@@ -5,6 +5,7 @@
 // service: orders stay unpaid; only a test's own call to MineState.markDepositPaid pays one.
 package stubs.server
 
+import java.time.LocalDateTime
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -259,7 +260,7 @@ object MineRoutes : RouteArea {
     private fun upload(server: StandInServer, mine: MineState, call: ApiCall): Reply {
         val boundary = call.contentType.toMediaTypeOrNull()?.parameter("boundary")
             ?: return Reply.error(INVALID_ARGUMENT, "not multipart")
-        var size = 0L
+        var file = ByteArray(0)
         var domain = ""
         MultipartReader(Buffer().write(call.bodyBytes), boundary).use { reader ->
             while (true) {
@@ -267,18 +268,19 @@ object MineRoutes : RouteArea {
                 val disposition = part.headers["Content-Disposition"].orEmpty()
                 val bytes = part.body.readByteArray()
                 when {
-                    "name=\"file\"" in disposition -> size = bytes.size.toLong()
+                    "name=\"file\"" in disposition -> file = bytes
                     "name=\"domain\"" in disposition -> domain = bytes.toString(Charsets.UTF_8)
                 }
             }
         }
-        if (size <= 0) return Reply.error(INVALID_ARGUMENT, "empty file")
+        if (file.isEmpty()) return Reply.error(INVALID_ARGUMENT, "empty file")
         val objectName = "${domain.ifBlank { "image" }}/${UUID.randomUUID()}.jpg"
         mine.uploads[objectName] = domain
+        server.state.objects[objectName] = file
         return Reply.ok(
             buildJsonObject {
                 put("object_name", objectName)
-                put("url", server.url("/object/$objectName"))
+                put("url", server.url(CommonRoutes.OBJECT_PATH + objectName))
             },
         )
     }
@@ -308,7 +310,7 @@ object MineRoutes : RouteArea {
         val channel = mine.channels.firstOrNull { it.id == call.int("category_id") }
             ?: return Reply.error(INVALID_ARGUMENT, "充值渠道不存在")
         if (amount <= 0) return Reply.error(INVALID_ARGUMENT, "金额错误")
-        val order = DepositOrderRecord("D${100000 + mine.nextId()}", amount, channel, "2026-01-01 12:00:00")
+        val order = DepositOrderRecord("D${100000 + mine.nextId()}", amount, channel, LocalDateTime.now().format(ContentState.TIME))
         a.deposits += order
         return Reply.ok(
             buildJsonObject {

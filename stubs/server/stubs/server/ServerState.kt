@@ -28,6 +28,9 @@ class ServerState {
     @Volatile
     var healthy: Boolean = true
 
+    /** Uploaded files by object name, served at /object/<name> (CommonRoutes). */
+    val objects: MutableMap<String, ByteArray> = ConcurrentHashMap()
+
     /** The chat API AES key (UTF-8, 16/24/32 bytes); non-null turns body encryption on. */
     @Volatile
     var chatApiKey: String? = null

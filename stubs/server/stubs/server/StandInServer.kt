@@ -8,6 +8,7 @@ package stubs.server
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.put
@@ -29,7 +30,7 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 
 /** The route areas every server installs; a new area adds itself here. */
-private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes, ContentRoutes, ChatRoutes)
+private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes, ContentRoutes, ChatRoutes, FriendRoutes)
 
 /** One area's routes (one file per area, e.g. CommonRoutes). */
 interface RouteArea {
@@ -129,11 +130,8 @@ class StandInServer {
     /** Registers a chat API handler: [path] is relative to the API base, e.g. "common/config". */
     fun api(path: String, handler: (ApiCall) -> Reply) = route(API_PREFIX + path.removePrefix("/"), handler)
 
-    /** The server's TLS certificate (self-signed, for localhost); a test's client may trust it. */
-    val certificate: HeldCertificate = HeldCertificate.Builder()
-        .commonName("localhost")
-        .addSubjectAlternativeName("localhost")
-        .build()
+    /** The server's TLS certificate (self-signed, for localhost), one for every stand-in in this process. */
+    val certificate: HeldCertificate get() = trustedCertificate
 
     fun start(port: Int = 0): StandInServer {
         val tls = HandshakeCertificates.Builder().heldCertificate(certificate).build()
@@ -214,6 +212,18 @@ class StandInServer {
         Json.parseToJsonElement(bytes.toString(Charsets.UTF_8)).jsonObject
 
     companion object {
+        /**
+         * The app's API client accepts any certificate, but its image loader (Glide on
+         * HttpURLConnection) takes the platform's trust: this process trusts the certificate, as a
+         * test device trusts an installed CA, so that uploaded images load from the stand-in.
+         */
+        private val trustedCertificate: HeldCertificate by lazy {
+            HeldCertificate.Builder().commonName("localhost").addSubjectAlternativeName("localhost").build().also {
+                val trust = HandshakeCertificates.Builder().addTrustedCertificate(it.certificate).addPlatformTrustedCertificates().build()
+                HttpsURLConnection.setDefaultSSLSocketFactory(trust.sslSocketFactory())
+            }
+        }
+
         /** The chat API base path under the host (the app's AppEndpoints.appAuthUrl). */
         const val API_PREFIX = "/openChat/"
 

@@ -7,6 +7,9 @@ import kotlin.reflect.typeOf
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Wraps the pairs as a JSON request body with a UTF-8 content type.
@@ -27,4 +30,10 @@ suspend inline fun <reified T> FriendApiService.getBroadcastTaskListData(page: I
     return responseBody.use { body ->
         requireData(ImResponseParser.parseEnvelope<T>(body.string(), typeOf<T>()))
     }
+}
+
+/** 好友接口。Every endpoint is a POST with a JSON body returning the raw ResponseBody. */
+interface FriendApiService {
+    @POST("friend/broadcast_task_list")
+    suspend fun getBroadcastTaskList(@Body body: RequestBody): ResponseBody
 }

@@ -74,7 +74,7 @@ class PolicyFormsTest {
         val vm = PolicyFeedbackViewModel()
         vm.uploadMedia(File(BaseApp.inst().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(32)) }, PolicyFeedbackViewModel.MEDIA_VIDEO)
         waitUntil("the video uploaded") { vm.uiState.value.mediaUrl.isNotBlank() }
-        assertEquals(listOf(32), env.content.uploads.values.toList())
+        assertEquals(listOf(32), env.server.state.objects.values.map { it.size })
         vm.submit("张三", "13800138000", "视频里的问题")
         waitUntil("the feedback stored") { env.content.feedback.isNotEmpty() }
         assertEquals(2, env.content.feedback.single().mediaType)

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.telrotro.app.ui.content.ContentTestEnv
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.shybase.cache.UserCache
+import com.telrotro.shybase.facade.OuiCoreFacadeInstaller
 import com.telrotro.shybase.model.MineUseInfo
 import com.telrotro.shybase.model.UserLevelInfo
 import io.openim.android.ouiconversation.R
@@ -40,9 +42,11 @@ import io.openim.android.sdk.models.SoundElem
 import io.openim.android.sdk.models.VideoElem
 import io.openim.android.ouiconversation.voice.ProgressBus
 import io.openim.android.ouiconversation.voice.ProgressEvent
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -79,6 +83,7 @@ class ChatActivityTest {
         // The send-rate clock of an earlier test (each test's clock starts anew).
         UserCache::class.java.getDeclaredField("lastSendAt").apply { isAccessible = true }.setLong(null, 0L)
         env = ContentTestEnv()
+        OuiCoreFacadeInstaller.install() // ouicore's network hooks (downloads), as ShyApplication installs them
         store.registerUser("amy", "Amy", null)
         val cert = StartupTestSupport.signIn(env.server, "me").apply { nickname = "Me" }
         ImLoginHelper.login(ImTestEnv.Result(), "me", cert.imToken!!)
@@ -170,6 +175,15 @@ class ChatActivityTest {
         val picture = stored().single { it.contentType == 102 }.pictureElem.sourcePicture
         assertTrue(picture.url, picture.url.startsWith("image/"))
         assertTrue(env.server.calls.any { it.path.endsWith("common/upload/image") })
+
+        // Its preview downloads it back from the server.
+        bubbles(chat).single().performClick()
+        val preview = Robolectric.buildActivity(PreviewMediaActivity::class.java, shadowOf(BaseApp.inst()).nextStartedActivity).setup().get()
+        val saved = ByteArrayOutputStream()
+        shadowOf(preview.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), saved)
+        preview.binding.download.performClick()
+        waitUntil("the download") { preview.binding.download.visibility == android.view.View.GONE }
+        assertArrayEquals(png.readBytes(), saved.toByteArray())
 
         pick(chat, File(chat.cacheDir, "song.mp3").apply { writeBytes(ByteArray(2048)) })
         waitUntil("the audio message") { stored().any { it.contentType == 103 } }
