@@ -1,10 +1,17 @@
 package io.openim.android.ouicore.utils
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.launcher.ARouter
 import io.openim.android.ouicore.R
+import io.openim.android.ouicore.net.OuiCoreNetBridge
 import java.net.MalformedURLException
 import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 class ScanUtils private constructor() {
 
@@ -58,7 +65,19 @@ class ScanUtils private constructor() {
         }
     }
 
+    /** Confirms an auth QR with the server for the logged-in user and shows its answer; the scan page closes after. */
     private fun requestScanResult(activity: AppCompatActivity?, url: String) {
+        activity ?: return
+        activity.lifecycleScope.launch {
+            val answer = withContext(Dispatchers.IO) {
+                runCatching { OuiCoreNetBridge.downloadFile(url).use { JSONObject(it.string()) } }
+            }
+            val text = answer.fold({
+                if (it.optInt("errCode", -1) == 0) activity.getString(R.string.scan_auth_done) else it.optString("errMsg")
+            }, { it.message.orEmpty() })
+            AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener { activity.finish() }.show()
+        }
     }
 
     companion object {

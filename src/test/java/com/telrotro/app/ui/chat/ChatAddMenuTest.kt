@@ -2,28 +2,39 @@ package com.telrotro.app.ui.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.TextView
+import com.king.zxing.util.CodeUtils
 import com.telrotro.app.ARouterTestInit
 import com.telrotro.app.R
 import com.telrotro.app.ShyApplication
 import com.telrotro.app.ui.MainActivity
 import com.telrotro.app.ui.contact.AddConversActivity
 import com.telrotro.app.ui.contact.AllFriendActivity
+import com.telrotro.app.ui.contact.GroupDetailActivity
+import com.telrotro.app.ui.contact.PersonDetailActivity
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.app.ui.group.CreateGroupActivity
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.model.MineUseInfo
 import com.telrotro.shybase.model.USER_TYPE_SYSTEM
+import io.openim.android.ouiconversation.ui.ChatActivity
+import io.openim.android.ouicore.activity.WebViewActivity
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
 import io.openim.android.ouicore.im.SafeOnBase
+import io.openim.android.ouicore.ui.ScanActivity
 import io.openim.android.sdk.ImServerStore
 import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.models.ConversationInfo
 import io.openim.android.sdk.models.UserInfo
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +42,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
-/** The chat tab's "+" popup: add a friend, join a group, create a group. */
+/** The chat tab's "+" popup (add a friend, join a group, create a group) and its scan entry. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ShyApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatAddMenuTest {
     private val store = ImServerStore.getInstance()
     private val app get() = BaseApp.inst()
@@ -121,5 +135,60 @@ class ChatAddMenuTest {
         val conv = sdk<List<ConversationInfo>> { OpenIMClient.getInstance().conversationManager.getConversationListSplit(it, 0, 10) }!!.single()
         assertEquals("周末" to 3, conv.showName to conv.conversationType)
         assertEquals(1, store.getMessages("zs", conv.conversationID).size)
+    }
+
+    /** Taps scan on the chat tab, picks an image holding [code] and returns the scan page. */
+    private fun scan(code: String): ScanActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.ivTitleBarLeft).performClick()
+        val page = Robolectric.buildActivity(ScanActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val pick = shadowOf(page).nextStartedActivityForResult
+        val file = File(app.cacheDir, "qr.png")
+        file.outputStream().use { CodeUtils.createQRCode(code, 400, null).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        ImTestEnv.idle()
+        return page
+    }
+
+    @Test
+    fun aWebAddressOpensTheWebPage() {
+        val page = scan("https://example.org/a")
+        assertEquals("https://example.org/a", next(WebViewActivity::class.java).intent.getStringExtra("loadUrl"))
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun plainTextIsShown() {
+        val page = scan("hello 123")
+        assertEquals("hello 123", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(false, page.isFinishing)
+    }
+
+    @Test
+    fun aUserCodeOpensThePersonPageThatAddsTheFriendThenChats() {
+        scan("user:amy")
+        val person = next(PersonDetailActivity::class.java)
+        ImTestEnv.idle()
+        assertEquals("Amy", person.binding.tvName.text.toString())
+        person.binding.btnAction.performClick()
+        ImTestEnv.idle()
+        val friends = sdk<List<UserInfo>> { OpenIMClient.getInstance().friendshipManager.getFriendListPage(it, 0, 10, true) }
+        assertEquals(listOf("amy"), friends!!.map { it.userID })
+        person.binding.btnAction.performClick()
+        ImTestEnv.idle()
+        assertEquals("amy", next(ChatActivity::class.java).intent.getStringExtra(ChatActivity.EXTRA_USER_ID))
+    }
+
+    @Test
+    fun aGroupCodeOpensTheGroupPageThatJoinsTheGroup() {
+        val group = store.createGroup("amy", "Amy的群", null)
+        scan("group:" + group.groupID)
+        val page = next(GroupDetailActivity::class.java)
+        ImTestEnv.idle()
+        assertEquals("Amy的群", page.binding.tvName.text.toString())
+        page.binding.btnAction.performClick()
+        ImTestEnv.idle()
+        assertEquals(1, store.getMessages("me", ImServerStore.groupConversationID(group.groupID)).size)
+        assertEquals(page.getString(R.string.convers_detail_chat), page.binding.btnAction.text.toString())
     }
 }
