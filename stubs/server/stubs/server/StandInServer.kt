@@ -30,7 +30,7 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 
 /** The route areas every server installs; a new area adds itself here. */
-private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes, ContentRoutes, ChatRoutes, FriendRoutes)
+private val AREAS: List<RouteArea> = listOf(CommonRoutes, MineRoutes, MeetingRoutes, LoginRoutes, ContentRoutes, ChatRoutes, FriendRoutes, AuthQrRoutes)
 
 /** One area's routes (one file per area, e.g. CommonRoutes). */
 interface RouteArea {

@@ -9,6 +9,7 @@ import com.king.zxing.util.CodeUtils
 import com.telrotro.app.ARouterTestInit
 import com.telrotro.app.R
 import com.telrotro.app.ShyApplication
+import com.telrotro.app.StartupTestSupport
 import com.telrotro.app.ui.MainActivity
 import com.telrotro.app.ui.contact.AddConversActivity
 import com.telrotro.app.ui.contact.AllFriendActivity
@@ -27,6 +28,7 @@ import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
 import io.openim.android.ouicore.im.SafeOnBase
 import io.openim.android.ouicore.ui.ScanActivity
+import io.openim.android.ouicore.utils.AppEndpoints
 import io.openim.android.sdk.ImServerStore
 import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.listener.OnBase
@@ -44,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.authQr
 
 /** The chat tab's "+" popup (add a friend, join a group, create a group) and its scan entry. */
 @RunWith(RobolectricTestRunner::class)
@@ -190,5 +193,17 @@ class ChatAddMenuTest {
         ImTestEnv.idle()
         assertEquals(1, store.getMessages("me", ImServerStore.groupConversationID(group.groupID)).size)
         assertEquals(page.getString(R.string.convers_detail_chat), page.binding.btnAction.text.toString())
+    }
+
+    @Test
+    fun anAuthCodeIsConfirmedForTheSignedInUserAndTheAnswerShown() {
+        val server = StartupTestSupport.startServer()
+        StartupTestSupport.signIn(server, "me")
+        val code = server.state.authQr.newCode()
+        val page = scan(AppEndpoints.appAuthUrl + "qrcode/login?code=" + code)
+        StartupTestSupport.pumpUntil(what = "the answer") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val answer = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertEquals(page.getString(R.string.scan_auth_done) to "me", answer to server.state.authQr.codes[code])
+        server.shutdown()
     }
 }
