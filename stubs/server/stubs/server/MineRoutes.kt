@@ -26,6 +26,8 @@ class MineAccount(
     var name: String = "张三",
     var phone: String = "13800138000",
     var faceURL: String = "",
+    /** 0 unset, 1 male, 2 female. */
+    var sex: Int = 0,
     var password: String = "abc12345",
     var payPassword: String = "123456",
     var balance: Double = 1000.0,
@@ -147,6 +149,7 @@ object MineRoutes : RouteArea {
         server.userApi("user/update") { call, uid ->
             call.string("nickname")?.let { mine.user(uid).name = it }
             call.string("faceURL")?.let { mine.user(uid).faceURL = it }
+            call.int("sex")?.let { mine.user(uid).sex = it }
             Reply.ok()
         }
         server.userApi("user/change_password") { call, uid -> changePassword(mine.user(uid), call) }
@@ -206,6 +209,7 @@ object MineRoutes : RouteArea {
             put("username", a.phone)
             put("phone", a.phone)
             put("faceURL", a.faceURL)
+            put("sex", a.sex)
             put("type", 0)
             put("balance", a.balance)
             put("pension_balance", a.pensionBalance)

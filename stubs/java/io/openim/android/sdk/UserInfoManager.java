@@ -4,6 +4,7 @@ package io.openim.android.sdk;
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.listener.OnUserListener;
 import io.openim.android.sdk.models.UserInfo;
+import io.openim.android.sdk.models.UserInfoReq;
 import io.openim.android.sdk.models.UsersOnlineStatus;
 
 import java.util.List;
@@ -25,6 +26,16 @@ public class UserInfoManager {
     /** The known users among userIDs. */
     public void getUsersInfo(OnBase<List<UserInfo>> callback, List<String> userIDs) {
         client.call(callback, me -> store.usersInfo(userIDs));
+    }
+
+    /** Changes the logged-in user's profile; their friends hear onFriendInfoChanged. */
+    public void setSelfInfo(OnBase<String> callback, UserInfoReq req) {
+        client.call(callback, me -> {
+            UserInfo self = store.usersInfo(List.of(me)).get(0);
+            String nickname = req.getNickname() != null ? req.getNickname() : self.getNickname();
+            store.registerUser(me, nickname, self.getFaceURL());
+            return "";
+        });
     }
 
     public void subscribeUsersOnlineStatus(OnBase<List<UsersOnlineStatus>> callback, List<String> userIDs) {

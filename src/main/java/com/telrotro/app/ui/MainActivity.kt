@@ -11,7 +11,7 @@ import com.telrotro.app.databinding.ActivityMainBinding
 import com.telrotro.shybase.base.ShyBaseBindingActivity
 import com.telrotro.shybase.config.AppConfigManager
 
-/** 主页：底部 tab（聊天、政策、商城、AI、签到）。 */
+/** 主页：底部 tab（聊天、政策、商城、AI、签到、我的）。 */
 @Route(path = "/main/MainActivity")
 class MainActivity : ShyBaseBindingActivity<ActivityMainBinding>() {
 

@@ -5,6 +5,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.telrotro.app.R
 import com.telrotro.app.ui.chat.ChatFragment
+import com.telrotro.app.ui.mine.MineFragment
 import com.telrotro.app.ui.sign.DailySignFragment
 
 /** One bottom tab of [MainActivity]. [isLiveTab] marks the H5 tab whose label the config may set. */
@@ -12,7 +13,7 @@ class MainTab(@StringRes val titleRes: Int, val isLiveTab: Boolean = false, val 
 
 /**
  * The main screen's tabs, in order. The policy tab is the H5 page when the config names its button;
- * daily sign-in is a tab unless the chat title bar holds its entry.
+ * daily sign-in is a tab unless the chat title bar holds its entry; the mine tab comes last.
  */
 fun mainTabs(res: Resources): List<MainTab> = listOfNotNull(
     MainTab(R.string.main_tab_title_chat) { ChatFragment.newInstance() },
@@ -27,4 +28,5 @@ fun mainTabs(res: Resources): List<MainTab> = listOfNotNull(
     MainTab(R.string.nav_tab_ai) { AiFragment() },
     if (res.getBoolean(R.bool.feature_chat_daily_sign_entry)) null
     else MainTab(R.string.nav_tab_sign) { DailySignFragment.newInstance(true) },
+    MainTab(R.string.main_tab_title_mine) { MineFragment() },
 )

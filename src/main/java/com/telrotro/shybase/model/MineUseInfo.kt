@@ -20,6 +20,8 @@ data class MineUseInfo(
     val phone: String = "",
     val avatar: String = "",
     val faceURL: String = "",
+    /** 0 未设置 / 1 男 / 2 女。 */
+    val sex: Int = 0,
     val type: Int = 0,
     /** 现金钱包余额。 */
     val balance: Double = 0.0,

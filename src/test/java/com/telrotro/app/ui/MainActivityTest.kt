@@ -5,7 +5,7 @@ import com.tencent.mmkv.MMKV
 import com.telrotro.app.ARouterTestInit
 import com.telrotro.app.StartupTestSupport
 import com.telrotro.app.ShyApplication
-import com.telrotro.app.ui.sign.DailySignFragment
+import com.telrotro.app.ui.mine.MineFragment
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.base.appViewModelProvider
 import io.openim.android.ouicore.entity.LoginCertificate
@@ -72,6 +72,6 @@ class MainActivityTest {
             assertEquals(1, shown.size)
             assertTrue(tabs.getChildAt(i).isSelected)
         }
-        assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is DailySignFragment)
+        assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is MineFragment)
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
 import com.telrotro.app.R
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
+import com.telrotro.app.ui.mall.GxtScoreDetailActivity
 import com.telrotro.app.ui.mine.RealNameVerificationActivity
 import com.telrotro.app.ui.sign.DailySignActivity
 import com.telrotro.app.ui.sign.DailySignFragment
@@ -71,6 +72,11 @@ class DailySignTest {
         val settle = System.currentTimeMillis() + 300
         waitUntil("a second tap") { System.currentTimeMillis() > settle }
         assertEquals(1, env.server.calls.count { it.path.endsWith("sign/sign_in") })
+
+        // The score detail link shows the score the sign-in added.
+        page.findViewById<View>(R.id.tvScoreDetail).performClick()
+        val detail = Robolectric.buildActivity(GxtScoreDetailActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        waitUntil("the score") { detail.binding.tvScoreBalance.text.toString() == "1" }
     }
 
     @Test

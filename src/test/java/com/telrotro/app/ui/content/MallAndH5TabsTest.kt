@@ -8,8 +8,12 @@ import com.telrotro.app.ui.AiFragment
 import com.telrotro.app.ui.ExchangeMallFragment
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.host
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.loadMore
+import com.telrotro.app.ui.mall.GxtMallActivity
 import com.telrotro.app.ui.mall.GxtMallOrderListActivity
 import com.telrotro.app.ui.mall.GxtMallOrderResultActivity
+import com.telrotro.app.ui.mall.GxtScoreDetailActivity
 import com.telrotro.app.vm.ExchangeMallViewModel
 import com.telrotro.shybase.model.MallOrderItem
 import io.openim.android.ouicore.base.BaseApp
@@ -24,8 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.MallOrderRow
+import stubs.server.MallProductRow
 
-/** The H5 tabs (AI, exchange mall), score orders (create, result page, order list). */
+/** The H5 tabs (AI, exchange mall), the score mall (products paged, exchange, result page, order list). */
 @RunWith(RobolectricTestRunner::class)
 class MallAndH5TabsTest {
     private lateinit var env: ContentTestEnv
@@ -63,36 +68,45 @@ class MallAndH5TabsTest {
 
     @Test
     @Config(application = BaseApp::class)
-    fun scoreOrderShowsItsResultAndInTheOrderList() {
-        env.me.score = 250.0
-        val product = env.content.products.first { it.stock > 0 }
-        val vm = ExchangeMallViewModel()
-        vm.createOrder(product.id, 0, 2, product.score * 2, 0.0)
-        waitUntil("the order created") { vm.createOrderSuccess.value != null }
+    fun scoreMallPagesExchangesAndRefusesTooLittleScore() {
+        env.me.score = 150.0
+        repeat(20) { env.content.products += MallProductRow(env.content.nextId(), "商品$it", 10.0, 1) }
+        val mall = Robolectric.buildActivity(GxtMallActivity::class.java).setup().get()
+        val b = mall.binding
+        waitUntil("the first page") { b.rvProducts.models?.size == 20 && b.tvScoreBalance.text.toString() == "我的积分：150（明细）" }
+        loadMore(b.page)
+        waitUntil("the second page") { b.rvProducts.models?.size == 22 }
+        b.tvScoreBalance.performClick()
+        assertEquals(GxtScoreDetailActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
+
+        // 保温杯 costs 100: the first exchange goes through, the second finds 50 left and is refused.
+        fun exchangeFirst(): android.app.Activity {
+            layOut(b.root)
+            b.rvProducts.getChildAt(0).findViewById<android.view.View>(R.id.btnExchange).performClick()
+            var next: android.content.Intent? = null
+            waitUntil("the result page") { shadowOf(mall).nextStartedActivity?.also { next = it } != null }
+            return Robolectric.buildActivity(GxtMallOrderResultActivity::class.java, next).setup().get()
+        }
+        val done = exchangeFirst().window.decorView
+        assertEquals("兑换成功", done.findViewById<TextView>(R.id.tvResultTitle).text.toString())
+        assertEquals("消耗100积分+0元", done.findViewById<TextView>(R.id.tvResultDesc).text.toString())
         assertEquals(50.0, env.me.score, 0.0)
-
-        // Not enough score left: refused, nothing deducted.
-        vm.createOrder(product.id, 0, 1, product.score, 0.0)
-        waitUntil("the refusal") { vm.createOrderFailed.value != null }
+        val refusedPage = exchangeFirst()
+        val refused = refusedPage.window.decorView
+        assertEquals("积分不足", refused.findViewById<TextView>(R.id.tvResultTitle).text.toString())
+        assertEquals(1, env.me.orders.size)
+        // A platform not yet open for exchanges is told in a tip.
         env.content.exchangeOpen = false
-        vm.createOrder(product.id, 0, 1, product.score, 0.0)
-        waitUntil("the closed platform") { vm.createOrderPlatformBlocked.value != null }
+        b.rvProducts.getChildAt(0).findViewById<android.view.View>(R.id.btnExchange).performClick()
+        waitUntil("the closed platform") { shows(mall.window.decorView, "请在平台上线后进行兑换") }
 
-        val result = Robolectric.buildActivity(
-            GxtMallOrderResultActivity::class.java,
-            android.content.Intent().putExtras(GxtMallOrderResultActivity.bundle(true, 200.0, 0.0)),
-        ).setup().get()
-        val view = result.window.decorView
-        assertEquals("消耗200积分+0元", view.findViewById<TextView>(R.id.tvResultDesc).text.toString())
-        view.findViewById<android.view.View>(R.id.btnSecondary).performClick()
-        val next = shadowOf(result).nextStartedActivity
-        assertEquals(GxtMallOrderListActivity::class.java.name, next.component!!.className)
-
-        val list = Robolectric.buildActivity(GxtMallOrderListActivity::class.java, next).setup().get()
+        refused.findViewById<android.view.View>(R.id.btnSecondary).performClick()
+        val list = Robolectric.buildActivity(GxtMallOrderListActivity::class.java, shadowOf(refusedPage).nextStartedActivity).setup().get()
         val rv = list.window.decorView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOrders)
         waitUntil("the order listed") { rv.models.orEmpty().size == 1 }
-        val order = rv.models!!.single() as MallOrderItem
-        assertEquals(product.name, order.productName)
-        assertEquals(2, order.count)
+        assertEquals("保温杯", (rv.models!!.single() as MallOrderItem).productName)
     }
+
+    private fun shows(view: android.view.View, text: String): Boolean = (view as? TextView)?.text?.toString() == text ||
+        (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it), text) } } == true
 }
