@@ -3,6 +3,8 @@ package com.telrotro.app.ui.content
 import android.webkit.WebView
 import android.widget.TextView
 import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.PopTip
+import com.kongzue.dialogx.interfaces.BaseDialog
 import com.telrotro.app.R
 import com.telrotro.app.ui.AiFragment
 import com.telrotro.app.ui.ExchangeMallFragment
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubs.server.MallOrderRow
 import stubs.server.MallProductRow
 
@@ -98,7 +101,7 @@ class MallAndH5TabsTest {
         // A platform not yet open for exchanges is told in a tip.
         env.content.exchangeOpen = false
         b.rvProducts.getChildAt(0).findViewById<android.view.View>(R.id.btnExchange).performClick()
-        waitUntil("the closed platform") { shows(mall.window.decorView, "请在平台上线后进行兑换") }
+        waitUntil("the closed platform") { tipShown("请在平台上线后进行兑换") }
 
         refused.findViewById<android.view.View>(R.id.btnSecondary).performClick()
         val list = Robolectric.buildActivity(GxtMallOrderListActivity::class.java, shadowOf(refusedPage).nextStartedActivity).setup().get()
@@ -107,6 +110,7 @@ class MallAndH5TabsTest {
         assertEquals("保温杯", (rv.models!!.single() as MallOrderItem).productName)
     }
 
-    private fun shows(view: android.view.View, text: String): Boolean = (view as? TextView)?.text?.toString() == text ||
-        (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it), text) } } == true
+    /** A tip as showToast gives it: a DialogX PopTip over the top page, else a system toast. */
+    private fun tipShown(text: String) = ShadowToast.getTextOfLatestToast() == text ||
+        BaseDialog.getRunningDialogList().any { (it as? PopTip)?.message?.toString() == text }
 }
