@@ -1,7 +1,8 @@
 /*
  * Stand-in for BRV (com.drake.brv) PageRefreshLayout: a SmartRefreshLayout (served, 3.0.0-alpha)
  * that pages a BindingAdapter list. It keeps the page index, runs the onRefresh/onLoadMore
- * blocks, adds each page with addData, finishes the indicators and shows an empty view.
+ * blocks, adds each page with addData, finishes the indicators and shows an empty view. Load-more
+ * runs through the served classic footer, which holds the load until it is finished.
  * Only the members this app calls. The real library is not served here.
  */
 package com.drake.brv
@@ -15,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.bindingAdapter
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshComponent
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -37,6 +39,7 @@ open class PageRefreshLayout @JvmOverloads constructor(
     private var emptyBlock: (View.(Any?) -> Unit)? = null
 
     init {
+        setRefreshFooter(ClassicsFooter(context))
         setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 index = startIndex

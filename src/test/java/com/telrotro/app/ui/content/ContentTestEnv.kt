@@ -40,13 +40,23 @@ class ContentTestEnv {
         }
 
         /**
-         * Runs the list's load-more as the refresh layout does when the user reaches the end (its
-         * drag animation needs frames that Robolectric does not draw).
+         * A user's pull-up on [page]: it is laid out, dragged up from its bottom past the list's end and
+         * released, and the layout's animations run until it loads the next page.
          */
-        fun loadMore(page: com.drake.brv.PageRefreshLayout) {
-            val field = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener")
-            field.isAccessible = true
-            (field.get(page) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(page)
+        fun pullUp(page: com.drake.brv.PageRefreshLayout) {
+            layOut(page, 1200)
+            val looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+            val down = android.os.SystemClock.uptimeMillis()
+            fun touch(action: Int, y: Float) {
+                val event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, 540f, y, 0)
+                page.dispatchTouchEvent(event)
+                event.recycle()
+                looper.idleFor(java.time.Duration.ofMillis(16))
+            }
+            touch(android.view.MotionEvent.ACTION_DOWN, 1100f)
+            for (y in 1050 downTo -6000 step 50) touch(android.view.MotionEvent.ACTION_MOVE, y.toFloat())
+            touch(android.view.MotionEvent.ACTION_UP, -6000f)
+            looper.idleFor(java.time.Duration.ofSeconds(2))
         }
 
         /** Shows [fragment] as the content of a plain activity, resumed. */

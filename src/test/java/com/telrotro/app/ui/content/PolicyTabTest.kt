@@ -11,7 +11,7 @@ import com.telrotro.app.ui.PolicyArticleDetailActivity
 import com.telrotro.app.ui.PolicyFragment
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.host
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
-import com.telrotro.app.ui.content.ContentTestEnv.Companion.loadMore
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.pullUp
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.shybase.model.ArticleItem
 import io.openim.android.ouicore.base.BaseApp
@@ -56,11 +56,15 @@ class PolicyTabTest {
         val tabs = root.findViewById<LinearLayout>(R.id.llPolicyCategories)
         assertEquals(2, tabs.childCount)
 
-        loadMore(page)
+        pullUp(page)
         waitUntil("the second page") { rv.models.orEmpty().size == 20 }
-        loadMore(page)
+        pullUp(page)
         waitUntil("the last page") { rv.models.orEmpty().size == 23 }
         assertEquals((23 downTo 1).map { "政策解读$it" }, titles(rv))
+        // At the end a further pull-up asks for nothing more.
+        val asked = env.server.calls.size
+        pullUp(page)
+        assertEquals(asked, env.server.calls.size)
 
         tabs.getChildAt(1).performClick()
         waitUntil("the news category") { titles(rv) == (5 downTo 1).map { "新闻$it" } }

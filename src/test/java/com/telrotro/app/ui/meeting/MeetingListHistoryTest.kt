@@ -8,8 +8,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.telrotro.app.R
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.HOST
 import com.telrotro.app.ui.meeting.MeetingTestEnv.Companion.waitUntil
@@ -98,10 +96,8 @@ class MeetingListHistoryTest {
         val rows: RecyclerView = page.binding.rvHistory
         waitUntil("the first page") { rows.models.orEmpty().size == 5 }
 
-        // The list reaches its end: the refresh layout asks for the next page.
-        val refresh = page.binding.page
-        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-            .get(refresh) as OnLoadMoreListener).onLoadMore(refresh)
+        // A pull-up past the list's end loads the next page.
+        com.telrotro.app.ui.content.ContentTestEnv.pullUp(page.binding.page)
         waitUntil("the second page") { rows.models.orEmpty().size == 7 }
         assertEquals((6 downTo 0).map { "会议$it" }, rows.models!!.map { (it as MeetingHistoryItem).title })
     }
