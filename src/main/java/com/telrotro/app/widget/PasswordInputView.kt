@@ -15,8 +15,8 @@ class PasswordInputView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     val pwdView: EditText = EditText(context).apply {
-        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         setSingleLine()
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         gravity = Gravity.CENTER_VERTICAL
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
     }

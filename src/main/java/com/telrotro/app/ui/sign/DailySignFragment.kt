@@ -279,6 +279,12 @@ class DailySignFragment : ShyBaseFragment<SignViewModel, ActivityDailySignBindin
         }
     }
 
+    /** A main tab is kept and shown again: until its page is set up, each showing runs the gate again. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && !signPageReady) binding.initView()
+    }
+
     /**
      * The dialog and the day bindings hold views from this hierarchy, so they are released here.
      * The ready flag is reset so the next view runs setup again.

@@ -74,6 +74,18 @@ class DailySignTest {
     }
 
     @Test
+    fun theSignTabShownAgainAfterApprovalSetsItsPageUp() {
+        val tab = ContentTestEnv.host(DailySignFragment.newInstance(true))
+        val host = shadowOf(tab.requireActivity())
+        waitUntil("the gate") { host.nextStartedActivity?.component?.className == RealNameVerificationActivity::class.java.name }
+        env.server.state.mine.account.realNameStatus = 2
+        // Another tab and back, as the main screen hides and shows its kept tab fragments.
+        tab.parentFragmentManager.beginTransaction().hide(tab).commitNow()
+        tab.parentFragmentManager.beginTransaction().show(tab).commitNow()
+        waitUntil("the page set up") { tab.requireView().findViewById<TextView>(R.id.tvContinueDays).text.isNotEmpty() }
+    }
+
+    @Test
     fun recordsPageOnScrollAndTheCalendarTurnsMonths() {
         repeat(15) { env.me.signLedger += SignLedgerRow("2026-01-${10 + it} 09:00:00", "签到奖励", 1.0) }
         val page = openVerified()

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Change password: a mismatch never reaches the server, a wrong old password is refused by it. */
+/** Change password: masked fields; a mismatch never reaches the server, a wrong old password is refused by it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class ChangePasswordTest {
@@ -31,6 +31,8 @@ class ChangePasswordTest {
     fun mismatchAndWrongOldPasswordAreRefused() {
         val page = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
         val b = page.binding
+        // The fields mask what is typed.
+        assertTrue(b.pwdOld.pwdView.transformationMethod is android.text.method.PasswordTransformationMethod)
         b.pwdOld.pwdView.setText("wrong123")
         b.pwdNew.pwdView.setText("newpass1")
         b.pwdAgain.pwdView.setText("newpass2")
