@@ -38,7 +38,8 @@ abstract class ShyBaseBindingActivity<VB : ViewBinding> : BindingInitActivity<VB
         binding = javaClass.inflateBinding(layoutInflater, null)
         setContentView(binding.root)
         onBackPressedDispatcher.addCallback(this, backCallback)
-        findViewById<View>(R.id.ivTitleBarLeft)?.setOnClickListener { onBack() }
+        // A page's title bar shows its back mark (hidden in the shared layout, which main tabs use too).
+        findViewById<View>(R.id.ivTitleBarLeft)?.apply { visibility = View.VISIBLE; setOnClickListener { onBack() } }
         onBindViewModel()
         binding.initView()
         initView(binding)

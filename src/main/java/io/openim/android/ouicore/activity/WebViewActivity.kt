@@ -19,6 +19,7 @@ class WebViewActivity : FixedFontScaleAppCompatActivity() {
         binding = ActivityWebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.immersiveTitle.tvTitleBarTitle.text = intent.getStringExtra("title").orEmpty()
+        binding.immersiveTitle.ivTitleBarLeft.visibility = android.view.View.VISIBLE
         binding.immersiveTitle.ivTitleBarLeft.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         val web: WebView = binding.webView
         web.settings.javaScriptEnabled = true

@@ -69,10 +69,14 @@ class LuckyWheelTest {
         view.findViewById<android.view.View>(R.id.btnSpin).performClick()
         assertEquals(2, env.server.calls.count { it.path.endsWith("big_wheel/draw") })
 
+        env.content.wheelRecords.first { it.prize.type == "goods" }.status = 2 // shipped
         val records = Robolectric.buildActivity(LuckyWheelRecordsActivity::class.java).setup().get()
         val rv = records.window.decorView.findViewById<RecyclerView>(R.id.rvRecords)
         fun names() = rv.models.orEmpty().map { (it as BigWheelRecordItem).prizeName }
         waitUntil("all records") { names() == listOf("谢谢参与", "保温杯") }
+        ContentTestEnv.layOut(records.window.decorView)
+        val logistics = rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.btnRecordAction)
+        assertEquals("查看物流", logistics.text.toString())
         records.window.decorView.findViewById<android.view.View>(R.id.tabInProgress).performClick()
         waitUntil("in progress") { names() == listOf("保温杯") }
         records.window.decorView.findViewById<android.view.View>(R.id.tabDone).performClick()

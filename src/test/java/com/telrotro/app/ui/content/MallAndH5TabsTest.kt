@@ -44,6 +44,7 @@ class MallAndH5TabsTest {
         env.server.state.config["h5_url"] = JsonPrimitive("  https://h5.example.test/ai  ")
         for (tab in listOf(AiFragment(), ExchangeMallFragment.newInstance())) {
             val web = ContentTestEnv.find(host(tab).requireView().findViewById(R.id.llContent), WebView::class.java)!!
+            if (tab is ExchangeMallFragment) assertEquals(android.view.View.GONE, tab.requireView().findViewById<android.view.View>(R.id.ivTitleBarLeft).visibility)
             waitUntil("${tab.javaClass.simpleName} loaded") { shadowOf(web).lastLoadedUrl == "https://h5.example.test/ai" }
         }
     }

@@ -55,6 +55,8 @@ class PolicyTabTest {
         assertEquals("最新政策", root.findViewById<android.widget.TextView>(R.id.tvFeaturedTitle).text.toString())
         val tabs = root.findViewById<LinearLayout>(R.id.llPolicyCategories)
         assertEquals(2, tabs.childCount)
+        // A main tab's title bar has no back mark.
+        assertEquals(android.view.View.GONE, root.findViewById<android.view.View>(R.id.ivTitleBarLeft).visibility)
 
         pullUp(page)
         waitUntil("the second page") { rv.models.orEmpty().size == 20 }

@@ -49,6 +49,9 @@ class MeetingCreateJoinTest {
     @Test
     fun createWithItsSwitchesOpensCreatedPageWithShareLink() {
         val create = env.open(MeetingCreateActivity::class.java)
+        // The back mark and 取消 sit side by side.
+        com.telrotro.app.ui.content.ContentTestEnv.layOut(create.binding.root)
+        assertTrue(create.binding.immersiveTitle.tvTitleBarCancel.left >= create.binding.immersiveTitle.ivTitleBarLeft.right)
         create.binding.etTitle.setText("周会")
         create.binding.switchAutoJoin.isChecked = false
         create.binding.tvSubmit.performClick()
