@@ -29,6 +29,7 @@ public final class ActivityMeetingRoomBinding implements ViewBinding {
   public final TextView tvMic;
   public final TextView btnSpeaker;
   public final TextView btnShare;
+  public final TextView btnJoinRequests;
   public final TextView btnHand;
 
   private ActivityMeetingRoomBinding(View root) {
@@ -48,6 +49,7 @@ public final class ActivityMeetingRoomBinding implements ViewBinding {
     tvMic = root.findViewById(R.id.tvMic);
     btnSpeaker = root.findViewById(R.id.btnSpeaker);
     btnShare = root.findViewById(R.id.btnShare);
+    btnJoinRequests = root.findViewById(R.id.btnJoinRequests);
     btnHand = root.findViewById(R.id.btnHand);
   }
 

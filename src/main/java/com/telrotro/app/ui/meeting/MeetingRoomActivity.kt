@@ -87,6 +87,7 @@ class MeetingRoomActivity :
         btnMic.click { viewModel.toggleMic() }
         btnSpeaker.click { viewModel.toggleSpeaker() }
         btnShare.click { shareMeeting() }
+        btnJoinRequests.click { showJoinRequests() }
         btnHand.click { viewModel.raiseHand() }
         immersiveTitle.tvHands.click {
             if (viewModel.isHostOrAdmin()) showHands() else viewModel.raiseHand()
@@ -216,6 +217,7 @@ class MeetingRoomActivity :
     private fun applyAudienceChrome(audience: Boolean, handRaised: Boolean) {
         binding.btnHand.isVisible = audience
         binding.btnShare.isVisible = !audience
+        binding.btnJoinRequests.isVisible = !audience
         binding.tvHandPending.isVisible = audience && handRaised
         binding.tvMemberAction.setText(
             if (audience) R.string.meeting_member_attending else R.string.meeting_view_members

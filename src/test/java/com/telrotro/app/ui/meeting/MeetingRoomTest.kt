@@ -87,6 +87,23 @@ class MeetingRoomTest {
     }
 
     @Test
+    fun hostReopensTheJoinRequestsAndAdmitsAWaitingMember() {
+        env.meetings.rooms.values.single().joinMode = "APPROVE"
+        val page = openRoom(HOST)
+        join(GUEST)
+        passUntil("the join request") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        page.binding.btnJoinRequests.performClick()
+        val requests = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(requests.isShowing)
+        assertEquals("name-$GUEST", requests.listView.adapter.getItem(0))
+        requests.listView.performItemClick(null, 0, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the admission") { env.meetings.members.single { it.uid == GUEST }.approved }
+    }
+
+    @Test
     fun hostManagesMembers() {
         val page = openRoom(HOST)
         val guest = join(GUEST)
