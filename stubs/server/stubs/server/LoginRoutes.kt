@@ -1,7 +1,7 @@
-// Server stand-in (see StandInServer.kt): accounts, the register captcha, register and login. A login
-// hands out a token that it registers with the IM stand-in (ImServerStore), which runs in the same
-// JVM; the app sends it back on each request (header "token"), and the routes that serve the caller's
-// own data (userApi) know the caller by it. Each account's mine data is its own MineAccount; the first
+// Server stand-in (see StandInServer.kt): accounts, the register captcha, register, login and a password
+// reset proven by that captcha. A login hands out a token that it registers with the IM stand-in
+// (ImServerStore), which runs in the same JVM; the app sends it back on each request (header "token"),
+// and the routes that serve the caller's own data (userApi) know the caller by it. Each account's mine data is its own MineAccount; the first
 // one (MineState.account) logs in with its phone and its current password.
 package stubs.server
 
@@ -123,6 +123,22 @@ object LoginRoutes : RouteArea {
                 invite.isNotEmpty() && login.accounts.values.none { it.inviteCode == invite } ->
                     Reply.error(ERR_INVITE_CODE, "邀请码无效")
                 else -> session(login, login.addAccount(name, password, nickname))
+            }
+        }
+
+        server.api("account/reset_password") { call ->
+            val login = state.login
+            val account = login.accounts[call.string("account").orEmpty()]
+            val password = call.string("password").orEmpty()
+            when {
+                password.isBlank() -> Reply.error(ERR_ARGS, "参数错误")
+                login.captchas.remove(call.string("captcha_id").orEmpty()).let { it == null || it != call.string("captcha_code") } ->
+                    Reply.error(ERR_CAPTCHA, "验证码错误")
+                account == null -> Reply.error(ERR_ACCOUNT_OR_PASSWORD, "账号不存在")
+                else -> {
+                    account.mine.password = password
+                    Reply.ok(JsonPrimitive("密码已重置"))
+                }
             }
         }
     }

@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-/** 登录 / 注册接口。 */
+/** 登录 / 注册 / 找回密码接口。 */
 interface LoginApiService {
     @POST("account/login")
     suspend fun login(@Body body: RequestBody): ResponseBody
@@ -24,6 +24,9 @@ interface LoginApiService {
 
     @POST("account/captcha")
     suspend fun captcha(@Body body: RequestBody): ResponseBody
+
+    @POST("account/reset_password")
+    suspend fun resetPassword(@Body body: RequestBody): ResponseBody
 }
 
 /** 登录 / 注册成功：IM 用户与其 IM token。 */
@@ -72,4 +75,11 @@ object LoginRepository {
     ).data()
 
     suspend fun captcha(): Captcha = api.captcha(emptyJsonBody()).data()
+
+    /** Sets a new password for [account], proven by the register captcha. */
+    suspend fun resetPassword(account: String, password: String, captchaId: String?, captchaCode: String) {
+        api.resetPassword(
+            body("account" to account, "password" to password, "captcha_id" to captchaId, "captcha_code" to captchaCode)
+        ).data<String?>()
+    }
 }

@@ -15,7 +15,7 @@ import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ImErrorToast
 import io.openim.android.ouicore.vm.UserLogic
 
-/** 登录 / 注册：账号接口、登录凭证与 IM 登录。 */
+/** 登录 / 注册 / 找回密码：账号接口、登录凭证与 IM 登录。 */
 class LoginViewModel : BaseViewModel() {
 
     /** The register captcha image, and the id the server knows it by. */
@@ -41,6 +41,18 @@ class LoginViewModel : BaseViewModel() {
             }
             enterSession(result)
         }
+
+    /** Fires once the server has set the new password. */
+    val passwordReset = SingleLiveEvent<Unit>()
+
+    fun resetPassword(account: String, password: String, captchaCode: String) = launch {
+        try {
+            LoginRepository.resetPassword(account, password, captchaId, captchaCode)
+        } finally {
+            refreshCaptcha()
+        }
+        passwordReset.value = Unit
+    }
 
     fun refreshCaptcha() = launch(showLoading = false) {
         val c = LoginRepository.captcha()

@@ -100,22 +100,22 @@ class LoginActivity : ShyBaseActivity<LoginViewModel, LayoutLogin2Binding>() {
 
     private companion object {
         const val KEY_REMEMBERED_ACCOUNT = "login_remembered_account"
+    }
+}
 
-        /** The field's input box (the EditText declared inside it in the layout). */
-        val FormInputField.input: EditText
-            get() = findEditText(this) ?: error("FormInputField without an EditText")
+/** The field's input box (the EditText declared inside it in the layout). */
+internal val FormInputField.input: EditText
+    get() = findEditText(this) ?: error("FormInputField without an EditText")
 
-        val FormInputField.text: String
-            get() = input.text.toString().trim()
+internal val FormInputField.text: String
+    get() = input.text.toString().trim()
 
-        fun findEditText(group: android.view.ViewGroup): EditText? {
-            for (i in 0 until group.childCount) {
-                when (val child = group.getChildAt(i)) {
-                    is EditText -> return child
-                    is android.view.ViewGroup -> findEditText(child)?.let { return it }
-                }
-            }
-            return null
+private fun findEditText(group: android.view.ViewGroup): EditText? {
+    for (i in 0 until group.childCount) {
+        when (val child = group.getChildAt(i)) {
+            is EditText -> return child
+            is android.view.ViewGroup -> findEditText(child)?.let { return it }
         }
     }
+    return null
 }

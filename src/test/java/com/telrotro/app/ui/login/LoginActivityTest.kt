@@ -142,6 +142,27 @@ class LoginActivityTest {
     }
 
     @Test
+    fun forgotPasswordSetsANewOneWithTheCaptchaAndOnlyItLogsIn() {
+        open()
+        activity.binding.loginActions.forgotPasswordTv.performClick()
+        val reset = Robolectric.buildActivity(ForgetPasswordActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitUntil("captcha") { reset.viewModel.captcha.value != null }
+        val b = reset.binding
+        field(b.usernameInputField, "13800138000")
+        field(b.pwdInputField, "reset789")
+        field(b.pwdConfirmInputField, "reset789")
+        field(b.codeInputField, server.state.login.captchas.values.single())
+        b.submit.performClick()
+        waitUntil("the reset") { reset.isFinishing }
+
+        logIn("13800138000", "abc12345")
+        waitUntil("refusal") { loginCalls() == 1 && activity.viewModel.isLoading().value == false }
+        assertFalse(activity.isFinishing)
+        logIn("13800138000", "reset789")
+        waitUntil("login") { activity.isFinishing }
+    }
+
+    @Test
     fun logoutEndsTheSessionAndReturnsToLogin() {
         open()
         logIn("13800138000", "abc12345")
