@@ -1,8 +1,9 @@
 // Server stand-in (see StandInServer.kt): accounts, the register captcha, register, login and a password
 // reset proven by that captcha. A login hands out a token that it registers with the IM stand-in
 // (ImServerStore), which runs in the same JVM; the app sends it back on each request (header "token"),
-// and the routes that serve the caller's own data (userApi) know the caller by it. Each account's mine data is its own MineAccount; the first
-// one (MineState.account) logs in with its phone and its current password.
+// and the routes that serve the caller's own data (userApi) know the caller by it. Each account's mine
+// data is its own MineAccount; the first one (MineState.account) logs in with its phone and its current
+// password.
 package stubs.server
 
 import io.openim.android.sdk.ImServerStore
