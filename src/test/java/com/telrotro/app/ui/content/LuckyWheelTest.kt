@@ -69,7 +69,7 @@ class LuckyWheelTest {
         view.findViewById<android.view.View>(R.id.btnSpin).performClick()
         assertEquals(2, env.server.calls.count { it.path.endsWith("big_wheel/draw") })
 
-        env.content.wheelRecords.first { it.prize.type == "goods" }.status = 2 // shipped
+        env.me.wheelRecords.first { it.prize.type == "goods" }.status = 2 // shipped
         val records = Robolectric.buildActivity(LuckyWheelRecordsActivity::class.java).setup().get()
         val rv = records.window.decorView.findViewById<RecyclerView>(R.id.rvRecords)
         fun names() = rv.models.orEmpty().map { (it as BigWheelRecordItem).prizeName }
