@@ -1,6 +1,5 @@
 package com.telrotro.app.ui.mine
 
-import androidx.core.view.isVisible
 import com.telrotro.app.R
 import com.telrotro.app.databinding.FragmentMineBinding
 import com.telrotro.app.ui.applyTitleBarBgHeightStatusBarPlusDp
@@ -24,7 +23,6 @@ class MineFragment : ShyBaseFragment<MineViewModel, FragmentMineBinding>() {
     override fun FragmentMineBinding.initView() {
         mainTabTitleBar.applyTitleBarBgHeightStatusBarPlusDp()
         mainTabTitleBar.tvTitleBarTitle.setText(R.string.main_tab_title_mine)
-        mainTabTitleBar.ivTitleBarLeft.isVisible = false
         llUserHeader.click { startPage(PersonalProfileActivity::class.java) }
         stWallet.click { startPage(GxtWalletActivity::class.java) }
         stInviteFriends.click { startPage(InviteFriendsActivity::class.java) }

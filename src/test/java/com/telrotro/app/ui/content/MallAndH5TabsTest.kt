@@ -11,7 +11,7 @@ import com.telrotro.app.ui.ExchangeMallFragment
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.host
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
-import com.telrotro.app.ui.content.ContentTestEnv.Companion.loadMore
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.pullUp
 import com.telrotro.app.ui.mall.GxtMallActivity
 import com.telrotro.app.ui.mall.GxtMallOrderListActivity
 import com.telrotro.app.ui.mall.GxtMallOrderResultActivity
@@ -52,6 +52,7 @@ class MallAndH5TabsTest {
         env.server.state.config["h5_url"] = JsonPrimitive("  https://h5.example.test/ai  ")
         for (tab in listOf(AiFragment(), ExchangeMallFragment.newInstance())) {
             val web = ContentTestEnv.find(host(tab).requireView().findViewById(R.id.llContent), WebView::class.java)!!
+            if (tab is ExchangeMallFragment) assertEquals(android.view.View.GONE, tab.requireView().findViewById<android.view.View>(R.id.ivTitleBarLeft).visibility)
             waitUntil("${tab.javaClass.simpleName} loaded") { shadowOf(web).lastLoadedUrl == "https://h5.example.test/ai" }
         }
     }
@@ -77,13 +78,14 @@ class MallAndH5TabsTest {
         val mall = Robolectric.buildActivity(GxtMallActivity::class.java).setup().get()
         val b = mall.binding
         waitUntil("the first page") { b.rvProducts.models?.size == 20 && b.tvScoreBalance.text.toString() == "我的积分：150（明细）" }
-        loadMore(b.page)
+        pullUp(b.page)
         waitUntil("the second page") { b.rvProducts.models?.size == 22 }
         b.tvScoreBalance.performClick()
         assertEquals(GxtScoreDetailActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
 
         // 保温杯 costs 100: the first exchange goes through, the second finds 50 left and is refused.
         fun exchangeFirst(): android.app.Activity {
+            b.rvProducts.scrollToPosition(0)
             layOut(b.root)
             b.rvProducts.getChildAt(0).findViewById<android.view.View>(R.id.btnExchange).performClick()
             var next: android.content.Intent? = null

@@ -207,9 +207,9 @@ class ChatActivityTest {
         waitUntil("the upload progress") { bubbles(chat).singleOrNull()?.text?.contains("上传中") == true }
         bubbles(chat).single().performClick()
         assertTrue(bubbles(chat).isEmpty())
-        waitUntil("the upload's answer") { env.server.calls.any { it.path.endsWith("common/upload/zip") } }
+        // Past the delayed answer (the cancelled request may or may not have reached the server).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        Thread.sleep(1_200)
+        Thread.sleep(1_500)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(stored().isEmpty() && bubbles(chat).isEmpty())
     }
