@@ -1,6 +1,14 @@
 package com.telrotro.app
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.telrotro.app.ui.MainActivity
+import com.telrotro.app.ui.login.LoginActivity
 import com.telrotro.shybase.net.classic.ImHttp
 import com.telrotro.shybase.config.AppConfigManager
 import io.openim.android.ouicore.auth.AuthExpiredHandler
@@ -9,6 +17,8 @@ import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.utils.ApiGatewayHostSwitcher
 import io.openim.android.ouicore.utils.AppEndpointHosts
 import io.openim.android.ouicore.utils.RemoteApiHostListSource
+import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.CommonRoutes
@@ -65,5 +75,36 @@ object StartupTestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** The page the app starts next; [passTime] moves the clock on too (the IM logout waits for it). */
+    fun nextPage(passTime: Boolean = false): Intent {
+        var intent: Intent? = null
+        pumpUntil(what = "the next page") {
+            if (passTime) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shadowOf(app).nextStartedActivity?.also { intent = it } != null
+        }
+        return intent!!
+    }
+
+    /** Sets up the page that [intent] starts. */
+    fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+    /** On the login page the app starts next, logs in as [account] and returns the main screen it opens. */
+    fun logIn(account: String = "13800138000", password: String = "abc12345", passTime: Boolean = false): MainActivity {
+        val login = (open(nextPage(passTime)) as LoginActivity).binding
+        listOf(login.usernameInputField to account, login.pwdInputField to password).forEach { (field, text) ->
+            (0 until field.childCount).map { field.getChildAt(it) }.filterIsInstance<EditText>().first().setText(text)
+        }
+        login.loginActions.submit.performClick()
+        return open(nextPage()) as MainActivity
+    }
+
+    /** Taps the main screen's bottom tab labelled [title] and returns the fragment it shows. */
+    fun MainActivity.tapTab(@StringRes title: Int): Fragment {
+        val tabs = binding.llTabs
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.single { it.text.toString() == getString(title) }.performClick()
+        return supportFragmentManager.fragments.single { it.isVisible }
     }
 }

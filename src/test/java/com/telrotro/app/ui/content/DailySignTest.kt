@@ -8,6 +8,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
 import com.telrotro.app.R
+import com.telrotro.app.ShyApplication
+import com.telrotro.app.SplashActivity
+import com.telrotro.app.StartupTestSupport
+import com.telrotro.app.StartupTestSupport.tapTab
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.app.ui.mall.GxtScoreDetailActivity
 import com.telrotro.app.ui.mine.RealNameVerificationActivity
@@ -15,6 +19,7 @@ import com.telrotro.app.ui.sign.DailySignActivity
 import com.telrotro.app.ui.sign.DailySignFragment
 import com.telrotro.app.vm.SignViewModel
 import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.LoginCertificate
 import java.time.YearMonth
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +48,10 @@ class DailySignTest {
     }
 
     @After
-    fun tearDown() = env.stop()
+    fun tearDown() {
+        LoginCertificate.clear(BaseApp.inst())
+        env.stop()
+    }
 
     /** The sign page as the chat title bar opens it, for a user the server has verified. */
     private fun openVerified(): DailySignActivity {
@@ -80,14 +88,16 @@ class DailySignTest {
     }
 
     @Test
+    @Config(application = ShyApplication::class)
     fun theSignTabShownAgainAfterApprovalSetsItsPageUp() {
-        val tab = ContentTestEnv.host(DailySignFragment.newInstance(true))
-        val host = shadowOf(tab.requireActivity())
-        waitUntil("the gate") { host.nextStartedActivity?.component?.className == RealNameVerificationActivity::class.java.name }
+        BaseApp.inst().loginCertificate = null // the user starts signed out and logs in
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val main = StartupTestSupport.logIn()
+        val tab = main.tapTab(R.string.nav_tab_sign)
+        assertEquals(RealNameVerificationActivity::class.java.name, StartupTestSupport.nextPage().component!!.className)
+        main.tapTab(R.string.main_tab_title_chat)
         env.server.state.mine.account.realNameStatus = 2
-        // Another tab and back, as the main screen hides and shows its kept tab fragments.
-        tab.parentFragmentManager.beginTransaction().hide(tab).commitNow()
-        tab.parentFragmentManager.beginTransaction().show(tab).commitNow()
+        main.tapTab(R.string.nav_tab_sign)
         waitUntil("the page set up") { tab.requireView().findViewById<TextView>(R.id.tvContinueDays).text.isNotEmpty() }
     }
 

@@ -5,12 +5,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.telrotro.app.R
 import com.telrotro.app.SplashActivity
 import com.telrotro.app.StartupTestSupport
-import com.telrotro.app.ui.MainActivity
+import com.telrotro.app.StartupTestSupport.nextPage
+import com.telrotro.app.StartupTestSupport.open
+import com.telrotro.app.StartupTestSupport.tapTab
 import com.telrotro.app.ui.login.LoginActivity
 import com.telrotro.app.ui.lottery.LuckyWheelActivity
 import com.telrotro.app.ui.mall.GxtMallActivity
@@ -21,7 +23,6 @@ import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ImTestEnv
 import io.openim.android.ouicore.im.SafeOnBase
-import io.openim.android.ouicore.widget.FormInputField
 import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.models.UserInfo
 import java.io.ByteArrayInputStream
@@ -54,28 +55,10 @@ class MineTabTest {
         server.shutdown()
     }
 
-    private fun nextPage(): Intent {
-        var intent: Intent? = null
-        waitUntil("the next page") { shadowOf(StartupTestSupport.app).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
-
-    private fun open(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-
-    private fun FormInputField.type(text: String) =
-        (0 until childCount).map { getChildAt(it) }.filterIsInstance<EditText>().first().setText(text)
-
     /** SplashActivity → the login page → log in → the main screen's last tab, the mine tab. */
     private fun enterMineTab(): MineFragment {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val login = open(nextPage()) as LoginActivity
-        login.binding.usernameInputField.type("13800138000")
-        login.binding.pwdInputField.type("abc12345")
-        login.binding.loginActions.submit.performClick()
-        val main = open(nextPage()) as MainActivity
-        main.binding.llTabs.run { getChildAt(childCount - 1) }.performClick()
-        val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+        val mine = StartupTestSupport.logIn().tapTab(R.string.main_tab_title_mine) as MineFragment
         waitUntil("the user on the tab") { mine.binding.tvNickname.text.toString() == "张三" }
         return mine
     }
