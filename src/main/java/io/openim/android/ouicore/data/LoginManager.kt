@@ -4,6 +4,7 @@ import io.openim.android.ouicore.auth.AuthExpiredHandler
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ImLoginHelper
+import io.openim.android.ouicore.im.UserOnlineStatusManager
 
 /**
  * 当前登录会话：是否已登录、登出并重置会话。
@@ -13,12 +14,13 @@ class LoginManager private constructor() {
     fun isLogin(): Boolean = !BaseApp.inst().loginUserId().isNullOrEmpty()
 
     /**
-     * IM 登出（等待 SDK 回调或超时）后清空登录凭证，再在主线程回调 [onDone]。
+     * IM 登出（等待 SDK 回调或超时）后清空登录凭证与好友在线状态，再在主线程回调 [onDone]。
      */
     fun logoutThenReset(onDone: () -> Unit) {
         ImLoginHelper.logout({
             LoginCertificate.clear(BaseApp.inst())
             AuthExpiredHandler.reset()
+            UserOnlineStatusManager.instance.clear()
             onDone()
         })
     }

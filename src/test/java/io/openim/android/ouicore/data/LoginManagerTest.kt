@@ -3,6 +3,8 @@ package io.openim.android.ouicore.data
 import android.os.Looper
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
+import io.openim.android.ouicore.im.UserOnlineStatusManager
+import io.openim.android.sdk.models.UsersOnlineStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +22,9 @@ class LoginManagerTest {
     @Test
     fun logoutClearsTheSessionBeforeCallingBack() {
         BaseApp.inst().loginCertificate = LoginCertificate().apply { userID = "u1" }
+        val peers = UserOnlineStatusManager.instance
+        peers.onUserStatusChanged(UsersOnlineStatus().apply { userID = "amy"; status = UserOnlineStatusManager.STATUS_ONLINE })
+        assertTrue(peers.isOnline("amy"))
         val manager = LoginManager.getInstance()!!
         assertTrue(manager.isLogin())
         var loggedInAtCallback: Boolean? = null
@@ -30,5 +35,7 @@ class LoginManagerTest {
         assertEquals(false, loggedInAtCallback)
         assertNull(BaseApp.inst().loginCertificate)
         assertFalse(LoginManager.instance!!.isLogin())
+        // The next account starts without the last one's peers' statuses.
+        assertFalse(peers.isOnline("amy"))
     }
 }
