@@ -1,4 +1,5 @@
-// Server stand-in (see StandInServer.kt): the "mine" area — each user's profile and passwords,
+// Server stand-in (see StandInServer.kt): the "mine" area — each user's profile and passwords, the
+// user's type and red-packet right (as the server's admin sets them; a test grants them),
 // real-name submission with ID image uploads, invite levels and team, and the wallet (recharge
 // channels and orders, withdrawal accounts and withdrawals); the caller is the user of the request's
 // token (userApi). Payment is a billing
@@ -40,6 +41,10 @@ class MineAccount(
     var idCard: String = "",
     var idCardFront: String = "",
     var idCardBack: String = "",
+    /** 0 ordinary, 1 system user (may add friends and scan); set as the server's admin would. */
+    var type: Int = 0,
+    /** 1 may send red packets; set as the server's admin would. */
+    var canSendRedPacket: Int = 0,
 ) {
     val team: MutableList<TeamMember> = CopyOnWriteArrayList()
     val deposits: MutableList<DepositOrderRecord> = CopyOnWriteArrayList()
@@ -210,12 +215,15 @@ object MineRoutes : RouteArea {
             put("phone", a.phone)
             put("faceURL", a.faceURL)
             put("sex", a.sex)
-            put("type", 0)
+            put("type", a.type)
             put("balance", a.balance)
             put("pension_balance", a.pensionBalance)
             put("short_no", a.shortNo)
             put("realNameStatus", a.realNameStatus)
-            if (level != null) put("userLevelInfo", levelJson(level))
+            // The red-packet right is the account's own: it is sent even when the account has no VIP level.
+            if (level != null || a.canSendRedPacket != 0) {
+                put("userLevelInfo", JsonObject(level?.let { levelJson(it) }.orEmpty() + ("canSendRedPacket" to JsonPrimitive(a.canSendRedPacket))))
+            }
         }
     }
 

@@ -12,12 +12,14 @@ import com.telrotro.app.R;
 /** Binding for res/layout/activity_convers_detail.xml. */
 public final class ActivityConversDetailBinding implements ViewBinding {
   private final LinearLayout rootView;
+  public final ViewCommonImmersiveTitleBarTransparentBinding immersiveTitle;
   public final ImageView ivFace;
   public final TextView tvName;
   public final TextView btnAction;
 
   private ActivityConversDetailBinding(View root) {
     rootView = (LinearLayout) root;
+    immersiveTitle = ViewCommonImmersiveTitleBarTransparentBinding.bind(root.findViewById(R.id.immersiveTitle));
     ivFace = root.findViewById(R.id.ivFace);
     tvName = root.findViewById(R.id.tvName);
     btnAction = root.findViewById(R.id.btnAction);

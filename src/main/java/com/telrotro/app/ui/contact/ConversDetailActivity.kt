@@ -24,6 +24,7 @@ abstract class ConversDetailActivity(private val isPerson: Boolean) : ShyBaseBin
     private val client = OpenIMClient.getInstance()
 
     override fun onInitView(binding: ActivityConversDetailBinding) {
+        binding.immersiveTitle.tvTitleBarTitle.setText(if (isPerson) R.string.convers_detail_person_title else R.string.convers_detail_group_title)
         val id = intent.getStringExtra(if (isPerson) "user_id" else "group_id").orEmpty()
         val onError = { code: Int, msg: String? -> ImErrorToast.toast(this, code, msg) }
         fun show(name: String?, face: String?) {

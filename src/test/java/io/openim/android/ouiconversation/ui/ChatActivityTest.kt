@@ -21,8 +21,7 @@ import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.shybase.cache.UserCache
 import com.telrotro.shybase.facade.OuiCoreFacadeInstaller
-import com.telrotro.shybase.model.MineUseInfo
-import com.telrotro.shybase.model.UserLevelInfo
+import com.telrotro.shybase.user.UserCurrentFetcher
 import io.openim.android.ouiconversation.R
 import io.openim.android.ouiconversation.ui.fragment.ConversationListFragment
 import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
@@ -45,6 +44,7 @@ import io.openim.android.ouiconversation.voice.ProgressEvent
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.util.DataSource
 import stubs.server.ChatState
+import stubs.server.mine
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
@@ -235,6 +236,8 @@ class ChatActivityTest {
 
     @Test
     fun aRedPacketNeedsTheRightToSendAndIsReceivedOnce() {
+        // The user as the app loads it after the login: the server has not given the right.
+        runBlocking { UserCurrentFetcher.refreshSync() }
         val chat = openChat()
         tapMenu(chat, io.openim.android.ouicore.R.string.red_packet)
         val intent = shadowOf(chat).nextStartedActivity
@@ -243,7 +246,8 @@ class ChatActivityTest {
         // The flag is on: a user without the right is turned away.
         assertTrue(Robolectric.buildActivity(SendRedPacketActivity::class.java, intent).setup().get().isFinishing)
 
-        UserCache.getInstance().setUser(MineUseInfo(uid = "10001", userLevelInfo = UserLevelInfo(canSendRedPacket = 1)))
+        env.server.state.mine.user("me").canSendRedPacket = 1
+        runBlocking { UserCurrentFetcher.refreshSync() }
         val send = Robolectric.buildActivity(SendRedPacketActivity::class.java, intent).setup().get()
         assertFalse(send.isFinishing)
         send.binding.etAmount.setText("10")
