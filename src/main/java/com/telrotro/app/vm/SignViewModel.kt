@@ -82,11 +82,10 @@ class SignViewModel : BaseViewModel() {
     fun makeupSign(date: String) {
         if (signing) return
         signing = true
-        launch(onError = { signing = false }) {
+        launch {
             SignRepository.makeupSign(date)
             refreshAfterSign()
-            signing = false
-        }
+        }.invokeOnCompletion { signing = false }
     }
 
     /** [month] 为 yyyy-MM；之后的刷新沿用该月。 */

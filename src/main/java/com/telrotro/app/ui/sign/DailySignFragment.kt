@@ -909,15 +909,11 @@ class DailySignFragment : ShyBaseFragment<SignViewModel, ActivityDailySignBindin
         // bar.
         if (endTitleActions.findViewWithTag<View>(REWARD_RULE_TITLE_TAG) != null) return
 
-        val titleColor = ContextCompat.getColor(
-            requireContext(),
-            if (useHzDesign) io.openim.android.ouicore.R.color.color_333333
-            else io.openim.android.ouicore.R.color.color_FFFFFF
-        )
         val ruleView = TextView(requireContext()).apply {
             tag = REWARD_RULE_TITLE_TAG
             text = getString(R.string.daily_sign_reward_rule_title)
-            setTextColor(titleColor)
+            // The title's own colour, so the entry reads on the bar in either design.
+            setTextColor(binding.immersiveTitle.tvTitleBarTitle.currentTextColor)
             textSize = if (useHzDesign) 14f else 16f
             setPadding(0, dp(10), dp(12), dp(10))
             click { showRewardRuleDialog() }

@@ -27,6 +27,11 @@ class ContentTestEnv {
         /** Runs the main looper (and the network's answers) until [done]. */
         fun waitUntil(what: String, done: () -> Boolean) = StartupTestSupport.pumpUntil(what = what, done = done)
 
+        /** A tip as showToast gives it: a DialogX PopTip over the top page, else a system toast. */
+        fun tipShown(text: String) = org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == text ||
+            com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList()
+                .any { (it as? com.kongzue.dialogx.dialogs.PopTip)?.message?.toString() == text }
+
         /** The first view of type [T] in [view]'s tree. */
         fun <T : android.view.View> find(view: android.view.View, type: Class<T>): T? = type.takeIf { it.isInstance(view) }?.cast(view)
             ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
@@ -12,6 +13,7 @@ import com.telrotro.app.ShyApplication
 import com.telrotro.app.SplashActivity
 import com.telrotro.app.StartupTestSupport
 import com.telrotro.app.StartupTestSupport.tapTab
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.tipShown
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.app.ui.mall.GxtScoreDetailActivity
 import com.telrotro.app.ui.mine.RealNameVerificationActivity
@@ -59,6 +61,66 @@ class DailySignTest {
         val page = Robolectric.buildActivity(DailySignActivity::class.java).setup().get()
         waitUntil("the page loaded") { page.findViewById<TextView?>(R.id.tvContinueDays)?.text?.isNotEmpty() == true }
         return page
+    }
+
+    /** The sign tab of the main screen that a login from the start opens, for a user the server has verified. */
+    private fun openSignTab(): DailySignFragment {
+        env.server.state.mine.account.realNameStatus = 2
+        BaseApp.inst().loginCertificate = null
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val tab = StartupTestSupport.logIn().tapTab(R.string.nav_tab_sign) as DailySignFragment
+        waitUntil("the page loaded") { tab.binding.tvContinueDays.text.isNotEmpty() }
+        return tab
+    }
+
+    /** The calendar cell of [day] in the month shown, and the word under it. */
+    private fun DailySignFragment.cell(day: Int) = binding.llSignTrack.children.flatMap { (it as ViewGroup).children }
+        .first { it.isVisible && it.findViewById<TextView>(R.id.tvDayNumber).text.toString() == "$day" }
+    private fun View.word() = findViewById<TextView>(R.id.tvDayReward).text.toString()
+
+    @Test
+    @Config(application = ShyApplication::class)
+    fun aMissedDayIsMadeUpByATapOnTheCalendarAndARefusalShowsItsMessage() {
+        val tab = openSignTab()
+        // Last month: all its days have passed, whatever today is.
+        tab.binding.ivCalendarPrev.performClick()
+        val month = YearMonth.now().minusMonths(1)
+        waitUntil("last month's days") { tab.viewModel.uiState.value.signInfo.calendarDays.first().date.startsWith("$month") }
+        assertEquals("补签", tab.cell(1).word())
+        // Day 2 was made up on another device meanwhile: the server refuses it and says why.
+        env.me.signedDays += month.atDay(2)
+        tab.cell(2).performClick()
+        waitUntil("the refusal") { tipShown("该日已签到") }
+
+        tab.cell(1).performClick()
+        waitUntil("made up") { tab.cell(1).word() == "+1积分" }
+        assertTrue(month.atDay(1) in env.me.signedDays)
+        assertEquals("补签奖励", env.me.signLedger.single().statusName)
+    }
+
+    @Test
+    @Config(application = ShyApplication::class)
+    fun theLevelCardsRuleDialogListsTheServersLevelsAndTheBalancesHaveCaptions() {
+        val tab = openSignTab()
+        val b = tab.binding
+        assertEquals("积分余额 0.00", (b.tvScoreBalance.parent as ViewGroup).children.joinToString(" ") { (it as TextView).text })
+        assertEquals("保证金余额 0", (b.tvBondBalance.parent as ViewGroup).children.joinToString(" ") { (it as TextView).text })
+
+        assertTrue(b.layoutLevelCard.isVisible)
+        b.tvLevelRule.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val rule = dialog.findViewById<TextView>(R.id.tvSignRuleContent)
+        waitUntil("the levels") { rule.text.toString() == "一、VIP1：邀请3人可升级\n二、VIP2：邀请10人可升级\n三、VIP3：邀请30人可升级" }
+    }
+
+    @Test
+    @Config(application = ShyApplication::class)
+    fun theRewardRuleEntryShowsTheSummarysActivityContent() {
+        env.content.signRule = "连续签到7天送保温杯"
+        val tab = openSignTab()
+        tab.binding.immersiveTitle.endTitleActions.children.first { (it as? TextView)?.text?.toString() == "奖励规则" }.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("连续签到7天送保温杯", dialog.findViewById<TextView>(R.id.tvRewardRuleContent).text.toString())
     }
 
     @Test

@@ -3,12 +3,11 @@ package com.telrotro.app.ui.content
 import android.webkit.WebView
 import android.widget.TextView
 import com.drake.brv.utils.models
-import com.kongzue.dialogx.dialogs.PopTip
-import com.kongzue.dialogx.interfaces.BaseDialog
 import com.telrotro.app.R
 import com.telrotro.app.ui.AiFragment
 import com.telrotro.app.ui.ExchangeMallFragment
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.host
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.tipShown
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.layOut
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.pullUp
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import stubs.server.MallOrderRow
 import stubs.server.MallProductRow
 
@@ -111,8 +109,4 @@ class MallAndH5TabsTest {
         waitUntil("the order listed") { rv.models.orEmpty().size == 1 }
         assertEquals("保温杯", (rv.models!!.single() as MallOrderItem).productName)
     }
-
-    /** A tip as showToast gives it: a DialogX PopTip over the top page, else a system toast. */
-    private fun tipShown(text: String) = ShadowToast.getTextOfLatestToast() == text ||
-        BaseDialog.getRunningDialogList().any { (it as? PopTip)?.message?.toString() == text }
 }
