@@ -137,6 +137,7 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
                 PreviewMediaActivity.navigate(list[index])
             }
             103 -> MessageViewHolder.playVoice(msg)
+            105 -> vm.downloadFile(msg)
             110 -> MeetingInviteBean.parse(msg.customElem?.data)?.let(::openMeeting) ?: openRedPacket(msg)
         }
     }
@@ -198,6 +199,7 @@ class ChatActivity : ShyBaseBindingActivity<ActivityChatBinding>() {
             val played = voicePlay?.takeIf { it.clientMsgID == msg.clientMsgID && it.state == ProgressEvent.PLAY }
             holder.text.text = when {
                 progress != null -> getString(R.string.chat_uploading_fmt, text, progress)
+                vm.downloads.containsKey(msg.clientMsgID) -> getString(R.string.chat_downloading_fmt, text)
                 msg.status == 3 -> getString(R.string.chat_send_failed_fmt, text)
                 msg.contentType == ChatVM.REVOKED -> getString(R.string.chat_msg_revoked)
                 meeting != null -> getString(R.string.chat_meeting_card_fmt, meeting.title, meeting.startAt, meeting.roomNumber, meeting.link)

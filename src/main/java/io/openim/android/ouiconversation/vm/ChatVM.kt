@@ -1,12 +1,14 @@
 package io.openim.android.ouiconversation.vm
 
 import io.openim.android.ouiconversation.input.GroupInputMuteHint
+import io.openim.android.ouicore.R
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.base.BaseViewModel
 import io.openim.android.ouicore.base.vm.State
 import io.openim.android.ouicore.im.ChatForegroundState
 import io.openim.android.ouicore.im.IMEvent
 import io.openim.android.ouicore.im.SafeOnBase
+import io.openim.android.ouicore.utils.AppHttpFileDownload
 import io.openim.android.ouicore.vm.ContactListRegistry
 import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.listener.OnAdvanceMsgListener
@@ -34,6 +36,9 @@ class ChatVM : BaseViewModel() {
     /** clientMsgID → upload percent of a placeholder. */
     val uploadProgress = HashMap<String?, Int>()
     private val cancelActions = HashMap<String?, () -> Unit>()
+
+    /** clientMsgID → the running download of a file message. */
+    val downloads = HashMap<String?, AppHttpFileDownload.CancelToken>()
     private val mm get() = OpenIMClient.getInstance().messageManager
 
     private val msgListener = object : OnAdvanceMsgListener {
@@ -143,6 +148,20 @@ class ChatVM : BaseViewModel() {
         action()
         uploadProgress.remove(msg.clientMsgID)
         remove(msg)
+    }
+
+    /** Downloads a file message's file into the file directory (once), or stops its running download. */
+    fun downloadFile(msg: Message) {
+        downloads.remove(msg.clientMsgID)?.let { it.cancel(); return messages.update() }
+        val app = BaseApp.inst()
+        fun done(toast: String?) {
+            downloads.remove(msg.clientMsgID)
+            messages.update()
+            postToast(toast)
+        }
+        downloads[msg.clientMsgID] = AppHttpFileDownload.download(app, msg.fileElem?.sourceUrl, msg.fileElem?.fileName,
+            { done(app.getString(R.string.save_custom_dir, it)) }, ::done, { done(app.getString(R.string.save_cancel)) })
+        messages.update()
     }
 
     /** Sends [msg] to this chat; [withOss] lets the SDK upload local media, else its URLs are already set. */

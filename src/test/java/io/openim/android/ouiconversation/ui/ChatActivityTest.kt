@@ -28,6 +28,7 @@ import io.openim.android.ouiconversation.ui.fragment.InputExpandFragment
 import io.openim.android.ouiconversation.ui.red.SendRedPacketActivity
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.im.ChatForegroundState
+import io.openim.android.ouicore.im.FileDownloadDiagnosticLogger
 import io.openim.android.ouicore.im.IMUtil
 import io.openim.android.ouicore.im.ImLoginHelper
 import io.openim.android.ouicore.im.ImTestEnv
@@ -36,6 +37,7 @@ import io.openim.android.ouicore.utils.Constants
 import io.openim.android.ouicore.widget.CommonDialog
 import io.openim.android.sdk.ImServerStore
 import io.openim.android.sdk.OpenIMClient
+import io.openim.android.sdk.models.FileElem
 import io.openim.android.sdk.models.PictureInfo
 import io.openim.android.sdk.models.SoundElem
 import io.openim.android.sdk.models.VideoElem
@@ -213,6 +215,51 @@ class ChatActivityTest {
         Thread.sleep(1_500)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(stored().isEmpty() && bubbles(chat).isEmpty())
+    }
+
+    /** Amy sends a file message of [bytes], served at the URL her upload got. */
+    private fun receiveFile(name: String, bytes: ByteArray): File {
+        env.server.state.objects["file/$name"] = bytes
+        val elem = FileElem().apply { sourceUrl = env.server.url("/object/file/$name"); fileName = name; fileSize = bytes.size.toLong() }
+        store.send(OpenIMClient.getInstance().messageManager.createFileMessageByURL(elem).apply { sendID = "amy" }, "me", null)
+        return File(Constants.file_DIR, name)
+    }
+
+    private fun fetches() = env.server.calls.count { it.path.startsWith("/object/") }
+
+    @Test
+    fun aReceivedFileIsDownloadedByATapAndNotFetchedAgain() {
+        val bytes = ByteArray(200 * 1024) { it.toByte() }
+        val saved = receiveFile("notes.pdf", bytes)
+        val chat = openChat()
+        waitUntil("the file bubble") { bubbles(chat).size == 1 }
+        bubbles(chat).single().performClick()
+        waitUntil("the saved path") { shows(chat.getString(io.openim.android.ouicore.R.string.save_custom_dir, saved.path)) }
+        assertArrayEquals(bytes, saved.readBytes())
+        bubbles(chat).single().performClick()
+        waitUntil("the second tap's answer") { "下载中" !in bubbles(chat).single().text }
+        assertEquals(1, fetches())
+    }
+
+    @Test
+    fun aFileDownloadIsCancelledByATapAndAFailureShowsItsMessage() {
+        val saved = receiveFile("big.zip", ByteArray(64 * 1024))
+        val chat = openChat()
+        waitUntil("the file bubble") { bubbles(chat).size == 1 }
+        env.server.delayMs = 1_000
+        bubbles(chat).single().performClick()
+        assertTrue(bubbles(chat).single().text.contains("下载中"))
+        bubbles(chat).single().performClick()
+        waitUntil("the cancel") { shows(chat.getString(io.openim.android.ouicore.R.string.save_cancel)) }
+        assertFalse(saved.exists())
+
+        env.server.shutdown()
+        bubbles(chat).single().performClick()
+        val diag = File(FileDownloadDiagnosticLogger.getLogFilePath())
+        waitUntil("the logged failure") { diag.listFiles().orEmpty().any { "download_fail" in it.readText() } }
+        val error = diag.listFiles()!!.single().readText().substringAfter(" error=").substringBefore(" type=")
+        waitUntil("the failure's message") { shows(error) }
+        assertFalse(saved.exists())
     }
 
     @Test
