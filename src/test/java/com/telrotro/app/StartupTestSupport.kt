@@ -91,9 +91,9 @@ object StartupTestSupport {
     fun open(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
-    /** On the login page the app starts next, logs in as [account] and returns the main screen it opens. */
-    fun logIn(account: String = "13800138000", password: String = "abc12345", passTime: Boolean = false): MainActivity {
-        val login = (open(nextPage(passTime)) as LoginActivity).binding
+    /** On the login page the app starts next (or [page]), logs in as [account] and returns the main screen it opens. */
+    fun logIn(account: String = "13800138000", password: String = "abc12345", passTime: Boolean = false, page: Intent = nextPage(passTime)): MainActivity {
+        val login = (open(page) as LoginActivity).binding
         listOf(login.usernameInputField to account, login.pwdInputField to password).forEach { (field, text) ->
             (0 until field.childCount).map { field.getChildAt(it) }.filterIsInstance<EditText>().first().setText(text)
         }

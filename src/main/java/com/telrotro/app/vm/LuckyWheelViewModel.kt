@@ -3,6 +3,7 @@ package com.telrotro.app.vm
 import com.telrotro.shybase.model.BigWheelSpinResult
 import com.telrotro.shybase.repository.BigWheelRepository
 import com.telrotro.shybase.repository.MineRepository
+import com.telrotro.shybase.utils.showToast
 import com.telrotro.shybase.vm.BaseViewModel
 import com.telrotro.shybase.vm.SingleLiveEvent
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,7 +43,12 @@ class LuckyWheelViewModel : BaseViewModel() {
         val activity = state.activity ?: return
         if (state.spinning || state.chanceCount <= 0) return
         _uiState.update { it.copy(spinning = true) }
-        launch(showLoading = false, onError = { _uiState.update { it.copy(spinning = false) } }) {
+        launch(showLoading = false, onError = { e ->
+            // A refused draw (e.g. the chance used on another device): its message, and the count anew.
+            _uiState.update { it.copy(spinning = false) }
+            e.message?.let { showToast(it) }
+            load()
+        }) {
             val result = BigWheelRepository.spin(activity.id)
             _uiState.update { it.copy(chanceCount = result.remainingChances) }
             spinResult.value = result

@@ -7,7 +7,8 @@ import io.openim.android.ouicore.utils.showToast
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * 登录过期（业务码 20101）：每次会话只提示一次，登出重置后再次生效。
+ * 登录过期（业务码 20101）：每次会话只提示一次，新会话开始（登录凭证保存）后再次生效；
+ * 旧会话在登出后迟到的 20101 不再提示。
  */
 object AuthExpiredHandler {
 
@@ -28,7 +29,7 @@ object AuthExpiredHandler {
         onExpired?.let { Handler(Looper.getMainLooper()).post(it) }
     }
 
-    /** 会话重置（登出）后允许再次提示。 */
+    /** 新会话开始后允许再次提示。 */
     fun reset() {
         notified.set(false)
     }

@@ -1,6 +1,5 @@
 package io.openim.android.ouicore.data
 
-import io.openim.android.ouicore.auth.AuthExpiredHandler
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ImLoginHelper
@@ -19,7 +18,6 @@ class LoginManager private constructor() {
     fun logoutThenReset(onDone: () -> Unit) {
         ImLoginHelper.logout({
             LoginCertificate.clear(BaseApp.inst())
-            AuthExpiredHandler.reset()
             UserOnlineStatusManager.instance.clear()
             onDone()
         })

@@ -1,6 +1,7 @@
 package io.openim.android.ouicore.entity
 
 import android.content.Context
+import io.openim.android.ouicore.auth.AuthExpiredHandler
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.net.bage.GsonHel
 import io.openim.android.ouicore.utils.SharedPreferencesUtil
@@ -11,9 +12,10 @@ class LoginCertificate {
     var imToken: String? = null
     var nickname: String? = null
 
-    /** Makes this the session's certificate and keeps it for the next start. */
+    /** Makes this the session's certificate and keeps it for the next start; the new session's expiry is noticed anew. */
     fun cache(context: Context) {
         BaseApp.inst().loginCertificate = this
+        AuthExpiredHandler.reset()
         SharedPreferencesUtil.get(context).setCache(KEY, GsonHel.toJson(this))
     }
 

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
 import com.telrotro.app.R
+import com.telrotro.app.ui.content.ContentTestEnv.Companion.tipShown
 import com.telrotro.app.ui.content.ContentTestEnv.Companion.waitUntil
 import com.telrotro.app.ui.lottery.LuckyWheelActivity
 import com.telrotro.app.ui.lottery.LuckyWheelRecordsActivity
@@ -81,5 +82,20 @@ class LuckyWheelTest {
         waitUntil("in progress") { names() == listOf("保温杯") }
         records.window.decorView.findViewById<android.view.View>(R.id.tabDone).performClick()
         waitUntil("done") { names() == listOf("谢谢参与") }
+    }
+
+    @Test
+    fun aSpinTheServerRefusesShowsItsMessageAndTheChanceCountAnew() {
+        env.me.wheelChances = 1
+        val wheel = Robolectric.buildActivity(LuckyWheelActivity::class.java).setup().get()
+        val view = wheel.window.decorView
+        waitUntil("the wheel loaded") { wheel.viewModel.uiState.value.chanceCount == 1 }
+        env.me.wheelChances = 0 // used on another device
+
+        view.findViewById<android.view.View>(R.id.btnSpin).performClick()
+        waitUntil("the refusal shown") { tipShown("抽奖次数不足") }
+        waitUntil("the count reloaded") { view.findViewById<TextView>(R.id.tvChanceCount).text.toString() == "剩余抽奖次数：0" }
+        view.findViewById<android.view.View>(R.id.btnSpin).performClick()
+        assertEquals(1, env.server.calls.count { it.path.endsWith("big_wheel/draw") })
     }
 }

@@ -1,6 +1,8 @@
 package com.telrotro.app.ui.login
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.telrotro.app.BuildConfig
@@ -20,13 +22,16 @@ import com.telrotro.app.ui.team.TeamActivity
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.ouicore.entity.LoginCertificate
 import io.openim.android.ouicore.im.ImTestEnv
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.TeamMember
 import stubs.server.login
@@ -76,6 +81,32 @@ class AccountSwitchTest {
         (open(nextPage()) as SettingsActivity).binding.tvLogout.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertOwnData(logIn("13900000009", "pw123456", passTime = true), "李四", "¥ 20.00", "1人")
+    }
+
+    /** The stand-in forgets the session; 我的钱包 asks user/info, then payment/deposit/list: both answered 20101, the second late. */
+    private fun expireAndOpenTheWallet(mine: MineFragment): Intent {
+        server.state.login.sessions.clear()
+        server.calls.clear()
+        mine.binding.stWallet.performClick()
+        open(nextPage())
+        val loginPage = nextPage(passTime = true)
+        pumpUntil(what = "the deposit list asked") { server.calls.any { it.path.endsWith("payment/deposit/list") } }
+        val answered = System.currentTimeMillis() + 1_000
+        pumpUntil(what = "its late answer") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); System.currentTimeMillis() > answered }
+        assertEquals(LoginActivity::class.java.name, loginPage.component!!.className)
+        assertNull(shadowOf(StartupTestSupport.app).nextStartedActivity) // one login page
+        return loginPage
+    }
+
+    @Test
+    fun anExpiredSessionEndsOnceAndTheNextLoginOutlivesItsLateAnswers() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        server.delayMs = 300
+        val mine = logIn().tapTab(R.string.main_tab_title_mine) as MineFragment
+        val main = logIn(page = expireAndOpenTheWallet(mine))
+        assertNotNull(BaseApp.inst().loginCertificate)
+        // The new session's own expiry is noticed again.
+        expireAndOpenTheWallet(main.tapTab(R.string.main_tab_title_mine) as MineFragment)
     }
 
     @Test
