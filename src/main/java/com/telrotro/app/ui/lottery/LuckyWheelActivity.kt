@@ -8,6 +8,7 @@ import com.telrotro.app.R
 import com.telrotro.app.databinding.ActivityLuckyWheelBinding
 import com.telrotro.app.databinding.ItemLuckyWheelRecordBinding
 import com.telrotro.app.ui.mall.GxtScoreDetailActivity
+import com.telrotro.app.ui.mall.formatScore
 import com.telrotro.app.vm.LuckyWheelViewModel
 import com.telrotro.shybase.base.ShyBaseActivity
 import com.telrotro.shybase.model.BigWheelRecordItem
@@ -85,7 +86,4 @@ class LuckyWheelActivity : ShyBaseActivity<LuckyWheelViewModel, ActivityLuckyWhe
         }
         viewModel.spin()
     }
-
-    private fun formatScore(value: Double): String =
-        if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
 }

@@ -62,7 +62,8 @@ class GxtMallActivity : ShyBaseActivity<ExchangeMallViewModel, ActivityGxtMallBi
         super.onResume()
         viewModel.loadScoreBalance()
     }
-
-    private fun formatScore(value: Double): String =
-        if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
 }
+
+/** A score without its ".0" when whole (the mall and the wheel show it so). */
+internal fun formatScore(value: Double): String =
+    if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()

@@ -51,9 +51,6 @@ class GxtMallOrderListActivity : ShyBaseActivity<ExchangeMallViewModel, Activity
         }
     }
 
-    private fun formatScore(value: Double): String =
-        if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
-
     private companion object {
         const val ORDER_PAGE_SIZE = 10
     }
