@@ -6,6 +6,7 @@ import com.telrotro.shybase.model.SignResult
 import com.telrotro.shybase.model.UserLevelInfo
 import com.telrotro.shybase.repository.SignRepository
 import com.telrotro.shybase.user.UserCurrentFetcher
+import com.telrotro.shybase.utils.showToast
 import com.telrotro.shybase.vm.BaseViewModel
 import com.telrotro.shybase.vm.SingleLiveEvent
 import java.text.SimpleDateFormat
@@ -70,7 +71,7 @@ class SignViewModel : BaseViewModel() {
     fun signIn() {
         if (signing) return
         signing = true
-        launch(onError = { signing = false }) {
+        launch(onError = ::refused) {
             val result = SignRepository.signIn()
             signResult.value = result
             refreshAfterSign()
@@ -82,10 +83,17 @@ class SignViewModel : BaseViewModel() {
     fun makeupSign(date: String) {
         if (signing) return
         signing = true
-        launch {
+        launch(onError = ::refused) {
             SignRepository.makeupSign(date)
             refreshAfterSign()
         }.invokeOnCompletion { signing = false }
+    }
+
+    /** A sign or make-up the server refuses (e.g. the day signed on another device): its message, and the page anew. */
+    private fun refused(e: Exception) {
+        signing = false
+        e.message?.let { showToast(it) }
+        launch(showLoading = false) { refreshAfterSign() }
     }
 
     /** [month] 为 yyyy-MM；之后的刷新沿用该月。 */

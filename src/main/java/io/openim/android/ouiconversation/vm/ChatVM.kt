@@ -152,7 +152,8 @@ class ChatVM : BaseViewModel() {
 
     /** Downloads a file message's file into the file directory (once), or stops its running download. */
     fun downloadFile(msg: Message) {
-        downloads.remove(msg.clientMsgID)?.let { it.cancel(); return messages.update() }
+        // A tap cancels a running download; the bubble stays busy until the cancel has taken effect.
+        downloads[msg.clientMsgID]?.let { return it.cancel() }
         val app = BaseApp.inst()
         fun done(toast: String?) {
             downloads.remove(msg.clientMsgID)

@@ -91,11 +91,23 @@ class DailySignTest {
         env.me.signedDays += month.atDay(2)
         tab.cell(2).performClick()
         waitUntil("the refusal") { tipShown("该日已签到") }
+        waitUntil("the day shown signed") { tab.cell(2).word() != "补签" }
 
         tab.cell(1).performClick()
         waitUntil("made up") { tab.cell(1).word() == "+1积分" }
         assertTrue(month.atDay(1) in env.me.signedDays)
         assertEquals("补签奖励", env.me.signLedger.single().statusName)
+    }
+
+    @Test
+    @Config(application = ShyApplication::class)
+    fun aSignRefusedAsDoneElsewhereShowsItsMessageAndTheDayAsSigned() {
+        val tab = openSignTab()
+        env.me.signedDays += env.content.today
+        tab.binding.tvSignNow.performClick()
+        waitUntil("the refusal") { tipShown("今日已签到") }
+        waitUntil("the day shown signed") { !tab.binding.tvSignNow.isEnabled }
+        assertEquals(tab.getString(R.string.daily_sign_done_today), tab.binding.tvSignNow.text.toString())
     }
 
     @Test

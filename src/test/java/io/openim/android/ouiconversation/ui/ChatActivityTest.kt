@@ -242,7 +242,7 @@ class ChatActivityTest {
     }
 
     @Test
-    fun aFileDownloadIsCancelledByATapAndAFailureShowsItsMessage() {
+    fun aFileDownloadIsCancelledByATapThenFetchedAfreshAndAFailureShowsItsMessage() {
         val saved = receiveFile("big.zip", ByteArray(64 * 1024))
         val chat = openChat()
         waitUntil("the file bubble") { bubbles(chat).size == 1 }
@@ -250,8 +250,13 @@ class ChatActivityTest {
         bubbles(chat).single().performClick()
         assertTrue(bubbles(chat).single().text.contains("下载中"))
         bubbles(chat).single().performClick()
-        waitUntil("the cancel") { shows(chat.getString(io.openim.android.ouicore.R.string.save_cancel)) }
+        // Busy until the cancel has taken effect; the next tap then starts a fresh download.
+        assertTrue(bubbles(chat).single().text.contains("下载中"))
+        waitUntil("the cancel") { shows(chat.getString(io.openim.android.ouicore.R.string.save_cancel)) && "下载中" !in bubbles(chat).single().text }
         assertFalse(saved.exists())
+        bubbles(chat).single().performClick()
+        waitUntil("the saved path") { shows(chat.getString(io.openim.android.ouicore.R.string.save_custom_dir, saved.path)) }
+        saved.delete()
 
         env.server.shutdown()
         bubbles(chat).single().performClick()
