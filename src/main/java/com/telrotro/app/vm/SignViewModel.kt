@@ -86,7 +86,8 @@ class SignViewModel : BaseViewModel() {
         launch(onError = ::refused) {
             SignRepository.makeupSign(date)
             refreshAfterSign()
-        }.invokeOnCompletion { signing = false }
+            signing = false
+        }
     }
 
     /** A sign or make-up the server refuses (e.g. the day signed on another device): its message, and the page anew. */
