@@ -167,9 +167,10 @@ class SplashActivity : FixedFontScaleAppCompatActivity() {
                 cancelWatchdog()
                 StartupTrace.phase("SplashActivity.CONFIG await timeout, retry with remote host fallback")
                 lastStartupFailPhase = "config_await_timeout_then_fallback"
-                // Any failure of the fallback fetch becomes null, and null leads to the build-time
-                // host below.
-                runCatching { application.fetchAppConfigWithRemoteHostFallback() }.getOrNull()
+                // Any failure of the fallback fetch but a cancellation becomes null, and null leads
+                // to the build-time host below.
+                runCatching { application.fetchAppConfigWithRemoteHostFallback() }
+                    .onFailure { if (it is CancellationException) throw it }.getOrNull()
             } catch (cause: Exception) {
                 if (cause is CancellationException) throw cause
                 cancelWatchdog()
@@ -179,7 +180,8 @@ class SplashActivity : FixedFontScaleAppCompatActivity() {
                     phase = "config_await_fail",
                     detail = "error=${cause.message.orEmpty()} → remote_host_fallback",
                 )
-                runCatching { application.fetchAppConfigWithRemoteHostFallback() }.getOrNull()
+                runCatching { application.fetchAppConfigWithRemoteHostFallback() }
+                    .onFailure { if (it is CancellationException) throw it }.getOrNull()
             }
             if (cfg == null) {
                 // NOTE: config unavailable; keep entering login/home with build-time fallback host.

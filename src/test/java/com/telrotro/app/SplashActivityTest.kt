@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Reply
 import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +128,29 @@ class SplashActivityTest {
 
         assertEquals(LoginActivity::class.java.name, awaitStart().component?.className)
         assertTrue(startupLog().contains("config_all_failed"))
+    }
+
+    @Test
+    fun splashClosedDuringFallbackFetchKeepsTheSwitchedHost() {
+        val backup = StandInServer().start()
+        val answer = java.util.concurrent.CountDownLatch(1)
+        backup.api("common/config") { answer.await(); Reply.text("late", 500) }
+        server.state.hosts.clear()
+        server.state.hosts += backup.host
+        server.delayMs = 1_000
+        launch()
+        pumpUntil { server.calls.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        pumpUntil { backup.calls.any { it.path.endsWith("common/config") } }
+
+        // Closed while the config is fetched from the host the list switched to.
+        controller!!.pause().stop().destroy()
+        controller = null
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(backup.host, AppEndpointHosts.effectiveApiHost)
+        answer.countDown()
+        backup.shutdown()
     }
 
     @Test

@@ -435,9 +435,12 @@ class PolicyFragment : ShyBaseFragment<PolicyViewModel, FragmentPolicyBinding>()
         val container = findOpt<LinearLayout>(R.id.llPolicyCategories) ?: return
         container.visibility = if (categories.isEmpty()) View.GONE else View.VISIBLE
         if (categories.isEmpty()) return
-        // Tabs are rebuilt only when the count changes. With the same count, the existing views
-        // and their tags are kept and only selection styling is updated.
-        if (container.childCount != categories.size) {
+        // Tabs are rebuilt only when the categories' ids or names change. Otherwise the existing
+        // views and their tags are kept and only selection styling is updated.
+        val shownTabs = (0 until container.childCount).map { i ->
+            (container.getChildAt(i) as? TextView)?.let { it.tag to it.text.toString() }
+        }
+        if (shownTabs != categories.map { it.id to it.name }) {
             container.removeAllViews()
             categories.forEach { category ->
                 val tv = TextView(requireContext()).apply {

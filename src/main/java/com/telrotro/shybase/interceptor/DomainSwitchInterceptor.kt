@@ -40,7 +40,8 @@ class DomainSwitchInterceptor : Interceptor {
             val response = chain.proceed(originalRequest)
             return response
         } catch (firstException: IOException) {
-            if (!shouldTriggerDomainSwitch(firstException)) {
+            // A call its caller cancelled is no failure of the host, so it switches nothing.
+            if (chain.call().isCanceled() || !shouldTriggerDomainSwitch(firstException)) {
                 logDomainSwitchNotTriggered(originalRequest, firstException)
                 throw firstException
             }
@@ -52,10 +53,10 @@ class DomainSwitchInterceptor : Interceptor {
 
             var exception: IOException = firstException
             var retryCount = 0
-            // Each pass re-checks the latest exception, so the loop ends once the device goes
-            // offline, the debug host is enabled, or the error text no longer qualifies. Otherwise
-            // it ends when the switcher runs out of candidates.
-            while (shouldTriggerDomainSwitch(exception)) {
+            // Each pass re-checks the latest exception, so the loop ends once the call is cancelled,
+            // the device goes offline, the debug host is enabled, or the error text no longer
+            // qualifies. Otherwise it ends when the switcher runs out of candidates.
+            while (!chain.call().isCanceled() && shouldTriggerDomainSwitch(exception)) {
                 val switched = trySwitchFromRemoteTxtOnIo()
                 if (!switched) {
                     XLog.w(

@@ -43,6 +43,7 @@ class QlRechargeTest {
         val toDetail = shadowOf(recharge).nextStartedActivity
         assertEquals(1, toDetail.getIntExtra(QlRechargeDetailActivity.EXTRA_CATEGORY_ID, 0))
 
+        env.mine.payUrl = "https://pay.example.test/order"
         val detail = Robolectric.buildActivity(QlRechargeDetailActivity::class.java, toDetail).setup().get()
         detail.binding.etAmount.setText("100")
         detail.binding.btnSubmit.performClick()
@@ -54,6 +55,8 @@ class QlRechargeTest {
 
         val order = env.mine.account.deposits.single()
         assertEquals(100.0, order.amount, 0.0)
+        // The pay page is started last (the latest comes first here), so it shows above the waiting page.
+        assertEquals("https://pay.example.test/order", shadowOf(detail).nextStartedActivity.getStringExtra("loadUrl"))
         val toWaiting = shadowOf(detail).nextStartedActivity
         assertEquals(QlWalletWaitingActivity::class.java.name, toWaiting.component!!.className)
         assertEquals(order.orderNo, toWaiting.getStringExtra("extra_order_no"))
