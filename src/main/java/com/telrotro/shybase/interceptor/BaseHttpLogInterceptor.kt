@@ -161,8 +161,12 @@ abstract class BaseHttpLogInterceptor : Interceptor {
                         return result
                     }
                 }
-                // An unknown length (-1) passes this check, so such a body is buffered in full by
-                // writeTo.
+                // A body that can be written only once, or of unknown length (-1), is not read
+                // here, so the request still sends it whole.
+                if (body.isDuplex() || body.isOneShot() || body.contentLength() == -1L) {
+                    result += "$REQUEST_END END ${request.method} (one-shot or unknown-length body omitted)"
+                    return result
+                }
                 if (body.contentLength() > 256 * 1024) {
                     result += "$REQUEST_END END ${request.method} (too large, ${body.contentLength()}-byte body omitted)"
                     return result

@@ -145,6 +145,8 @@ fun ImageView.loadImg(
         }
         // Scene decode limits are merged after the transformations.
         decodeLimitOptions(imageLoadScene)?.let { request = request.apply(it) }
+        // Without showGif, an animated image decodes to a still frame.
+        if (!showGif) request = request.dontAnimate()
 
         val builder = if (isCrossFade) {
             request.transition(DrawableTransitionOptions.withCrossFade())

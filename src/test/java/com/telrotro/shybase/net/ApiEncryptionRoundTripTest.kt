@@ -8,6 +8,11 @@ import io.openim.android.ouicore.utils.AppEndpointHosts
 import io.openim.android.ouicore.utils.AppRequestMeta
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.source
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
+import stubs.server.StandInServer.Companion.API_PREFIX
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
@@ -42,5 +48,22 @@ class ApiEncryptionRoundTripTest {
 
         assertEquals("https://share.test/app", config.share_url)
         assertEquals("{}", server.calls.single().bodyText)
+    }
+
+    @Test
+    fun bodyReadableOnceReachesTheServerWhole() {
+        val stream = """{"page":1}""".byteInputStream().source()
+        val body = object : RequestBody() {
+            override fun contentType() = "application/json".toMediaType()
+            override fun isOneShot() = true
+            override fun writeTo(sink: BufferedSink) {
+                sink.writeAll(stream)
+            }
+        }
+        val request = Request.Builder().url(server.url(API_PREFIX + "common/config")).post(body).build()
+
+        ImHttp.client.newCall(request).execute().close()
+
+        assertEquals("""{"page":1}""", server.calls.single().bodyText)
     }
 }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -292,7 +293,9 @@ object MeetingSession {
         minimized = false
         MeetingFloatWindow.dismiss()
         _uiState.value = MeetingRoomUiState()
-        // The old scope is replaced so later launches run on a fresh scope.
+        // The old scope is cancelled, so none of its coroutines touches the fresh state, and
+        // replaced so later launches run on a fresh scope.
+        scope.cancel()
         scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     }
 
@@ -412,9 +415,9 @@ object MeetingSession {
             else -> prev.speakGranted
         }
 
-        // Still waiting means not granted and either pending on the server or raised before and
-        // not rejected since.
-        val stillWaiting = !granted && (pending || (prev.handRaised && !rejected))
+        // Still waiting means neither granted nor rejected, and either pending on the server or
+        // raised before.
+        val stillWaiting = !granted && !rejected && (pending || prev.handRaised)
         return SpeakPermission(
             granted = granted,
             handRaised = stillWaiting,

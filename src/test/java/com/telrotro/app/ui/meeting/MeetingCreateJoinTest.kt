@@ -20,6 +20,7 @@ import com.telrotro.shybase.utils.DatePickerHelper
 import io.openim.android.ouicore.base.BaseApp
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config
 @Config(application = BaseApp::class)
 class MeetingCreateJoinTest {
     private lateinit var env: MeetingTestEnv
+    private val zone = TimeZone.getDefault()
 
     @Before
     fun setUp() {
@@ -44,7 +46,10 @@ class MeetingCreateJoinTest {
     }
 
     @After
-    fun tearDown() = env.stop()
+    fun tearDown() {
+        env.stop()
+        TimeZone.setDefault(zone)
+    }
 
     @Test
     fun createWithItsSwitchesOpensCreatedPageWithShareLink() {
@@ -85,6 +90,8 @@ class MeetingCreateJoinTest {
 
     @Test
     fun scheduleThroughThePickers() {
+        // West of UTC, the picker's UTC midnight is still the day before in local time.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"))
         val create = env.open(MeetingCreateActivity::class.java)
         create.binding.etTitle.setText("周会")
         val start = Calendar.getInstance().apply {

@@ -161,6 +161,19 @@ class MeetingRoomTest {
     }
 
     @Test
+    fun listenerMutedWhileTheHandWaitsCanRaiseItAgain() {
+        val host = join(HOST)
+        val page = openRoom(GUEST)
+        page.binding.btnHand.performClick()
+        waitUntil("the raised hand") { page.binding.tvHandPending.isVisible }
+        env.asUser(HOST) { MeetingRepository.forceMute(room.roomNumber, MeetingSession.selfMemberId, host.meetingToken) }
+        passUntil("the refusal") { !page.binding.tvHandPending.isVisible }
+
+        page.binding.btnHand.performClick()
+        waitUntil("the hand raised again") { page.binding.tvHandPending.isVisible }
+    }
+
+    @Test
     fun listenerExitsWithoutEndingTheMeeting() {
         val page = openRoom(GUEST)
         page.binding.immersiveTitle.submit2.performClick()
