@@ -25,4 +25,14 @@ class LockPushActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun closesWhenTheCallingServiceIsMissing() {
+        StartupTestSupport.prepareARouter()
+        // With no routes the calling service cannot be found.
+        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear")
+            .apply { isAccessible = true }.invoke(null)
+
+        assertTrue(Robolectric.buildActivity(LockPushActivity::class.java).setup().get().isFinishing)
+    }
 }

@@ -42,7 +42,8 @@ object ImLoginHelper {
     private val loginLock = Any()
     @Volatile
     private var loginInProgress = false
-    private val pendingWaiters = mutableListOf<WeakReference<OnBase<String>>>()
+    /** Queued logins: userID, imToken and callback. */
+    private val pendingWaiters = mutableListOf<Triple<String, String, OnBase<String>>>()
 
     /**
      * 后台确认式登出：等待 SDK 回调或超时后继续（不要求 SDK 成功才 UI）。
@@ -186,12 +187,12 @@ object ImLoginHelper {
         }
 
         synchronized(loginLock) {
-            // Only the first caller runs the SDK login. Later callers receive that login's result,
-            // whatever userID and token they passed.
+            // Only the first caller runs the SDK login. Later callers for the same user receive
+            // that login's result, whatever token they passed; a caller for another user logs in
+            // after it.
             if (loginInProgress) {
                 XLog.w(TAG, "login busy, queue waiter userID=$userID")
-                // Waiters are held weakly; a collected callback gets no result.
-                pendingWaiters.add(WeakReference(callback))
+                pendingWaiters.add(Triple(userID, imToken, callback))
                 return
             }
             loginInProgress = true
@@ -214,7 +215,7 @@ object ImLoginHelper {
         OpenIMClient.getInstance().login(SafeOnBase.bindGlobal(
             { data ->
                 lastSdkUserId = userID
-                finishLoginSuccess(callbackRef, data)
+                finishLoginSuccess(userID, callbackRef, data)
             },
             onError@{ code, error ->
                 if (code == RESOURCE_NOT_READY) {
@@ -227,7 +228,7 @@ object ImLoginHelper {
                             // If status reached 3 during the wait, it is reported as success
                             // without a second SDK login.
                             if (OpenIMClient.getInstance().loginStatus == 3) {
-                                finishLoginSuccess(callbackRef, "")
+                                finishLoginSuccess(userID, callbackRef, "")
                             } else {
                                 startSdkLogin(
                                     callbackRef,
@@ -246,7 +247,7 @@ object ImLoginHelper {
                 // Code 10102 is reported as success for this userID.
                 if (code == 10102) {
                     lastSdkUserId = userID
-                    finishLoginSuccess(callbackRef, "")
+                    finishLoginSuccess(userID, callbackRef, "")
                     return@onError
                 }
 
@@ -316,27 +317,27 @@ object ImLoginHelper {
                     }
                 }
 
-                finishLoginError(callbackRef, code, error)
+                finishLoginError(userID, callbackRef, code, error)
             }
         ), userID, imToken)
     }
 
-    private fun finishLoginSuccess(primary: WeakReference<OnBase<String>>, data: String?) {
+    private fun finishLoginSuccess(userID: String, primary: WeakReference<OnBase<String>>, data: String?) {
         // Draining first clears loginInProgress, so a callback that starts a new login runs it
         // instead of being queued behind a finished one.
         val waiters = drainWaiters()
         primary.get()?.onSuccess(data)
         // Waiters get "" in place of null; the primary callback gets data unchanged.
-        waiters.forEach { it.get()?.onSuccess(data ?: "") }
+        waiters.forEach { (id, token, waiter) -> if (id == userID) waiter.onSuccess(data ?: "") else login(waiter, id, token) }
     }
 
-    private fun finishLoginError(primary: WeakReference<OnBase<String>>, code: Int, error: String?) {
+    private fun finishLoginError(userID: String, primary: WeakReference<OnBase<String>>, code: Int, error: String?) {
         val waiters = drainWaiters()
         primary.get()?.onError(code, error)
-        waiters.forEach { it.get()?.onError(code, error) }
+        waiters.forEach { (id, token, waiter) -> if (id == userID) waiter.onError(code, error) else login(waiter, id, token) }
     }
 
-    private fun drainWaiters(): List<WeakReference<OnBase<String>>> {
+    private fun drainWaiters(): List<Triple<String, String, OnBase<String>>> {
         synchronized(loginLock) {
             loginInProgress = false
             if (pendingWaiters.isEmpty()) return emptyList()
@@ -519,8 +520,9 @@ object ImLoginHelper {
         val mode = if (writable) "u+w" else "a-w"
         try {
             // waitFor blocks until chmod exits. Its exit code is not checked; only exceptions are
-            // logged.
-            Runtime.getRuntime().exec(arrayOf("chmod", mode, file.absolutePath)).waitFor()
+            // logged. destroy then closes the process's streams.
+            val process = Runtime.getRuntime().exec(arrayOf("chmod", mode, file.absolutePath))
+            try { process.waitFor() } finally { process.destroy() }
         } catch (e: Exception) {
             XLog.w(TAG, "chmod failed path=${file.absolutePath}: ${e.message}")
         }

@@ -183,6 +183,10 @@ class UserOnlineStatusManager private constructor() {
                   synchronized(lock) { subscribedUserIds.addAll(userIds) }
                   XLog.d(TAG, "subscribeUsersOnlineStatus success count=${userIds.size} result=${resultList?.size ?: 0}")
                   resultList?.forEach { onlineStatus -> onUserStatusChanged(onlineStatus) }
+                  // An ID that left the scope while this call ran is unsubscribed again.
+                  synchronized(lock) {
+                    unsubscribeSdk(userIds.filter { it != chatScopeUserId && it !in listScopeUserIds })
+                  }
                 },
                 { code, msg ->
                   XLog.w(TAG, "subscribeUsersOnlineStatus error code=$code $msg userIds=$userIds")

@@ -38,23 +38,27 @@ object Mp4ContainerDuration {
         var movieTimescale: Long = 0L
         var mediaTimescale: Long = 0L
         var headerDurationMs: Long = 0L
-        var fragmentTicks: Long = 0L
-        var trexDefaultDuration: Long = 0L
         var trafDefaultDuration: Long = 0L
+        /** The track ID of the last tkhd or tfhd read. */
+        var trackId: Long = 0L
+        /** Per track ID: mdhd timescale, trex default sample duration and fragment ticks. */
+        val trackTimescales = HashMap<Long, Long>()
+        val trexDefaultDurations = HashMap<Long, Long>()
+        val fragmentTicks = HashMap<Long, Long>()
 
         /**
-         * Fragment ticks use the last positive mdhd timescale and fall back to mvhd.
+         * A track without its own mdhd timescale uses the last positive one and falls back to mvhd.
          */
         fun timescale(): Long = if (mediaTimescale > 0L) mediaTimescale else movieTimescale
 
         fun durationMs(): Long {
             if (headerDurationMs > 0L) return headerDurationMs
-            val ts = timescale()
-            if (fragmentTicks > 0L && ts > 0L) {
+            // Each track's ticks count at its own timescale; the longest track gives the duration.
+            return fragmentTicks.maxOfOrNull { (id, ticks) ->
+                val ts = trackTimescales[id] ?: timescale()
                 // Example: 180000 ticks at timescale 90000 give 2000 ms.
-                return fragmentTicks * 1000L / ts
-            }
-            return 0L
+                if (ticks > 0L && ts > 0L) ticks * 1000L / ts else 0L
+            } ?: 0L
         }
     }
 
@@ -94,25 +98,36 @@ object Mp4ContainerDuration {
                 "moov", "trak", "mdia", "minf", "stbl", "mvex", "moof" ->
                     walk(raf, contentStart, boxEnd, state)
                 "traf" -> {
-                    // Each track fragment starts from the trex default, so a tfhd duration from an
-                    // earlier traf never carries into the next one.
-                    state.trafDefaultDuration = state.trexDefaultDuration
+                    // Each track fragment starts from no default until its tfhd names the track,
+                    // so a tfhd duration from an earlier traf never carries into the next one.
+                    state.trafDefaultDuration = 0L
                     walk(raf, contentStart, boxEnd, state)
                 }
                 "mvhd" -> applyMvhdOrMdhd(raf, contentStart, state, movie = true)
                 "mdhd" -> applyMvhdOrMdhd(raf, contentStart, state, movie = false)
-                "trex" -> state.trexDefaultDuration = parseTrexDefaultDuration(raf, contentStart)
+                "tkhd" -> {
+                    raf.seek(contentStart)
+                    state.trackId = readUInt32(raf, contentStart + if (raf.readUnsignedByte() == 1) 20L else 12L)
+                }
+                "trex" -> state.trexDefaultDurations[readUInt32(raf, contentStart + 4L)] =
+                    parseTrexDefaultDuration(raf, contentStart)
                 "tfhd" -> {
+                    // The fragment's track starts from its trex default.
+                    state.trackId = readUInt32(raf, contentStart + 4L)
+                    state.trafDefaultDuration = state.trexDefaultDurations[state.trackId] ?: 0L
                     val tfhdDuration = parseTfhdDefaultDuration(raf, contentStart)
                     if (tfhdDuration > 0L) {
                         state.trafDefaultDuration = tfhdDuration
                     }
                 }
-                "trun" -> state.fragmentTicks += parseTrunTicks(
-                    raf,
-                    contentStart,
-                    state.trafDefaultDuration,
-                )
+                "trun" -> {
+                    val ticks = parseTrunTicks(
+                        raf,
+                        contentStart,
+                        state.trafDefaultDuration,
+                    )
+                    state.fragmentTicks[state.trackId] = (state.fragmentTicks[state.trackId] ?: 0L) + ticks
+                }
             }
             pos = boxEnd
         }
@@ -142,6 +157,7 @@ object Mp4ContainerDuration {
             if (timescale > 0L) state.movieTimescale = timescale
         } else if (timescale > 0L) {
             state.mediaTimescale = timescale
+            state.trackTimescales[state.trackId] = timescale
         }
         // Only the first positive header duration is kept, whether it comes from mvhd or mdhd.
         // Example: duration 480000 at timescale 48000 gives 10000 ms.
@@ -201,6 +217,11 @@ object Mp4ContainerDuration {
             if (flags and 0x000800 != 0) raf.skipBytes(4)
         }
         return total
+    }
+
+    private fun readUInt32(raf: RandomAccessFile, pos: Long): Long {
+        raf.seek(pos)
+        return raf.readInt().toLong() and 0xffffffffL
     }
 
     private fun readUInt24(raf: RandomAccessFile): Int {

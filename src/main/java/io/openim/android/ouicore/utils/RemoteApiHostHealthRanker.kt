@@ -6,6 +6,7 @@ import io.openim.android.ouicore.net.SSLSocketClient
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -37,7 +38,14 @@ object RemoteApiHostHealthRanker {
         val pool = Executors.newFixedThreadPool(minOf(8, maxOf(1, hosts.size)))
         return try {
             val futures = hosts.map { host -> pool.submit(Callable { probe(host) }) }
-            val results = futures.map { it.get(12, TimeUnit.SECONDS) }
+            // A probe that outlasts its wait counts as unhealthy; the other results still rank.
+            val results = futures.mapIndexed { i, f ->
+                try {
+                    f.get(12, TimeUnit.SECONDS)
+                } catch (e: TimeoutException) {
+                    HealthProbeResult(hosts[i], false, Long.MAX_VALUE, bodyPreview = "timeout")
+                }
+            }
             results.forEach { r ->
                 XLog.i(
                     "RemoteHost",

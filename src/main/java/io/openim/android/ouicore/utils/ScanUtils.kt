@@ -26,12 +26,14 @@ class ScanUtils private constructor() {
     fun handleScanResult(activity: AppCompatActivity?, result: String, iHandleScanResult: IHandleScanResult) {
         try {
             if (result.startsWith("HTTP", false) || result.startsWith("http", false) || result.startsWith("www", false) || result.startsWith("WWW", false)) {
-                val scanUrl = URL(result)
+                // A www link without a protocol opens over https.
+                val url = if (result.startsWith("http", ignoreCase = true)) result else "https://$result"
+                val scanUrl = URL(url)
                 val authUrl = URL(AppEndpoints.appAuthUrl + ("qrcode/"))
                 if (scanUrl.path.contains(authUrl.path)) {
-                    requestScanResult(activity, result)
+                    requestScanResult(activity, url)
                 } else {
-                    iHandleScanResult.showWebView(result)
+                    iHandleScanResult.showWebView(url)
                 }
                 return
             }

@@ -196,6 +196,12 @@ class ChatAddMenuTest {
     }
 
     @Test
+    fun aWwwAddressWithoutProtocolOpensTheWebPage() {
+        scan("www.example.org/a")
+        assertEquals("https://www.example.org/a", next(WebViewActivity::class.java).intent.getStringExtra("loadUrl"))
+    }
+
+    @Test
     fun plainTextIsShown() {
         val page = scan("hello 123")
         assertEquals("hello 123", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())

@@ -45,6 +45,7 @@ import io.openim.android.ouiconversation.voice.ProgressBus
 import io.openim.android.ouiconversation.voice.ProgressEvent
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.ByteBuffer
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -389,6 +390,29 @@ class ChatActivityTest {
         assertEquals(5L, elem.duration)
         assertTrue(elem.videoUrl.startsWith(env.server.url("/object/file/")))
         assertTrue(elem.snapshotUrl, elem.snapshotUrl.startsWith(env.server.url("/object/image/")))
+    }
+
+    @Test
+    fun aFragmentedVideoWithoutHeaderDurationsTakesItsLongestTrack() {
+        val chat = openChat()
+        fun box(type: String, vararg parts: ByteArray): ByteArray {
+            val body = parts.fold(ByteArray(0), ByteArray::plus)
+            return ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray()).put(body).array()
+        }
+        fun ints(vararg v: Int) = ByteBuffer.allocate(4 * v.size).apply { v.forEach { putInt(it) } }.array()
+        fun trak(id: Int, timescale: Int) =
+            box("trak", box("tkhd", ints(0, 0, 0, id)), box("mdia", box("mdhd", ints(0, 0, 0, timescale, 0))))
+        fun traf(id: Int, samples: Int) = box("traf", box("tfhd", ints(0, id)), box("trun", ints(0, samples)))
+        // Video: 150 samples of 3000 at 90000 (5 s); audio: 200 samples of 960 at 48000 (4 s).
+        val file = File(chat.cacheDir, "frag.mp4").apply {
+            writeBytes(box("moov", box("mvhd", ints(0, 0, 0, 1000, 0)), trak(1, 90000), trak(2, 48000),
+                box("mvex", box("trex", ints(0, 1, 1, 3000)), box("trex", ints(0, 2, 1, 960)))) +
+                box("moof", traf(1, 150), traf(2, 200)))
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 0, Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888))
+        }
+        pick(chat, file)
+        waitUntil("the video message") { stored().any { it.contentType == 104 } }
+        assertEquals(5L, stored().single { it.contentType == 104 }.videoElem.duration)
     }
 
     /** Long-presses the bubble [i] and picks the menu entry titled [title]. */

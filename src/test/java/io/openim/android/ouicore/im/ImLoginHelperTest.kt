@@ -3,6 +3,7 @@ package io.openim.android.ouicore.im
 import io.openim.android.ouicore.base.BaseApp
 import io.openim.android.sdk.ImServerStore
 import io.openim.android.sdk.OpenIMClient
+import io.openim.android.sdk.listener.OnBase
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +47,28 @@ class ImLoginHelperTest {
         ImTestEnv.idle()
         assertEquals("", other.success)
         assertEquals("u2", OpenIMClient.getInstance().loginUserID)
+    }
+
+    @Test
+    fun aLoginForAnotherUserQueuedBehindTheFirstLogsInAsThatUser() {
+        val second = ImTestEnv.Result()
+        ImLoginHelper.login(ImTestEnv.Result(), "u1", "t1")
+        ImLoginHelper.login(second, "u2", "t2")
+        ImTestEnv.idle()
+        assertEquals("" to "u2", second.success to OpenIMClient.getInstance().loginUserID)
+    }
+
+    @Test
+    fun aQueuedCallbackThatNothingElseHoldsStillGetsTheResult() {
+        val answers = mutableListOf<String?>()
+        ImLoginHelper.login(ImTestEnv.Result(), "u1", "t1")
+        ImLoginHelper.login(object : OnBase<String> {
+            override fun onSuccess(data: String?) { answers.add(data) }
+            override fun onError(code: Int, error: String?) { answers.add("error $code") }
+        }, "u1", "t1")
+        System.gc()
+        ImTestEnv.idle()
+        assertEquals(listOf<String?>(""), answers)
     }
 
     @Test
