@@ -91,7 +91,8 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
         }
         val url = mediaData.mediaUrl?.trim().orEmpty()
         // This is decided once, from the launching item only. onResume, onPause, onPageSelected,
-        // destroyItem and onDestroy all branch on it for every page.
+        // destroyItem and onDestroy all branch on it for every page; with it set, a fallback GSY
+        // player of this page is still paused, resumed and released through GSYVideoManager.
         usingPolicyHost = mediaData.isVideo &&
             PolicyVideoPlayerHost.hasActiveSession(url)
         XLog.d(TAG_FS, "onCreate isVideo=${mediaData.isVideo} usingPolicyHost=$usingPolicyHost urlLen=${url.length}")
@@ -127,6 +128,7 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
         if (usingPolicyHost) {
             policyHostContainer?.let { PolicyVideoPlayerHost.attachTo(it) }
             PolicyVideoPlayerHost.resume()
+            if (isGsyKernelOwnedByThisPage()) GSYVideoManager.onResume()
         } else if (isGsyKernelOwnedByThisPage()) {
             GSYVideoManager.onResume()
         } else {
@@ -184,7 +186,7 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
                 // button reappear for the new item.
                 downloadedSucceeded = false
                 vm?.currentIndex = position
-                if (!usingPolicyHost) {
+                if (!usingPolicyHost || isGsyKernelOwnedByThisPage()) {
                     GSYVideoManager.onPause()
                 }
                 pauseAllPlayers()
@@ -559,6 +561,8 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             if (usingPolicyHost) {
                 (obj as? ViewGroup)?.let { PolicyVideoPlayerHost.detachFrom(it) }
+                // A fallback player on this page goes with it.
+                if ((GSYVideoManager.instance().listener() as? View)?.parent === obj) GSYVideoManager.releaseAllVideos()
             } else {
                 GSYVideoManager.releaseAllVideos()
             }
@@ -572,6 +576,7 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
     override fun onPause() {
         if (usingPolicyHost) {
             PolicyVideoPlayerHost.pause()
+            if (isGsyKernelOwnedByThisPage()) GSYVideoManager.onPause()
         } else {
             pauseAllPlayers()
             GSYVideoManager.onPause()
@@ -586,6 +591,7 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
             policyHostContainer?.let { PolicyVideoPlayerHost.detachFrom(it) }
             PolicyVideoPlayerHost.disableLandscapeFullscreen()
             policyHostContainer = null
+            if (isGsyKernelOwnedByThisPage()) GSYVideoManager.releaseAllVideos()
         } else {
             GSYVideoManager.releaseAllVideos()
         }
@@ -757,8 +763,9 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
             } else {
                 originUrl
             }
-            val index = fileName.lastIndexOf('.')
-            // A trailing dot or no dot gives an empty suffix. "mp4" or "jpg" is used instead.
+            val index = fileName.lastIndexOf('.').takeIf { it > fileName.lastIndexOf('/') } ?: -1
+            // A trailing dot or no dot in the last path segment gives an empty suffix. "mp4" or
+            // "jpg" is used instead.
             val suffix: String = if (index in 0..<fileName.length - 1) {
                 fileName.substring(index + 1)
             } else {

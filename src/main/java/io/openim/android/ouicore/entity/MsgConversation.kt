@@ -183,6 +183,7 @@ class MsgConversation(
                         .append(cachedLastMsg)
                 }
             } catch (e: Exception) {
+                XLog.e(LOG_CONV_PREVIEW, "preview failed id=${conversationInfo.conversationID}", e)
             } finally {
                 // Set even on failure, so a failed parse is not retried and the preview stays
                 // empty; the pre-parsed message is released once used.

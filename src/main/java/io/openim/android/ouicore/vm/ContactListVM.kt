@@ -236,11 +236,12 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
     }
 
     /**
-     * Every per-cycle field is reset together under the lock, so pages from a previous cycle see a
-     * fresh state.
+     * Every per-cycle field is reset together under the lock, and the cycle number moves on, so
+     * pages from a previous cycle are dropped.
      */
     private fun startParallelConversationFetch() {
         synchronized(parallelFetchLock) {
+            parallelCycle++
             parallelNextOffset = 0
             parallelInFlight = 0
             parallelFinished = false
@@ -286,7 +287,9 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
         // CONV_FETCH_YIELD_WHEN_CHAT_OPEN_MS before it starts.
         val parallelism = if (chatOpen) FETCH_PARALLELISM_WHEN_CHAT_OPEN else FETCH_PARALLELISM
         val offsetsToFetch = ArrayList<Int>()
+        val cycle: Int
         synchronized(parallelFetchLock) {
+            cycle = parallelCycle
             while (parallelInFlight < parallelism && !parallelFinished) {
                 val end = parallelEndOffset
                 // Once the end is known, no offset past it is issued. With end=500, next offset
@@ -300,11 +303,11 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
         for (offset in offsetsToFetch) {
             if (chatOpen) {
                 MAIN_HANDLER.postDelayed(
-                    { fetchConversationPageParallel(offset) },
+                    { fetchConversationPageParallel(offset, cycle) },
                     CONV_FETCH_YIELD_WHEN_CHAT_OPEN_MS
                 )
             } else {
-                fetchConversationPageParallel(offset)
+                fetchConversationPageParallel(offset, cycle)
             }
         }
     }
@@ -330,14 +333,15 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
         }
     }
 
-    private fun fetchConversationPageParallel(offset: Int) {
+    private fun fetchConversationPageParallel(offset: Int, cycle: Int) {
         OpenIMClient.getInstance().conversationManager.getConversationListSplit(
             SafeOnBase.bindViewModel(this,
                 { vm, data ->
-                    (vm as ContactListVM).onParallelPageSuccess(offset, data ?: emptyList())
+                    (vm as ContactListVM).onParallelPageSuccess(offset, cycle, data ?: emptyList())
                 },
                 { vm, code, err ->
-                    (vm as ContactListVM).handleConversationFetchError(code, err)
+                    vm as ContactListVM
+                    if (cycle == vm.parallelCycle) vm.handleConversationFetchError(code, err)
                 }
             ), offset, CONV_PAGE_SIZE.toLong()
         )
@@ -350,13 +354,18 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
      * first it is parked and sets end=500. When 0 then returns 500 rows, both pages are assembled
      * and the load finishes with 620 rows.
      */
-    private fun onParallelPageSuccess(offset: Int, page: List<ConversationInfo>) {
+    private fun onParallelPageSuccess(offset: Int, cycle: Int, page: List<ConversationInfo>) {
         val fetchedAt = SystemClock.elapsedRealtime()
         XLog.d(TAG, "[updateConversation] getConversationListSplit offset=$offset page=${page.size}")
         var doneBatch: List<ConversationInfo>? = null
         var dropLatePage = false
         var pumpForMorePages = false
         synchronized(parallelFetchLock) {
+            // A page of an earlier cycle is not counted in this one.
+            if (cycle != parallelCycle) {
+                dropLatePage = true
+                return@synchronized
+            }
             parallelInFlight--
             val end = parallelEndOffset
             // 已派发或超出末页的迟到分页丢弃
@@ -1113,6 +1122,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
     }
 
     private val parallelFetchLock = Any()
+    private var parallelCycle = 0
     private var parallelNextOffset = 0
     private var parallelInFlight = 0
     private var parallelFinished = false
@@ -1229,9 +1239,9 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
     }
 
     /**
-     * A full reload is skipped when the last load was trusted and holds at least UI_PAGE_SIZE
-     * rows. For example, 600 trusted rows means skip. A deferred load, an empty buffer, a
-     * reinstall or an untrusted load triggers one.
+     * A deferred load always triggers a full reload. Otherwise it is skipped when the last load
+     * was trusted and holds at least UI_PAGE_SIZE rows. For example, 600 trusted rows means skip.
+     * An empty buffer, a reinstall or an untrusted load triggers one.
      */
     override fun onSyncServerFinish(reinstalled: Boolean) {
         ImSdkReadiness.flushPendingAfterSync()
@@ -1245,8 +1255,8 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
         }
         val currentSize = allConversations.size
         val needFullReload = when {
-            lastFullLoadTrusted && currentSize >= UI_PAGE_SIZE -> false
             hadDeferred -> true
+            lastFullLoadTrusted && currentSize >= UI_PAGE_SIZE -> false
             currentSize == 0 -> true
             reinstalled -> !lastFullLoadTrusted || currentSize < UI_PAGE_SIZE
             !lastFullLoadTrusted -> true

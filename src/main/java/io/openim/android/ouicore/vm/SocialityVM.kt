@@ -794,7 +794,11 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         friendLoadDeferredForSync = false
         val realFriendCount = countNonOfficialFriends(exUserInfo.value)
         if (friendListLoadInProgress) {
-            friendListLoadPending = true
+            // Marked on the worker, in order with the session's end; a session that ended
+            // meanwhile is replayed at once, as the pending flag would have done.
+            FRIEND_LIST_EXEC.execute {
+                if (friendListLoadInProgress) friendListLoadPending = true else startFriendListFetchOnWorker()
+            }
             XLog.d(TAG, "onSyncServerFinish: friend fetch in progress — coalesced refresh scheduled")
             io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
                 "INFO",

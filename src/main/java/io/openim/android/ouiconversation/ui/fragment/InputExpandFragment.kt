@@ -524,9 +524,9 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
         if (!TextUtils.isEmpty(media.videoThumbnailPath)
             && File(media.videoThumbnailPath).exists()
         ) {
-            snapshotPath = media.videoThumbnailPath
-            bitmap = BitmapFactory.decodeFile(snapshotPath)
+            bitmap = BitmapFactory.decodeFile(media.videoThumbnailPath)
             decodedFromThumbnail = bitmap != null
+            if (decodedFromThumbnail) snapshotPath = media.videoThumbnailPath
         }
         /**
          * Falls back to decoding a frame from the video when there is no thumbnail file or it
@@ -542,8 +542,8 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
         width = bitmap.width
         height = bitmap.height
         /**
-         * An empty snapshot path means no usable thumbnail file existed, so the extracted frame is
-         * written out to get a path.
+         * An empty snapshot path means no thumbnail file existed or it could not be decoded, so the
+         * extracted frame is written out to get a path.
          */
         if (TextUtils.isEmpty(snapshotPath)) {
             snapshotPath = MediaFileUtil.saveBitmap(

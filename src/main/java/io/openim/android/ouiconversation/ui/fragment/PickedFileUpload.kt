@@ -21,9 +21,9 @@ internal suspend fun InputExpandFragment.handlePickedFile(
     if (copied == null || !copied.exists() || copied.length() <= 0L) {
         FileMsgLog.e("无法读取选中文件 uri=$uri", null)
         // Falls back to the application context when the fragment has no context, so the toast
-        // still shows.
+        // still shows; the text is read from that context too.
         val toastContext: Context? = context ?: BaseApp.inst()
-        toastContext?.toast(getString(R.string.expand_err_file_unreadable), 0)
+        toastContext?.let { it.toast(it.getString(R.string.expand_err_file_unreadable), 0) }
         return
     }
 

@@ -164,4 +164,24 @@ class ConversationListFragmentTest {
         settle("the new conversation") { rows().firstOrNull()?.first == "Cat" }
         assertEquals(listOf("Cat", "Bob", "Amy"), rows().map { it.first })
     }
+
+    @Test
+    fun aReloadStartedWhileAPagePastTheEndIsInFlightKeepsEveryRow() {
+        // 499 conversations: a load asks for pages 0 and 500 at once, and page 0 ends it.
+        (1..497).forEach { store.registerUser("u$it", "U$it", null); store.sendText("u$it", "me", null, "m") }
+        open()
+        val vm = fragment.contactListVM
+        settle("the first load") { rows().size > 2 }
+        ImTestEnv.idle()
+        vm.updateConversation(force = true)
+        // Only page 0's answer: it ends the load, and page 500's answer is still queued.
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask()
+        // Two more arrive, and a reload starts while page 500 of the ended load is still on its way.
+        (1..2).forEach { store.registerUser("v$it", "V$it", null); store.sendText("v$it", "me", null, "m") }
+        vm.updateConversation(force = true)
+        settle("the reload") { vm.getAllConversations().size > 499 }
+        Thread.sleep(300)
+        ImTestEnv.idle()
+        assertEquals(501, vm.getAllConversations().size)
+    }
 }
