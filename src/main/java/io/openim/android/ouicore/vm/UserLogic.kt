@@ -83,7 +83,8 @@ class UserLogic(application: Application) : AndroidViewModel(application) {
                     if (cont.isActive) cont.resumeWithException(ImLoginException(code, error))
                 }
             }
-            // ImLoginHelper holds callbacks weakly; keep this one until it is answered.
+            // ImLoginHelper holds the running login's callback weakly; keep this one until it is
+            // answered.
             pendingLogin = callback
             ImLoginHelper.login(callback, userID, token)
         }
