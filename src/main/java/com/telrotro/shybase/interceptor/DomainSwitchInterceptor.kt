@@ -37,8 +37,7 @@ class DomainSwitchInterceptor : Interceptor {
         }
 
         try {
-            val response = chain.proceed(originalRequest)
-            return response
+            return chain.proceed(originalRequest)
         } catch (firstException: IOException) {
             // A call its caller cancelled is no failure of the host, so it switches nothing.
             if (chain.call().isCanceled() || !shouldTriggerDomainSwitch(firstException)) {
