@@ -167,7 +167,7 @@ abstract class BaseHttpLogInterceptor : Interceptor {
                     result += "$REQUEST_END END ${request.method} (one-shot or unknown-length body omitted)"
                     return result
                 }
-                if (body.contentLength() > 256 * 1024) {
+                if (body.contentLength() > HttpBodyLogPolicy.MAX_BODY_LOG_BYTES) {
                     result += "$REQUEST_END END ${request.method} (too large, ${body.contentLength()}-byte body omitted)"
                     return result
                 }
@@ -256,7 +256,7 @@ abstract class BaseHttpLogInterceptor : Interceptor {
 
             // An unknown length (-1) passes this check; the buffered-size check below handles that
             // case.
-            if (length > 256 * 1024) {
+            if (length > HttpBodyLogPolicy.MAX_BODY_LOG_BYTES) {
                 result += "\n$RESPONSE_END END HTTP (too large, $bodySize body omitted)"
                 return result
             }
@@ -265,9 +265,9 @@ abstract class BaseHttpLogInterceptor : Interceptor {
             // Asks the source to buffer up to one byte past the 256 KB limit without consuming
             // anything, so the caller can still read the full body. A buffered size above the
             // limit catches oversized bodies even when contentLength() is -1.
-            source.request(256 * 1024 + 1L)
-            if (source.buffer.size > 256 * 1024) {
-                result += "\n$RESPONSE_END END HTTP (too large, over ${256 * 1024}-byte body omitted)"
+            source.request(HttpBodyLogPolicy.MAX_BODY_LOG_BYTES + 1L)
+            if (source.buffer.size > HttpBodyLogPolicy.MAX_BODY_LOG_BYTES) {
+                result += "\n$RESPONSE_END END HTTP (too large, over ${HttpBodyLogPolicy.MAX_BODY_LOG_BYTES}-byte body omitted)"
                 return result
             }
 
