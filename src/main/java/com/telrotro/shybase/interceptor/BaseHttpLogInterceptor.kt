@@ -179,20 +179,17 @@ abstract class BaseHttpLogInterceptor : Interceptor {
                 if (contentType != null) {
                     // Uses the charset from the content type and falls back to UTF-8 when none is
                     // declared.
-                    val finalCharset = contentType.charset(charset)
-                    val finalBuffer = finalCharset ?: charset
+                    val finalCharset = contentType.charset(charset) ?: charset
                     if (isPlaintext(buffer)) {
-                        result += buffer.readString(finalBuffer)
+                        result += buffer.readString(finalCharset)
                         result += "\n$REQUEST_END END ${request.method}"
                     } else {
                         result += "\n$REQUEST_END END ${request.method} (binary ${body.contentLength()}-byte body omitted)"
                     }
                     return result
                 }
-                val finalCharset = charset
-                val finalBuffer = finalCharset
                 if (isPlaintext(buffer)) {
-                    result += buffer.readString(finalBuffer)
+                    result += buffer.readString(charset)
                     result += "\n$REQUEST_END END ${request.method}"
                 } else {
                     result += "\n$REQUEST_END END ${request.method} (binary ${body.contentLength()}-byte body omitted)"
