@@ -335,12 +335,9 @@ abstract class BaseHttpLogInterceptor : Interceptor {
         if (headers.size == 0) return "headers = {}"
         val sb = StringBuilder()
         sb.append("headers = {")
-        headers.forEach(object : Function1<Pair<String, String>, Unit> {
-            override fun invoke(p1: Pair<String, String>) {
-                val (key, value) = p1
-                sb.append(" $key:$value")
-            }
-        })
+        headers.forEach { (key, value) ->
+            sb.append(" $key:$value")
+        }
         sb.append(" }")
         return sb.toString()
     }
