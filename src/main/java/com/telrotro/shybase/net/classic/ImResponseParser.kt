@@ -222,11 +222,11 @@ object ImResponseParser {
      */
     @OptIn(ExperimentalSerializationApi::class)
     private fun isStringSerializer(serializer: KSerializer<*>): Boolean {
-        var d = serializer.descriptor
-        while (d.isInline) {
-            d = d.getElementDescriptor(0)
+        var descriptor = serializer.descriptor
+        while (descriptor.isInline) {
+            descriptor = descriptor.getElementDescriptor(0)
         }
-        return d.kind is PrimitiveKind.STRING
+        return descriptor.kind is PrimitiveKind.STRING
     }
 
     private fun <T> decodeDataField(raw: Any?, type: KType): T? {
@@ -235,9 +235,9 @@ object ImResponseParser {
             return dataJsonValueToString(raw) as T?
         }
         val text = dataJsonValueToString(raw)
-        val s = jsonDecoder.serializersModule.serializer(type)
+        val serializer = jsonDecoder.serializersModule.serializer(type)
         @Suppress("UNCHECKED_CAST")
-        return jsonDecoder.decodeFromString(s, text) as T?
+        return jsonDecoder.decodeFromString(serializer, text) as T?
     }
 
     /** `data` 为对象/数组时强制回落到 [Any.toString]（与 [parseBody] 字符串分支行为一致） */
