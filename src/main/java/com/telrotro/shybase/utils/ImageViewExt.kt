@@ -198,26 +198,6 @@ fun ImageView.loadImg(
     }
 }
 
-/** [loadImg] as the invite pages call it: content, crossFade, scene and extras. */
-fun ImageView.loadImg(
-    content: Any?,
-    crossFade: Boolean,
-    scene: String?,
-    extras: Map<String, String>?,
-) = loadImg(url = content, isCrossFade = crossFade, imageLoadScene = scene, imageLoadExtra = extras)
-
-/**
- * [loadImg] as the real-name page calls it. Glide's default disk cache already keeps what it
- * loads, so writeToCache needs no option of its own.
- */
-fun ImageView.loadImg(
-    source: Any?,
-    placeholderResId: Int,
-    writeToCache: Boolean = true,
-    businessImageTrack: String?,
-    extraCommonHeaders: Map<String, String>?,
-) = loadImg(url = source, phResId = placeholderResId, imageLoadScene = businessImageTrack, imageLoadExtra = extraCommonHeaders)
-
 /**
  * A null source is ignored. There is no placeholder, and failures are only logged.
  */
