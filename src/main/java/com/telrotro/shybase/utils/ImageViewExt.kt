@@ -228,7 +228,7 @@ private fun previewTargetSize(imageView: ImageView): Pair<Int, Int> {
     val metrics = imageView.context.resources.displayMetrics
     val screenWidth = metrics.widthPixels.coerceAtLeast(1)
     val screenHeight = metrics.heightPixels.coerceAtLeast(1)
-    val lowMemory = Build.VERSION.SDK_INT <= 25
+    val lowMemory = Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1
     val screenFactor = if (lowMemory) 1 else 2
     var width = screenWidth * screenFactor
     var height = screenHeight * screenFactor
@@ -336,7 +336,7 @@ fun ImageView.loadPreviewImg(
             .override(targetWidth, targetHeight)
             .downsample(DownsampleStrategy.AT_MOST)
             .format(
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     DecodeFormat.PREFER_RGB_565
                 } else {
                     DecodeFormat.PREFER_ARGB_8888
