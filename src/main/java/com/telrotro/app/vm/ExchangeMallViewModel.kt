@@ -41,7 +41,7 @@ class ExchangeMallViewModel : BaseViewModel() {
             onError = {
                 isLoadingProducts = false
                 if (refresh) {
-                    _uiState.update { it.copy(loadState = 3) }
+                    _uiState.update { it.copy(loadState = MallLoadState.ERROR) }
                 }
             }
         ) {
