@@ -353,7 +353,7 @@ class SplashActivity : FixedFontScaleAppCompatActivity() {
             }
         }
         monitorRunnable = runnable
-        mainHandler.postDelayed(runnable, 20_000L)
+        mainHandler.postDelayed(runnable, SplashBootNotice.MONITOR_TIMEOUT_MS)
     }
 
     private fun cancelMonitorFallback() {
@@ -424,7 +424,7 @@ class SplashActivity : FixedFontScaleAppCompatActivity() {
                 // within 3 s to port 443, makes the probe report false.
                 val address = FallbackDns.INSTANCE.lookup(host).first()
                 Socket().use { socket ->
-                    socket.connect(InetSocketAddress(address, 443), 3_000)
+                    socket.connect(InetSocketAddress(address, 443), SplashBootNotice.PROBE_TIMEOUT_MS.toInt())
                 }
             }.isSuccess
         }
