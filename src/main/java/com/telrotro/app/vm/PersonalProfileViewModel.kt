@@ -1,7 +1,5 @@
 package com.telrotro.app.vm
 
-import android.content.Context
-
 import com.telrotro.app.utils.LockedProfileName
 import com.telrotro.shybase.model.UpLoadImage
 import com.telrotro.shybase.repository.MineRepository
@@ -55,7 +53,7 @@ class PersonalProfileViewModel : BaseViewModel() {
     /** 更新用户信息；昵称被锁定时不允许修改昵称。 */
     fun updateUserinfo(nickname: String? = null, faceURL: String? = null, sex: Int? = null) {
         // A nickname while locked drops the whole call, including faceURL and sex.
-        if (nickname != null && LockedProfileName.isEnabled(BaseApp.inst() as Context)) {
+        if (nickname != null && LockedProfileName.isEnabled(BaseApp.inst())) {
             return
         }
         // Cleared first so a failed update leaves null, not a nickname from an earlier success.
