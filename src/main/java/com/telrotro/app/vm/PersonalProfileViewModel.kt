@@ -37,15 +37,15 @@ class PersonalProfileViewModel : BaseViewModel() {
 
     fun fetchUserInfo(showLoading: Boolean = true) {
         launch(showLoading) {
-            // Only the first field changes here; previously loaded info stays visible during the
+            // Only pageStatus changes here; previously loaded info stays visible during the
             // fetch.
-            _uiState.update { it.copy(0) }
+            _uiState.update { it.copy(pageStatus = 0) }
             val info = UserCurrentFetcher.refreshSync()
             if (info != null) {
-                _uiState.update { it.copy(1, info) }
+                _uiState.update { it.copy(pageStatus = 1, userInfo = info) }
             } else {
-                // A null result keeps the old info and only sets the first field to 3.
-                _uiState.update { it.copy(3) }
+                // A null result keeps the old info and only sets pageStatus to 3.
+                _uiState.update { it.copy(pageStatus = 3) }
             }
         }
     }
