@@ -83,35 +83,35 @@ class QlWithdrawViewModel : BaseViewModel() {
         val cur = _uiState.value
         when (channel) {
             QlWithdrawChannel.BANK -> {
-                val b = cur.bankAccount
+                val bankAccount = cur.bankAccount
                 _uiState.update {
                     it.copy(
                         channel = channel,
                         field1LabelRes = R.string.ql_withdraw_bank_name,
-                        field1Value = (b?.bank_name ?: "").ifBlank { "--" },
-                        field2Value = (b?.user_name ?: "").ifBlank { "--" },
-                        field3Value = (b?.card_number ?: "").ifBlank { "--" },
+                        field1Value = (bankAccount?.bank_name ?: "").ifBlank { "--" },
+                        field2Value = (bankAccount?.user_name ?: "").ifBlank { "--" },
+                        field3Value = (bankAccount?.card_number ?: "").ifBlank { "--" },
                         showBankNameRow = true,
                         tipRes = R.string.ql_withdraw_tip_bank,
                         bindBtnRes = R.string.bind_bank_card_title,
-                        selectedCardId = b?.id ?: -1,
+                        selectedCardId = bankAccount?.id ?: -1,
                         accountType = 1,
                     )
                 }
             }
             QlWithdrawChannel.ALIPAY -> {
-                val a = cur.alipayAccount
+                val alipayAccount = cur.alipayAccount
                 _uiState.update {
                     it.copy(
                         channel = channel,
                         field1LabelRes = R.string.ql_withdraw_payee_name,
-                        field1Value = (a?.user_name ?: "").ifBlank { "--" },
-                        field2Value = (a?.card_number ?: "").ifBlank { "--" },
+                        field1Value = (alipayAccount?.user_name ?: "").ifBlank { "--" },
+                        field2Value = (alipayAccount?.card_number ?: "").ifBlank { "--" },
                         field3Value = "",
                         showBankNameRow = false,
                         tipRes = R.string.ql_withdraw_tip_alipay,
                         bindBtnRes = R.string.bind_alipay_title,
-                        selectedCardId = a?.id ?: -1,
+                        selectedCardId = alipayAccount?.id ?: -1,
                         accountType = 3,
                     )
                 }
