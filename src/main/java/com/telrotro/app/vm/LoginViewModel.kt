@@ -55,9 +55,9 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun refreshCaptcha() = launch(showLoading = false) {
-        val c = LoginRepository.captcha()
-        captchaId = c.captchaId
-        val bytes = Base64.decode(c.image, Base64.DEFAULT)
+        val fetched = LoginRepository.captcha()
+        captchaId = fetched.captchaId
+        val bytes = Base64.decode(fetched.image, Base64.DEFAULT)
         captcha.value = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
