@@ -40,32 +40,32 @@ class MeetingCreateViewModel : BaseViewModel() {
     }
 
     fun submit(app: Application) {
-        val s = _uiState.value
+        val state = _uiState.value
         // Whitespace-only titles are ignored, and so is a second submit while one is in flight, so
         // a double tap creates one room.
-        if (s.title.trim().isEmpty() || s.submitting) {
+        if (state.title.trim().isEmpty() || state.submitting) {
             return
         }
         // Set before launching so any call made before the request finishes sees the flag.
         _uiState.update { it.copy(submitting = true) }
-        val cal = Calendar.getInstance().apply { timeInMillis = s.startAtMillis }
+        val cal = Calendar.getInstance().apply { timeInMillis = state.startAtMillis }
         val startTimeStr = MeetingFormat.startTimePayload(cal)
-        val title = s.title.trim()
+        val title = state.title.trim()
         // On failure, clear the submitting flag so the form can be sent again
         launch(onError = {
             _uiState.update { it.copy(submitting = false) }
         }) {
             var room = MeetingRepository.create(title, startTimeStr)
             // With default mute, members who join come in muted.
-            if (s.defaultMute) MeetingRepository.muteAll(room.roomNumber)
+            if (state.defaultMute) MeetingRepository.muteAll(room.roomNumber)
             // With auto join off, joiners wait for the host's approval.
-            if (!s.defaultAutoJoin) {
+            if (!state.defaultAutoJoin) {
                 MeetingRepository.setJoinMode(room.roomNumber, "APPROVE")
                 room = room.copy(joinMode = "APPROVE")
             }
             // Uses the snapshot taken at entry, so edits made during the request don't change what
             // is saved.
-            val merged = MeetingFormat.mergeDisplay(room, title, MeetingFormat.formatMillis(s.startAtMillis))
+            val merged = MeetingFormat.mergeDisplay(room, title, MeetingFormat.formatMillis(state.startAtMillis))
             MeetingLocalStore.save(app, merged)
             // Cleared before the event fires, so observers see an idle form.
             _uiState.update { it.copy(submitting = false) }
