@@ -36,8 +36,8 @@ class MeetingJoinViewModel : BaseViewModel() {
         if (roomNumber.isBlank()) return
         // On failure an empty URL is posted, so observers still get a result.
         launch(showLoadingDialog = false, onError = { sharePageUrl.postValue("") }) {
-            val r = MeetingRepository.info(roomNumber)
-            sharePageUrl.postValue(r.url)
+            val info = MeetingRepository.info(roomNumber)
+            sharePageUrl.postValue(info.url)
         }
     }
 
@@ -46,12 +46,12 @@ class MeetingJoinViewModel : BaseViewModel() {
         if (room.isBlank()) return
         launch(showLoadingDialog = false) {
             val info = MeetingRepository.info(room)
-            val r = info.room
+            val preview = info.room
             _uiState.update {
                 it.copy(
-                    roomNumber = r.roomNumber.ifBlank { it.roomNumber },
-                    title = r.title.ifBlank { it.title },
-                    startAt = r.startAt.ifBlank { it.startAt },
+                    roomNumber = preview.roomNumber.ifBlank { it.roomNumber },
+                    title = preview.title.ifBlank { it.title },
+                    startAt = preview.startAt.ifBlank { it.startAt },
                 )
             }
         }
@@ -66,15 +66,15 @@ class MeetingJoinViewModel : BaseViewModel() {
     }
 
     fun applyJoin() {
-        val s = _uiState.value
+        val state = _uiState.value
         // A blank room exits silently, but a blank nickname shows a hint.
-        if (s.roomNumber.isBlank()) return
-        if (s.nickname.isBlank()) {
+        if (state.roomNumber.isBlank()) return
+        if (state.nickname.isBlank()) {
             toast.value = BaseApp.inst().getString(R.string.meeting_join_nickname_hint)
             return
         }
         launch {
-            val res = MeetingRepository.join(roomNumber = s.roomNumber, nickName = s.nickname)
+            val res = MeetingRepository.join(roomNumber = state.roomNumber, nickName = state.nickname)
             when {
                 res.member.status.equals("KICKED", true) -> {
                     toast.value = BaseApp.inst().getString(R.string.meeting_join_failed)
@@ -95,11 +95,11 @@ class MeetingJoinViewModel : BaseViewModel() {
 
     // Checks the current user's member status while waiting for admission
     fun pollWaiting() {
-        val s = _uiState.value
+        val state = _uiState.value
         // Polling does nothing unless waiting is set, so cancelWaiting stops further polls.
-        if (!s.waiting) return
+        if (!state.waiting) return
         launch(showLoadingDialog = false) {
-            val info = MeetingRepository.info(s.roomNumber)
+            val info = MeetingRepository.info(state.roomNumber)
             val me = UserCache.getInstance().getUser()?.uid.orEmpty()
             val member = info.members.find { it.uid == me }
             when {
@@ -113,7 +113,7 @@ class MeetingJoinViewModel : BaseViewModel() {
                 // A missing member makes the nullable equals false, so polling simply continues.
                 // Without auto join, the admitted member enters with the join button.
                 member?.status.equals("ONLINE", true) -> {
-                    if (s.defaultAutoJoin) retryJoin() else _uiState.update { it.copy(waiting = false) }
+                    if (state.defaultAutoJoin) retryJoin() else _uiState.update { it.copy(waiting = false) }
                 }
 
                 member?.status.equals("KICKED", true) -> {
