@@ -9,6 +9,6 @@ data class MeetingHistoryUiState(
     val recordsPage: Int = 0,
     val records: List<MeetingHistoryItem>? = null,
     val total: Long = 0,
-    val pageSize: Int = 5,
+    val pageSize: Int = MeetingHistoryViewModel.PAGE_SIZE,
     val loadFailed: Boolean = false
 )
