@@ -115,28 +115,28 @@ object XLog {
     fun reportE(
         tag: String,
         message: String,
-        e: Throwable?,
+        cause: Throwable?,
     ) {
-        reportE(tag, message, e, null, null, null)
+        reportE(tag, message, cause, null, null, null)
     }
 
     fun reportE(
         tag: String,
         message: String,
-        e: Throwable?,
-        s: String?,
+        cause: Throwable?,
+        category: String?,
     ) {
-        reportE(tag, message, e, s, null, null)
+        reportE(tag, message, cause, category, null, null)
     }
 
     fun reportE(
         tag: String,
         message: String,
-        e: Throwable?,
-        s: String?,
-        s1: String?,
+        cause: Throwable?,
+        category: String?,
+        apiRequestLog: String?,
     ) {
-        reportE(tag, message, e, s, s1, null)
+        reportE(tag, message, cause, category, apiRequestLog, null)
     }
 
     /**
