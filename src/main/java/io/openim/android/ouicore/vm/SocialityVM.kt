@@ -132,8 +132,8 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
      * getAllFriend does a full reload.
      */
     override fun cleanup() {
-        io.openim.android.ouicore.im.ImSdkReadiness.cancelPending("SocialityVM.fetchFriends")
-        io.openim.android.ouicore.im.ImSdkReadiness.cancelPending("SocialityVM.fetchGroups")
+        io.openim.android.ouicore.im.ImSdkReadiness.cancelPending(TAG_FETCH_FRIENDS)
+        io.openim.android.ouicore.im.ImSdkReadiness.cancelPending(TAG_FETCH_GROUPS)
         mainHandler.removeCallbacks(getAllFriendAfterMainPost)
         mainHandler.removeCallbacks(debouncedFriendInfoPatch)
         mainHandler.removeCallbacks(friendListUniqueRetryRun)
@@ -201,7 +201,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
     private fun fetchGroups() {
         io.openim.android.ouicore.im.ImSdkReadiness.runWhenLogged(
             { fetchGroupsInternal() },
-            "SocialityVM.fetchGroups",
+            TAG_FETCH_GROUPS,
         )
     }
 
@@ -322,7 +322,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         if (!friendListLoadInProgress) return
         io.openim.android.ouicore.im.ImSdkReadiness.runWhenLogged(
             { fetchFriendsInternal() },
-            "SocialityVM.fetchFriends",
+            TAG_FETCH_FRIENDS,
         )
     }
 
@@ -1219,9 +1219,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 ui.nickname = if (TextUtils.isEmpty(item.nickname)) "" else item.nickname
                 ui.faceURL = item.faceURL ?: ""
                 ex.userInfo = ui
-                // Must equal OFFICIAL_LETTER, which orderOfficialFirst, LettersPinyinComparator
-                // and countNonOfficialFriends compare against.
-                ex.sortLetter = "\u5B98"
+                ex.sortLetter = OFFICIAL_LETTER
                 top.add(ex)
             }
             top.addAll(rest)
