@@ -153,8 +153,8 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
 
     private val getAllFriendAfterMainPost = Runnable { getAllFriendAfterMainPostImpl() }
 
-    private val groupCount = 500
-    private val friendCount = 500
+    private val groupPageSize = 500
+    private val friendPageSize = 500
     private var friendOffset = 0
     private var groupOffset = 0
     private val tempExUserInfo = mutableListOf<ExUserInfo>()
@@ -219,14 +219,14 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                             self.tempOwnGroups.add(groupInfo)
                         }
                     }
-                    // A page shorter than groupCount is the last one. Copies are published so the
+                    // A page shorter than groupPageSize is the last one. Copies are published so the
                     // later clear of the temp lists in getAllGroup does not change them.
-                    if (data.size < self.groupCount) {
+                    if (data.size < self.groupPageSize) {
                         self.groups.value = ArrayList(self.tempGroups)
                         self.ownGroups.value = ArrayList(self.tempOwnGroups)
                         io.openim.android.ouicore.startup.SyncTrace.segmentEnd(SEG_GROUPS, "count=${self.tempGroups.size}")
                     } else {
-                        self.groupOffset += self.groupCount // 下一页
+                        self.groupOffset += self.groupPageSize // 下一页
                         self.fetchGroups()
                     }
                     XLog.d(TAG, "fetchGroups data.size():" + data.size)
@@ -241,7 +241,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 io.openim.android.ouicore.im.ImErrorToast.toast(BaseApp.inst(), errCode, errMsg)
                 XLog.e(TAG, "fetchGroups onError:" + errMsg + "(" + errCode + ")")
             }
-            ), groupOffset, groupCount
+            ), groupOffset, groupPageSize
         )
     }
 
@@ -254,7 +254,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         groupOffset = 0
         tempGroups.clear()
         tempOwnGroups.clear()
-        io.openim.android.ouicore.startup.SyncTrace.segmentStart(SEG_GROUPS, "pageSize=$groupCount")
+        io.openim.android.ouicore.startup.SyncTrace.segmentStart(SEG_GROUPS, "pageSize=$groupPageSize")
         fetchGroups()
     }
 
@@ -307,11 +307,11 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         mainHandler.removeCallbacks(friendListUniqueRetryRun)
         io.openim.android.ouicore.startup.SyncTrace.segmentStart(
             SEG_FRIENDS,
-            "pageSize=$friendCount reinstalled=${io.openim.android.ouicore.startup.SyncTrace.lastSyncWasReinstalled()}",
+            "pageSize=$friendPageSize reinstalled=${io.openim.android.ouicore.startup.SyncTrace.lastSyncWasReinstalled()}",
         )
         io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
             "INFO",
-            "fetchFriends start pageSize=$friendCount reinstalled=${io.openim.android.ouicore.startup.SyncTrace.lastSyncWasReinstalled()}",
+            "fetchFriends start pageSize=$friendPageSize reinstalled=${io.openim.android.ouicore.startup.SyncTrace.lastSyncWasReinstalled()}",
         )
         mainHandler.post { fetchFriends() }
     }
@@ -338,7 +338,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
             }, { self, code, msg ->
                 self.handleFetchFriendsPageError(code, msg)
             }),
-            friendOffset, friendCount, true
+            friendOffset, friendPageSize, true
         )
     }
 
@@ -632,10 +632,10 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         tempExUserInfo.addAll(page)
         tempExUserInfo.addAll(hashMark)
 
-        // A page shorter than friendCount ends the session. If the total is an exact multiple of
+        // A page shorter than friendPageSize ends the session. If the total is an exact multiple of
         // 500, the next request returns an empty page at offset > 0. That page skips the offset-0
         // branch, adds nothing, and finishes here with size 0 < 500.
-        if (data.size < friendCount) {
+        if (data.size < friendPageSize) {
             finishFriendListAndPostToMain(wasEmpty)
             onFriendListFetchSessionDoneOnWorker()
             return
@@ -649,10 +649,10 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         // page, offset 500 gives (1 + 1) % 2 == 0, so it publishes after the 2nd, 4th and later
         // full pages. A short last page never gets here; it publishes through
         // finishFriendListAndPostToMain.
-        if (((friendOffset / friendCount) + 1) % PARTIAL_FRIEND_LIST_EVERY_PAGES == 0) {
+        if (((friendOffset / friendPageSize) + 1) % PARTIAL_FRIEND_LIST_EVERY_PAGES == 0) {
             publishPartialFriendListToMain()
         }
-        friendOffset += friendCount
+        friendOffset += friendPageSize
         XLog.d(TAG, "fetchFriends next page, data.size()=${data.size}, friendOffset=$friendOffset")
         // Each next page is requested from the main thread; fetchFriends checks again that the
         // session is still running.
@@ -829,8 +829,6 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
             friendListStale = true
             getAllFriend()
         }
-        // Local groupCount is the number of loaded groups and shadows the page-size field of the
-        // same name.
         val groupCount = groups.value?.size ?: 0
         if (groupCount > 0) {
             XLog.d(TAG, "onSyncServerFinish: skip redundant group load (already have $groupCount groups)")
