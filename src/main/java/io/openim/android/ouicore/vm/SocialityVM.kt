@@ -13,6 +13,10 @@ import io.openim.android.ouicore.entity.ExUserInfo
 import io.openim.android.ouicore.entity.OfficialServiceItem
 import io.openim.android.ouicore.ex.CommEx
 import io.openim.android.ouicore.im.IMEvent
+import io.openim.android.ouicore.im.ImConnBuglyReporter
+import io.openim.android.ouicore.im.ImErrorToast
+import io.openim.android.ouicore.im.ImSdkReadiness
+import io.openim.android.ouicore.im.ImSyncDiagnosticLogger
 import io.openim.android.ouicore.im.SafeOnBase
 import io.openim.android.ouicore.startup.SyncTrace
 import io.openim.android.ouicore.utils.Common
@@ -25,7 +29,10 @@ import io.openim.android.sdk.models.ConversationInfo
 import io.openim.android.sdk.models.FriendInfo
 import io.openim.android.sdk.models.GroupInfo
 import io.openim.android.sdk.models.UserInfo
+import java.util.Collections
 import java.util.Locale
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipListener {
 
@@ -68,7 +75,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
     }
 
     var exUserInfo: MutableLiveData<MutableList<ExUserInfo>> =
-        MutableLiveData<MutableList<ExUserInfo>>(java.util.ArrayList<ExUserInfo>())
+        MutableLiveData<MutableList<ExUserInfo>>(ArrayList<ExUserInfo>())
 
     /** 联系人列表加载中（尚无真实好友且正在拉取时为 true） */
     private val friendListLoading = MutableLiveData(false)
@@ -132,8 +139,8 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
      * getAllFriend does a full reload.
      */
     override fun cleanup() {
-        io.openim.android.ouicore.im.ImSdkReadiness.cancelPending(TAG_FETCH_FRIENDS)
-        io.openim.android.ouicore.im.ImSdkReadiness.cancelPending(TAG_FETCH_GROUPS)
+        ImSdkReadiness.cancelPending(TAG_FETCH_FRIENDS)
+        ImSdkReadiness.cancelPending(TAG_FETCH_GROUPS)
         mainHandler.removeCallbacks(getAllFriendAfterMainPost)
         mainHandler.removeCallbacks(debouncedFriendInfoPatch)
         mainHandler.removeCallbacks(friendListUniqueRetryRun)
@@ -199,7 +206,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
     }
 
     private fun fetchGroups() {
-        io.openim.android.ouicore.im.ImSdkReadiness.runWhenLogged(
+        ImSdkReadiness.runWhenLogged(
             { fetchGroupsInternal() },
             TAG_FETCH_GROUPS,
         )
@@ -224,7 +231,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                     if (data.size < self.groupPageSize) {
                         self.groups.value = ArrayList(self.tempGroups)
                         self.ownGroups.value = ArrayList(self.tempOwnGroups)
-                        io.openim.android.ouicore.startup.SyncTrace.segmentEnd(SEG_GROUPS, "count=${self.tempGroups.size}")
+                        SyncTrace.segmentEnd(SEG_GROUPS, "count=${self.tempGroups.size}")
                     } else {
                         self.groupOffset += self.groupPageSize // 下一页
                         self.fetchGroups()
@@ -234,11 +241,11 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                     // An empty page ends the list too (e.g. after exactly a full page, or no group).
                     self.groups.value = ArrayList(self.tempGroups)
                     self.ownGroups.value = ArrayList(self.tempOwnGroups)
-                    io.openim.android.ouicore.startup.SyncTrace.segmentEnd(SEG_GROUPS, "count=${self.tempGroups.size} empty")
+                    SyncTrace.segmentEnd(SEG_GROUPS, "count=${self.tempGroups.size} empty")
                 }
             }, { self, errCode, errMsg ->
-                io.openim.android.ouicore.startup.SyncTrace.segmentEnd(SEG_GROUPS, "error=$errCode")
-                io.openim.android.ouicore.im.ImErrorToast.toast(BaseApp.inst(), errCode, errMsg)
+                SyncTrace.segmentEnd(SEG_GROUPS, "error=$errCode")
+                ImErrorToast.toast(BaseApp.inst(), errCode, errMsg)
                 XLog.e(TAG, "fetchGroups onError:" + errMsg + "(" + errCode + ")")
             }
             ), groupOffset, groupPageSize
@@ -246,20 +253,20 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
     }
 
     var groups: MutableLiveData<MutableList<GroupInfo>> =
-        MutableLiveData<MutableList<GroupInfo>>(java.util.ArrayList<GroupInfo>())
+        MutableLiveData<MutableList<GroupInfo>>(ArrayList<GroupInfo>())
     var ownGroups: MutableLiveData<MutableList<GroupInfo>> =
-        MutableLiveData<MutableList<GroupInfo>>(java.util.ArrayList<GroupInfo>())
+        MutableLiveData<MutableList<GroupInfo>>(ArrayList<GroupInfo>())
     fun getAllGroup() {
         XLog.d(TAG, "getAllGroup()")
         groupOffset = 0
         tempGroups.clear()
         tempOwnGroups.clear()
-        io.openim.android.ouicore.startup.SyncTrace.segmentStart(SEG_GROUPS, "pageSize=$groupPageSize")
+        SyncTrace.segmentStart(SEG_GROUPS, "pageSize=$groupPageSize")
         fetchGroups()
     }
 
     var letters: MutableLiveData<MutableList<String>> =
-        MutableLiveData<MutableList<String>>(java.util.ArrayList<String>())
+        MutableLiveData<MutableList<String>>(ArrayList<String>())
 
     /**
      * Runs on FRIEND_LIST_EXEC. If a request arrived during the session, a new session starts
@@ -275,12 +282,12 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         }
         friendFullLoadCompletedOnce = true
         friendListStale = false
-        io.openim.android.ouicore.startup.SyncTrace.segmentEnd(
+        SyncTrace.segmentEnd(
             SEG_FRIENDS,
             "count=${tempExUserInfo.size}",
         )
         val realCount = countNonOfficialFriends(tempExUserInfo)
-        io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+        ImSyncDiagnosticLogger.friends(
             "INFO",
             "fetchFriends session_done listSize=${tempExUserInfo.size} realFriends=$realCount",
         )
@@ -305,13 +312,13 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         tempExUserInfo.clear()
         tempLetters.clear()
         mainHandler.removeCallbacks(friendListUniqueRetryRun)
-        io.openim.android.ouicore.startup.SyncTrace.segmentStart(
+        SyncTrace.segmentStart(
             SEG_FRIENDS,
-            "pageSize=$friendPageSize reinstalled=${io.openim.android.ouicore.startup.SyncTrace.lastSyncWasReinstalled()}",
+            "pageSize=$friendPageSize reinstalled=${SyncTrace.lastSyncWasReinstalled()}",
         )
-        io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+        ImSyncDiagnosticLogger.friends(
             "INFO",
-            "fetchFriends start pageSize=$friendPageSize reinstalled=${io.openim.android.ouicore.startup.SyncTrace.lastSyncWasReinstalled()}",
+            "fetchFriends start pageSize=$friendPageSize reinstalled=${SyncTrace.lastSyncWasReinstalled()}",
         )
         mainHandler.post { fetchFriends() }
     }
@@ -320,7 +327,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         // Guards every queued fetch: after cleanup or a 1004 deferral clears
         // friendListLoadInProgress, a pending post or retry Runnable does nothing.
         if (!friendListLoadInProgress) return
-        io.openim.android.ouicore.im.ImSdkReadiness.runWhenLogged(
+        ImSdkReadiness.runWhenLogged(
             { fetchFriendsInternal() },
             TAG_FETCH_FRIENDS,
         )
@@ -356,7 +363,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 friendListLoadPending = false
                 friendLoadDeferredForSync = true
             }
-            io.openim.android.ouicore.startup.SyncTrace.segmentEnd(
+            SyncTrace.segmentEnd(
                 SEG_FRIENDS,
                 "deferred_1004_db_not_ready",
             )
@@ -364,7 +371,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 TAG,
                 "fetchFriends: 1004 / local version row not ready; onSyncServerFinish will refetch (no empty/toast here)",
             )
-            io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+            ImSyncDiagnosticLogger.friends(
                 "WARN",
                 "fetchFriends deferred_1004_db_not_ready offset=$friendOffset code=$code error=$msg",
             )
@@ -406,7 +413,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
             code != 10004
         ) {
             mainHandler.post {
-                io.openim.android.ouicore.im.ImErrorToast.toast(BaseApp.inst(), code, msg)
+                ImErrorToast.toast(BaseApp.inst(), code, msg)
             }
         }
     }
@@ -436,13 +443,13 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         if (isServerSyncInProgress() || friendListLoadInProgress) return
         if ((exUserInfo.value?.size ?: 0) > 0) return
         val reason = resolveAbnormalEmptyReason() ?: return
-        io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+        ImSyncDiagnosticLogger.friends(
             "WARN",
             "contact_list_empty reason=$reason trigger=$trigger listSize=${exUserInfo.value?.size ?: 0} realFriends=${
                 countNonOfficialFriends(exUserInfo.value)
             } code=$lastFetchCode error=$lastFetchError syncFailed=$syncFailedFlag fetch1005Exhausted=$fetch1005Exhausted",
         )
-        io.openim.android.ouicore.im.ImConnBuglyReporter.reportContactListEmpty(
+        ImConnBuglyReporter.reportContactListEmpty(
             reason,
             trigger,
             buildMap {
@@ -478,7 +485,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 letters.add(exUserInfo.sortLetter)
             }
         }
-        java.util.Collections.sort(letters, LettersPinyinComparator())
+        Collections.sort(letters, LettersPinyinComparator())
         moveOfficialLetterToFrontOn(letters)
         return letters
     }
@@ -666,7 +673,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
             letters.value = letterSnapshot
             exUserInfo.value = friendSnapshot
             refreshFriendListLoading()
-            io.openim.android.ouicore.startup.SyncTrace.phase(
+            SyncTrace.phase(
                 "app.friends.partial_publish",
                 "count=${friendSnapshot.size} offset=$friendOffset",
             )
@@ -715,7 +722,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         // touched.
         if (!friendUiFetchEnabled) {
             friendLoadDeferredForSync = true
-            io.openim.android.ouicore.startup.SyncTrace.phase(
+            SyncTrace.phase(
                 "app.friends.deferred",
                 "contact tab not visible",
             )
@@ -725,7 +732,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         if (shouldDeferFriendFullLoad()) {
             friendLoadDeferredForSync = true
             refreshFriendListLoading()
-            io.openim.android.ouicore.startup.SyncTrace.phase(
+            SyncTrace.phase(
                 "app.friends.deferred",
                 "await sync settle / connecting",
             )
@@ -733,7 +740,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 TAG,
                 "getAllFriend: deferred until sync settle (friend DB not ready; will refetch in onSyncServerFinish)",
             )
-            io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+            ImSyncDiagnosticLogger.friends(
                 "INFO",
                 "getAllFriend deferred until sync settle",
             )
@@ -751,12 +758,12 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
             // Skip only when a full load has finished, nothing marked the list stale, and at least
             // one non-official friend is shown.
             if (friendFullLoadCompletedOnce && !friendListStale && realCount > 0) {
-                io.openim.android.ouicore.startup.SyncTrace.phase(
+                SyncTrace.phase(
                     "app.friends.skip_already_loaded",
                     "realCount=$realCount",
                 )
                 XLog.d(TAG, "getAllFriend skip: already loaded realFriends=$realCount")
-                io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+                ImSyncDiagnosticLogger.friends(
                     "INFO",
                     "getAllFriend skip already_loaded realFriends=$realCount",
                 )
@@ -784,7 +791,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
     override fun onSyncServerFinish(reinstalled: Boolean) {
         // Work queued by ImSdkReadiness during sync is released before the refetch decisions
         // below.
-        io.openim.android.ouicore.im.ImSdkReadiness.flushPendingAfterSync()
+        ImSdkReadiness.flushPendingAfterSync()
         XLog.d(TAG, "onSyncServerFinish, reinstalled=$reinstalled")
         // A queued info patch is dropped because the reload or skip below supersedes it.
         mainHandler.removeCallbacks(debouncedFriendInfoPatch)
@@ -800,7 +807,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 if (friendListLoadInProgress) friendListLoadPending = true else startFriendListFetchOnWorker()
             }
             XLog.d(TAG, "onSyncServerFinish: friend fetch in progress — coalesced refresh scheduled")
-            io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+            ImSyncDiagnosticLogger.friends(
                 "INFO",
                 "onSyncServerFinish coalesce pending fetch inProgress=true reinstalled=$reinstalled realFriends=$realFriendCount",
             )
@@ -811,18 +818,18 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
                 TAG,
                 "onSyncServerFinish: skip redundant friend load (realFriends=$realFriendCount, reinstalled=$reinstalled)",
             )
-            io.openim.android.ouicore.startup.SyncTrace.phase(
+            SyncTrace.phase(
                 "app.friends.skip_after_sync",
                 "realCount=$realFriendCount reinstalled=$reinstalled",
             )
             val level = if (realFriendCount == 0) "WARN" else "INFO"
-            io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+            ImSyncDiagnosticLogger.friends(
                 level,
                 "onSyncServerFinish skip friend load realFriends=$realFriendCount listSize=${exUserInfo.value?.size ?: 0} deferred=$deferredFriendLoad fullDone=$friendFullLoadCompletedOnce reinstalled=$reinstalled",
             )
         } else {
             XLog.d(TAG, "onSyncServerFinish: refetch friends deferred=$deferredFriendLoad fullDone=$friendFullLoadCompletedOnce realFriends=$realFriendCount reinstalled=$reinstalled")
-            io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+            ImSyncDiagnosticLogger.friends(
                 "INFO",
                 "onSyncServerFinish refetch friends deferred=$deferredFriendLoad fullDone=$friendFullLoadCompletedOnce realFriends=$realFriendCount listSize=${exUserInfo.value?.size ?: 0} reinstalled=$reinstalled",
             )
@@ -832,7 +839,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         val groupCount = groups.value?.size ?: 0
         if (groupCount > 0) {
             XLog.d(TAG, "onSyncServerFinish: skip redundant group load (already have $groupCount groups)")
-            io.openim.android.ouicore.startup.SyncTrace.phase(
+            SyncTrace.phase(
                 "app.groups.skip_after_sync",
                 "count=$groupCount",
             )
@@ -950,7 +957,7 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
             // current official list when it finishes.
             if (friendListLoadInProgress) {
                 XLog.d(TAG, "applyOfficialMerge skipped (friend full load in progress)")
-                io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+                ImSyncDiagnosticLogger.friends(
                     "INFO",
                     "applyOfficialMerge skipped fullLoadInProgress=true",
                 )
@@ -960,12 +967,12 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
             // Nothing to merge into and nothing to merge.
             if (base.isEmpty() && Constants.officialServiceListForContact.isEmpty()) return@execute
             val realBefore = countNonOfficialFriends(base)
-            io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+            ImSyncDiagnosticLogger.friends(
                 "INFO",
                 "applyOfficialMerge before realFriends=$realBefore listSize=${base.size} officialApi=${Constants.officialServiceListForContact.size}",
             )
             publishFriendListFromWorker(base)
-            io.openim.android.ouicore.im.ImSyncDiagnosticLogger.friends(
+            ImSyncDiagnosticLogger.friends(
                 "INFO",
                 "applyOfficialMerge after realFriends=${countNonOfficialFriends(tempExUserInfo)} listSize=${tempExUserInfo.size}",
             )
@@ -1234,8 +1241,8 @@ open class SocialityVM : BaseViewModel(), OnConversationListener, OnFriendshipLi
         private const val TAG_FETCH_GROUPS = "SocialityVM.fetchGroups"
 
         // 单线程后台执行器：好友列表的整理统一在此串行执行，不占用主线程
-        private val FRIEND_LIST_EXEC: java.util.concurrent.Executor =
-            java.util.concurrent.Executors.newSingleThreadExecutor { r ->
+        private val FRIEND_LIST_EXEC: Executor =
+            Executors.newSingleThreadExecutor { r ->
                 Thread(r, "SocialityVM-friendList")
             }
 
