@@ -337,10 +337,9 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
         OpenIMClient.getInstance().conversationManager.getConversationListSplit(
             SafeOnBase.bindViewModel(this,
                 { vm, data ->
-                    (vm as ContactListVM).onParallelPageSuccess(offset, cycle, data ?: emptyList())
+                    vm.onParallelPageSuccess(offset, cycle, data ?: emptyList())
                 },
                 { vm, code, err ->
-                    vm as ContactListVM
                     if (cycle == vm.parallelCycle) vm.handleConversationFetchError(code, err)
                 }
             ), offset, CONV_PAGE_SIZE.toLong()
@@ -634,7 +633,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
                 this,
                 { vm, _ ->
                     ImDbRecoverDiagnostics.event("recover_logout", "ok=true")
-                    (vm as ContactListVM).afterLogoutForDbRepair(userId, token, wipeMainDb)
+                    vm.afterLogoutForDbRepair(userId, token, wipeMainDb)
                 },
                 { vm, errCode, errMsg ->
                     ImDbRecoverDiagnostics.event(
@@ -642,7 +641,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
                         "ok=false code=$errCode error=$errMsg"
                     )
                     XLog.w(TAG, "[dbRecover] logout onError code=$errCode error=$errMsg, continue")
-                    (vm as ContactListVM).afterLogoutForDbRepair(userId, token, wipeMainDb)
+                    vm.afterLogoutForDbRepair(userId, token, wipeMainDb)
                 }
             )
         )
@@ -671,7 +670,6 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
                 { vm, _ ->
                     ImDbRecoverDiagnostics.event("recover_relogin", "ok=true")
                     XLog.i(TAG, "[dbRecover] re-login success, refetch conversations")
-                    vm as ContactListVM
                     // Both flags are cleared before refetching so the new load is not coalesced
                     // into the cycle that failed.
                     vm.conversationFullLoadInProgress = false
@@ -688,7 +686,6 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
                         "ok=false code=$errCode error=$errMsg"
                     )
                     XLog.e(TAG, "[dbRecover] re-login failed code=$errCode error=$errMsg")
-                    vm as ContactListVM
                     vm.finishConversationFullLoad(trigger = "db_recover_login_failed")
                     vm.toastRecoverFailedIfListEmpty()
                     ImDbRecoverDiagnostics.end(
@@ -1173,7 +1170,6 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
             SafeOnBase.bindViewModel(this,
                 { vm, data ->
                     XLog.d(TAG, "[deleteConversationAndDeleteAllMsg] sdk onSuccess data=$data -> updateConversation() to refresh list")
-                    vm as ContactListVM
                     vm.removeConversationLocally(conversationId)
                     FlowEvent.postImApp(ImAppEvent.ChatMsgClear(conversationId))
                     vm.closeChatIfConversation(conversationId)
