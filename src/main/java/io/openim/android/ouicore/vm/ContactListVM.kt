@@ -215,8 +215,8 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
             XLog.w(TAG, "[updateConversation] DEBUG simulate conversation list disk I/O onError (one-shot)")
             MAIN_HANDLER.post {
                 handleConversationFetchError(
-                    10001,
-                    "Error: disk I/O error: read-only file system GetAllConversationList failed"
+                    ImDebugFlags.SIMULATED_CONV_LIST_FETCH_ERROR_CODE,
+                    ImDebugFlags.SIMULATED_CONV_LIST_FETCH_ERROR_MSG
                 )
             }
             return
