@@ -553,7 +553,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
                 }
                 // Disk I/O errors show the recover-failed toast. Any other error shows its raw
                 // text.
-                val toastPair = if (ImLoginHelper.isDiskIoDatabaseError(code, error)) {
+                val toastText = if (ImLoginHelper.isDiskIoDatabaseError(code, error)) {
                     postRecoverFailedToast()
                     ImDbRecoverDiagnostics.end("fetch_error", uiCount)
                     return
@@ -561,7 +561,7 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
                     ImDbRecoverDiagnostics.toastSkipped("not_disk_io", uiCount)
                     error
                 }
-                postToast(toastPair)
+                postToast(toastText)
             }
         }
     }
@@ -1365,8 +1365,8 @@ class ContactListVM : BaseViewModel(), OnConversationListener, OnAdvanceMsgListe
             val idx = conversationIndexById[cid]
             // The stored index is bounds-checked before use.
             if (idx != null && allConversations.indices.contains(idx)) {
-                val convSet = allConversations[idx]?.conversationInfo
-                convSet?.notInGroup = notInGroup
+                val info = allConversations[idx]?.conversationInfo
+                info?.notInGroup = notInGroup
                 publishUiWindow(fromCache = false)
                 return
             }
