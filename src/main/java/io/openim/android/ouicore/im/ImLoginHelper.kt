@@ -392,9 +392,9 @@ object ImLoginHelper {
 
     fun deleteLocalDatabase(userID: String): Boolean {
         val results = deleteLocalDatabaseDetailed(userID)
-        val errorDbName = "${DB_NAME_PREFIX}$userID.db"
+        val dbName = "${DB_NAME_PREFIX}$userID.db"
         // True only when the main .db was deleted; sidecar results are ignored.
-        return results.any { it.name == errorDbName && it.deleted }
+        return results.any { it.name == dbName && it.deleted }
     }
 
     /** 仅删 -wal/-shm/-journal sidecar，保留主库 .db。 */
@@ -404,11 +404,11 @@ object ImLoginHelper {
         if (!dir.isDirectory) return emptyList()
         // Files are made writable before deletion.
         setLocalDatabaseWritable(userID, true)
-        val errorDbName = "${DB_NAME_PREFIX}$userID.db"
+        val dbName = "${DB_NAME_PREFIX}$userID.db"
         val candidates = listOf(
-            "$errorDbName-wal",
-            "$errorDbName-shm",
-            "$errorDbName-journal"
+            "$dbName-wal",
+            "$dbName-shm",
+            "$dbName-journal"
         )
         return candidates.map { name ->
             val file = File(dir, name)
@@ -431,12 +431,12 @@ object ImLoginHelper {
         // 删除前先整组解除只读
         setLocalDatabaseWritable(userID, true)
 
-        val errorDbName = "${DB_NAME_PREFIX}$userID.db"
+        val dbName = "${DB_NAME_PREFIX}$userID.db"
         val candidates = listOf(
-            errorDbName,
-            "$errorDbName-wal",
-            "$errorDbName-shm",
-            "$errorDbName-journal"
+            dbName,
+            "$dbName-wal",
+            "$dbName-shm",
+            "$dbName-journal"
         )
         return candidates.map { name ->
             val file = File(dir, name)
@@ -459,12 +459,12 @@ object ImLoginHelper {
          */
         if (TextUtils.isEmpty(userID)) return emptyList()
         val dir = File(IM.getStorageDir())
-        val errorDbName = "${DB_NAME_PREFIX}$userID.db"
+        val dbName = "${DB_NAME_PREFIX}$userID.db"
         return listOf(
-            File(dir, errorDbName),
-            File(dir, "$errorDbName-wal"),
-            File(dir, "$errorDbName-shm"),
-            File(dir, "$errorDbName-journal")
+            File(dir, dbName),
+            File(dir, "$dbName-wal"),
+            File(dir, "$dbName-shm"),
+            File(dir, "$dbName-journal")
         )
     }
 
@@ -496,12 +496,12 @@ object ImLoginHelper {
         val dir = File(IM.getStorageDir())
         // The storage directory is created if needed.
         if (!dir.exists() && !dir.mkdirs()) return false
-        val errorDbName = "${DB_NAME_PREFIX}$userID.db"
+        val dbName = "${DB_NAME_PREFIX}$userID.db"
         // The sidecars are removed so only the invalid main file remains.
-        deleteIfExists(File(dir, "$errorDbName-wal"))
-        deleteIfExists(File(dir, "$errorDbName-shm"))
-        deleteIfExists(File(dir, "$errorDbName-journal"))
-        val db = File(dir, errorDbName)
+        deleteIfExists(File(dir, "$dbName-wal"))
+        deleteIfExists(File(dir, "$dbName-shm"))
+        deleteIfExists(File(dir, "$dbName-journal"))
+        val db = File(dir, dbName)
         return try {
             // FileOutputStream truncates any existing main file before the marker bytes are
             // written.
