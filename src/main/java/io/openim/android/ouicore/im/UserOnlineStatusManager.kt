@@ -109,8 +109,7 @@ class UserOnlineStatusManager private constructor() {
   /** 接收在线状态变化回调，订阅与拉取结果共用同一解析逻辑 */
   fun onUserStatusChanged(onlineStatus: UsersOnlineStatus?) {
     if (onlineStatus == null || onlineStatus.userID.isNullOrEmpty()) return
-    val status = onlineStatus.status
-    cacheAndNotify(onlineStatus.userID, status)
+    cacheAndNotify(onlineStatus.userID, onlineStatus.status)
   }
 
   /** 会话列表用户范围 */

@@ -46,8 +46,7 @@ class ScanUtils private constructor() {
                 iHandleScanResult.dismissView()
             } else if (result.contains("user:")) {
                 if (activity != null && shouldHideOrdinaryUserAddFriendPhoneQr(activity)) {
-                    val toast = activity.getString(R.string.ordinary_user_cannot_add_friend_by_phone_qr)
-                    showToast(toast)
+                    showToast(activity.getString(R.string.ordinary_user_cannot_add_friend_by_phone_qr))
                     iHandleScanResult.dismissView()
                     return
                 }
