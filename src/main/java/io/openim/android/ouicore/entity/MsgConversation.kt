@@ -208,7 +208,7 @@ class MsgConversation(
         return Objects.hash(conversationInfo?.conversationID)
     }
 
-    constructor(lastMsg: Message?, conversationInfo: ConversationInfo) : this(lastMsg, conversationInfo, false) {
+    constructor(preParsedMessage: Message?, conversationInfo: ConversationInfo) : this(preParsedMessage, conversationInfo, false) {
         // The primary constructor already resolves here because lazyPreview is false, so this call
         // returns at once.
         ensurePreviewResolved()
