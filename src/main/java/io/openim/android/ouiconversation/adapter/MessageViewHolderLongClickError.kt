@@ -9,9 +9,9 @@ import io.openim.android.ouiconversation.vm.ChatVM
 class MessageViewHolderLongClickError(
     private val err: (ChatVM, Int, String?) -> Unit,
 ) : (ViewModel, Int, String?) -> Unit {
-    override fun invoke(v: ViewModel, i: Int, s: String?) {
+    override fun invoke(viewModel: ViewModel, code: Int, error: String?) {
         // The cast throws ClassCastException for a non-ChatVM; code and message pass through
         // unchanged.
-        err(v as ChatVM, i, s)
+        err(viewModel as ChatVM, code, error)
     }
 }

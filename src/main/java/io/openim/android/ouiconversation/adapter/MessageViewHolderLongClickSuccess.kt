@@ -9,8 +9,8 @@ import io.openim.android.ouiconversation.vm.ChatVM
 class MessageViewHolderLongClickSuccess(
     private val onSuccess: (ChatVM, Any?) -> Unit,
 ) : (ViewModel, Any?) -> Unit {
-    override fun invoke(v: ViewModel, o: Any?) {
+    override fun invoke(viewModel: ViewModel, result: Any?) {
         // The cast throws ClassCastException if the bound view model is not a ChatVM.
-        onSuccess(v as ChatVM, o)
+        onSuccess(viewModel as ChatVM, result)
     }
 }
