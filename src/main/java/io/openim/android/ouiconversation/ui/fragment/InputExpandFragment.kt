@@ -130,7 +130,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
             LayoutInflater.from(itemView.context)
         ).getRoot()
     ) {
-        var v: ItemExpandMenuBinding = ItemExpandMenuBinding.bind(
+        var binding: ItemExpandMenuBinding = ItemExpandMenuBinding.bind(
             this.itemView
         )
     }
@@ -319,13 +319,13 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                     if (data == null) {
                         return
                     }
-                    holder.v.menu.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    holder.binding.menu.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         if (context != null) context?.getDrawable(currentMenuIcons[position]) else BaseApp.inst().getDrawable(currentMenuIcons[position]), null, null
                     )
-                    holder.v.menu.setText(currentMenuTitles[position])
+                    holder.binding.menu.setText(currentMenuTitles[position])
 
-                    holder.v.menu.setOnClickListener {
+                    holder.binding.menu.setOnClickListener {
                         // Clicks are dispatched by title, not position, because hidden call
                         // entries shift the positions.
                         val menuTitles = currentMenuTitles
