@@ -75,9 +75,8 @@ import kotlinx.coroutines.withContext
 class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>() {
 
     companion object {
-        private fun getIntent(): Intent {
-            var intent: Intent? = null
-            intent = Intent(Intent.ACTION_GET_CONTENT)
+        private fun filePickerIntent(): Intent {
+            var intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.setType("*/*")
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
@@ -1116,7 +1115,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
         storagePermissions().safeGo(object : OnGrantedListener {
             override fun onGranted() {
                 try {
-                    val intent = getIntent()
+                    val intent = filePickerIntent()
                     FileMsgLog.d(
                         "① 打开系统文件选择器(chooser) isSingle=${chatVm != null && chatVm!!.isSingleChat}" +
                                 if (chatVm != null) {
