@@ -17,7 +17,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -273,7 +272,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
     override fun onInitView(binding: FragmentInputExpandBinding) {
         // Scoped to this fragment, so upload tasks and their LiveData share the fragment's
         // lifetime.
-        sendMsgVM = ViewModelProvider((this as ViewModelStoreOwner))[SendMsgViewModel::class.java]
+        sendMsgVM = ViewModelProvider(this)[SendMsgViewModel::class.java]
         sendMsgVM?.errorMsg?.observe(viewLifecycleOwner) { error ->
             if (!error.isNullOrBlank()) {
                 toast(error)
@@ -327,8 +326,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                     holder.binding.menu.setOnClickListener {
                         // Clicks are dispatched by title, not position, because hidden call
                         // entries shift the positions.
-                        val menuTitles = currentMenuTitles
-                        val title = menuTitles[position]
+                        val title = currentMenuTitles[position]
                         if (BaseApp.inst()
                                 .getString(io.openim.android.ouicore.R.string.album) == title
                         ) {
@@ -340,11 +338,10 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                         } else if (BaseApp.inst()
                                 .getString(io.openim.android.ouicore.R.string.voice_calls) == title
                         ) {
-                            val hasPermissionsBuild = HasPermissions(
+                            HasPermissions(
                                 context ?: BaseApp.inst(),
                                 Manifest.permission.RECORD_AUDIO
-                            )
-                            hasPermissionsBuild.safeGo(object : OnGrantedListener {
+                            ).safeGo(object : OnGrantedListener {
                                 override fun onGranted() {
                                     goToCall()
                                 }
@@ -352,12 +349,11 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                         } else if (BaseApp.inst()
                                 .getString(io.openim.android.ouicore.R.string.video_calls) == title
                         ) {
-                            val callPermissionsRequest = HasPermissions(
+                            HasPermissions(
                                 context ?: BaseApp.inst(),
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO
-                            )
-                            callPermissionsRequest.safeGo(object : OnGrantedListener {
+                            ).safeGo(object : OnGrantedListener {
                                 override fun onGranted() {
                                     goToCall()
                                 }
@@ -388,7 +384,6 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
     }
 
     private fun openTakePhoto() {
-        val ctx = context ?: BaseApp.inst()
         cameraPermissions().safeGo(object : OnGrantedListener {
             override fun onGranted() {
                 launchTakePhoto()
@@ -1067,8 +1062,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                 ARouter.getInstance().build("/CallingService/CallingServiceImp")
                     .navigation() as CallingService?
             if (callingService != null) {
-                val chatActivity: ChatActivity? = activity as ChatActivity?
-                chatActivity?.goToCall()
+                (activity as ChatActivity?)?.goToCall()
             }
         }
     }
@@ -1125,8 +1119,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                                 }
                     )
                     val title = getString(io.openim.android.ouicore.R.string.select_file)
-                    val wrapped = Intent.createChooser(intent, title)
-                    filePickerLauncher.launch(wrapped)
+                    filePickerLauncher.launch(Intent.createChooser(intent, title))
                 } catch (e: Exception) {
                     FileMsgLog.e("showFilePicker 异常: ${e.message}", e)
                     toast(
