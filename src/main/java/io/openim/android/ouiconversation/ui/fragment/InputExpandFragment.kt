@@ -186,13 +186,13 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                     return@registerForActivityResult
                 }
                 // 多选时先统一校验 canSendMsg，单选在逐条发送时校验
-                val useMessageExtendRate = selectList.size > 1
-                if (useMessageExtendRate && !UserCache.canSendMsg()) {
+                val isMultiSelect = selectList.size > 1
+                if (isMultiSelect && !UserCache.canSendMsg()) {
                     return@registerForActivityResult
                 }
                 // Passed as the checkSendRate flag. It is true only for a single selection, and
                 // that is what makes the per-item rate check run.
-                val isAlbumSource = !useMessageExtendRate
+                val checkSendRate = !isMultiSelect
                 for (file in selectList) {
                     val path = PictureSelectorHelper.resolveAbsolutePath(activity, file)
                     if (TextUtils.isEmpty(path)) {
@@ -205,7 +205,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                     }
                     when {
                         isImageMedia(file, path!!) ->
-                            sendCapturedImage(path, isAlbumSource)
+                            sendCapturedImage(path, checkSendRate)
                         isVideoMedia(file, path) -> {
                             val durationSeconds = resolveVideoDurationSeconds(file, path)
                             // Over-length videos are skipped one by one, and the other selected
@@ -225,7 +225,7 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                                 } ?: return@launch
                                 startVideoBusinessUpload(
                                     path, snapshot.snapshotPath, snapshot.durationSeconds,
-                                    snapshot.width, snapshot.height, isAlbumSource
+                                    snapshot.width, snapshot.height, checkSendRate
                                 )
                             }
                         }
