@@ -26,8 +26,7 @@ class LockPushActivity : FixedFontScaleAppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         )
-        val lp = window.attributes
-        Common.addTypeSystemAlert(lp)
+        Common.addTypeSystemAlert(window.attributes)
         // API 28 and above use the activity method; older versions use the window flag.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true)
