@@ -302,12 +302,11 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
     ) {
         // Exactly one target is given. The legacy path goes with Uri.EMPTY, and a null path goes
         // with the MediaStore URI.
-        val observable = Common.downloadFile(
+        Common.downloadFile(
             originUrl,
             legacyDestFile?.absolutePath,
             mediaUri ?: android.net.Uri.EMPTY,
-        )
-        observable?.subscribe(
+        )?.subscribe(
             {
                 // Results are posted to the UI thread. They are dropped once the page is
                 // finishing, since onDestroy has already dismissed the dialog.
@@ -510,11 +509,10 @@ class PreviewMediaActivity : ShyBaseBindingActivity<ActivityPreviewBinding>() {
                     previewImageLoadExtra(data),
                 )
                 root.addView(video)
-                val option = GSYVideoOptionBuilder()
                 video.backButton.visibility = View.GONE
                 // Fullscreen is landscape-locked with auto-rotate off. onQuitFullscreen puts
                 // portrait back.
-                option.setThumbImageView(cover)
+                GSYVideoOptionBuilder().setThumbImageView(cover)
                     .setIsTouchWiget(true)
                     .setAutoFullWithSize(false)
                     .setLockLand(true)
