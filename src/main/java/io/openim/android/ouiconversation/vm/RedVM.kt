@@ -30,15 +30,15 @@ class RedVM : BaseViewModel() {
 
     @JvmOverloads
     fun getRedPacket(
-        red_packet_id: String,
+        redPacketId: String,
         success: (RedPacketReceiveResponse) -> Unit,
         onReceiveFailed: () -> Unit = {},
     ) {
-        getRedPacket(red_packet_id, success, onReceiveFailed) {}
+        getRedPacket(redPacketId, success, onReceiveFailed) {}
     }
 
     fun getRedPacket(
-        red_packet_id: String,
+        redPacketId: String,
         success: (RedPacketReceiveResponse) -> Unit,
         onReceiveFailed: () -> Unit,
         onFinally: () -> Unit,
@@ -52,7 +52,7 @@ class RedVM : BaseViewModel() {
         viewModelScope.launch {
             try {
                 try {
-                    val response = viewModel.receiveRedPacketSuspend(red_packet_id)
+                    val response = viewModel.receiveRedPacketSuspend(redPacketId)
                     // The VM may be cleared during the suspend call; success is then skipped while
                     // onFinally still runs.
                     if (callbackToken.isCancelled) return@launch
@@ -78,14 +78,14 @@ class RedVM : BaseViewModel() {
     }
 
     fun redPacketDetail(
-        red_packet_id: String,
+        redPacketId: String,
         success: (RedPacket) -> Unit,
     ) {
-        redPacketDetail(red_packet_id, success) {}
+        redPacketDetail(redPacketId, success) {}
     }
 
     fun redPacketDetail(
-        red_packet_id: String,
+        redPacketId: String,
         success: (RedPacket) -> Unit,
         onFinally: () -> Unit,
     ) {
@@ -96,7 +96,7 @@ class RedVM : BaseViewModel() {
         viewModelScope.launch {
             try {
                 try {
-                    val packet = viewModel.fetchDetailSnapshotSuspend(red_packet_id)
+                    val packet = viewModel.fetchDetailSnapshotSuspend(redPacketId)
                     if (callbackToken.isCancelled) return@launch
                     try {
                         success(packet)
