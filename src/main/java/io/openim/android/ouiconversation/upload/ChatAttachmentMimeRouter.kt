@@ -12,15 +12,15 @@ internal object ChatAttachmentMimeRouter {
      * earliest match.
      */
     fun resolve(path: String, mime: String): ChatAttachmentChannel {
-        val m = mime.trim()
-        if (MediaFileUtil.isImageType(path) || MediaFileUtil.isImageMimeType(m)) {
+        val trimmedMime = mime.trim()
+        if (MediaFileUtil.isImageType(path) || MediaFileUtil.isImageMimeType(trimmedMime)) {
             return ChatAttachmentChannel.IMAGE
         }
-        if (MediaFileUtil.isVideoType(path) || MediaFileUtil.isVideoMimeType(m)) {
+        if (MediaFileUtil.isVideoType(path) || MediaFileUtil.isVideoMimeType(trimmedMime)) {
             return ChatAttachmentChannel.VIDEO
         }
         // Audio mime is matched by a plain prefix here, not a helper.
-        if (MediaFileUtil.isAudioType(path) || m.startsWith("audio/")) {
+        if (MediaFileUtil.isAudioType(path) || trimmedMime.startsWith("audio/")) {
             return ChatAttachmentChannel.AUDIO
         }
         return ChatAttachmentChannel.FILE
