@@ -13,6 +13,7 @@ import com.telrotro.shybase.utils.showToast
 import io.openim.android.ouiconversation.R
 import io.openim.android.ouiconversation.vm.ChatVM
 import io.openim.android.ouicore.base.BaseApp
+import io.openim.android.ouicore.entity.MeetingInviteBean
 import io.openim.android.ouicore.im.IMUtil
 import io.openim.android.ouicore.im.SafeOnBase
 import io.openim.android.ouicore.im.VoicePlayDiag
@@ -113,5 +114,23 @@ class MessageViewHolder(val text: TextView) : RecyclerView.ViewHolder(text) {
             player = null
             playingId = null
         }
+    }
+}
+
+fun Message.canMultiForward(): Boolean {
+    // 状态 1、3 的消息不可多选转发
+    if (status == 1 || status == 3) return false
+    // Type 110 qualifies only when its custom data is a meeting invite; unlisted types never do.
+    return when (contentType) {
+        101,
+        102,
+        103,
+        104,
+        105,
+        106,
+        114,
+        -> true
+        110 -> MeetingInviteBean.isMeetingMessage(customElem?.data)
+        else -> false
     }
 }
