@@ -1027,10 +1027,10 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                 .isWithSelectVideoImage(true)
                 .setMaxVideoSelectNum(9)
                 .setMaxSelectNum(9)
-                .setVideoThumbnailListener { context2, media, callback ->
-                    MediaUtils.getAsyncVideoThumbnail(context2, media, object : OnCallbackListener<MediaExtraInfo> {
+                .setVideoThumbnailListener { pickerContext, videoPath, callback ->
+                    MediaUtils.getAsyncVideoThumbnail(pickerContext, videoPath, object : OnCallbackListener<MediaExtraInfo> {
                         override fun onCall(data: MediaExtraInfo?) {
-                            callback?.onCallback(media, data?.videoThumbnail)
+                            callback?.onCallback(videoPath, data?.videoThumbnail)
                         }
                     })
                 }
