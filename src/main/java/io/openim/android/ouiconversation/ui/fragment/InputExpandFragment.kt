@@ -1111,9 +1111,9 @@ class InputExpandFragment : ShyBaseFragment<ChatVM, FragmentInputExpandBinding>(
                 try {
                     val intent = filePickerIntent()
                     FileMsgLog.d(
-                        "① 打开系统文件选择器(chooser) isSingle=${chatVm != null && chatVm!!.isSingleChat}" +
+                        "① 打开系统文件选择器(chooser) isSingle=${chatVm != null && chatVm.isSingleChat}" +
                                 if (chatVm != null) {
-                                    if (chatVm!!.isSingleChat) " userID=${chatVm!!.userID}" else " groupID=${chatVm!!.groupID}"
+                                    if (chatVm.isSingleChat) " userID=${chatVm.userID}" else " groupID=${chatVm.groupID}"
                                 } else {
                                     ""
                                 }
