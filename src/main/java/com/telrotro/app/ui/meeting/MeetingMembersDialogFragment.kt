@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setModels
 import com.drake.brv.utils.setup
@@ -30,7 +29,7 @@ class MeetingMembersDialogFragment : BottomSheetDialogFragment() {
 
     // activity-scoped，与宿主 Activity 共享
     private val viewModel: MeetingRoomViewModel by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[MeetingRoomViewModel::class.java]
+        ViewModelProvider(requireActivity())[MeetingRoomViewModel::class.java]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

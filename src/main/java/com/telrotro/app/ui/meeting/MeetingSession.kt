@@ -116,7 +116,7 @@ object MeetingSession {
             roomNumber != params.roomNumber
         ) {
             release()
-            attach(BaseApp.inst() as Application)
+            attach(BaseApp.inst())
         }
 
         // Hand state from another room must not carry over. The same room keeps its hand state,

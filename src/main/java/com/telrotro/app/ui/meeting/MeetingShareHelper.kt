@@ -28,9 +28,9 @@ object MeetingShareHelper {
         // handlers.
         if (observed.add(activity)) {
             if (activity is LoadingHost) {
-                vm.isLoading().observe(activity) { b ->
-                    if (b == true) (activity as LoadingHost).showLoading()
-                    else (activity as LoadingHost).hideLoading()
+                vm.isLoading().observe(activity) { loading ->
+                    if (loading == true) activity.showLoading()
+                    else activity.hideLoading()
                 }
             }
             // Each ready message prepares the forward state and opens the target picker.
