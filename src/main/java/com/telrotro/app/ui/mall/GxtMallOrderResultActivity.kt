@@ -37,7 +37,6 @@ class GxtMallOrderResultActivity : ShyBaseActivity<ExchangeMallViewModel, Activi
   }
 
   override fun ActivityGxtMallOrderResultBinding.initView() {
-    val binding = this
     val success = intent.getBooleanExtra(EXTRA_SUCCESS, false)
     val consumeScore = intent.getDoubleExtra(EXTRA_CONSUME_SCORE, 0.0)
     val consumePrice = intent.getDoubleExtra(EXTRA_CONSUME_PRICE, 0.0)

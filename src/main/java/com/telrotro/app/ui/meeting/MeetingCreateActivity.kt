@@ -19,7 +19,6 @@ import java.util.Calendar
 class MeetingCreateActivity : ShyBaseActivity<MeetingCreateViewModel, ActivityMeetingCreateBinding>() {
 
   override fun ActivityMeetingCreateBinding.initView() {
-    val binding = this
     binding.immersiveTitle.titleBarBg.setImageDrawable(null)
     binding.immersiveTitle.ivTitleBarLeft.isVisible = true
     binding.immersiveTitle.tvTitleBarTitle.setText(R.string.meeting_create_title)

@@ -414,12 +414,11 @@ class MeetingRoomActivity :
             return
         }
         val labels = pending.map { it.name?.takeIf { n -> n.isNotBlank() } ?: it.uid.orEmpty() }
-        val self = this
         AlertDialog.Builder(this)
             .setTitle(R.string.meeting_join_requests)
             .setItems(labels.toTypedArray()) { _, which ->
                 val member = pending.getOrNull(which) ?: return@setItems
-                AlertDialog.Builder(self)
+                AlertDialog.Builder(this@MeetingRoomActivity)
                     .setTitle(member.name)
                     .setPositiveButton(R.string.meeting_approve) { _, _ ->
                         viewModel.approveJoin(member.id, true)
