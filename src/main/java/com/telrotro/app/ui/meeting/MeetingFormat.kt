@@ -80,7 +80,7 @@ object MeetingFormat {
 
     /** 示例：`meet://854711217791` → `854711217791`。 */
     private fun roomNumberFromMeetScheme(text: String): String? {
-        if (!text.startsWith("meet://", ignoreCase = true)) return null
+        if (!text.startsWith(MEET_SCHEME, ignoreCase = true)) return null
         val afterScheme = text.substring(MEET_SCHEME.length)
         val token = afterScheme.substringBefore('?').substringBefore('#')
         val decoded = Uri.decode(token)

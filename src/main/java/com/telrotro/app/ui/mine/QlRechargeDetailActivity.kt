@@ -75,7 +75,7 @@ class QlRechargeDetailActivity : ShyBaseActivity<QlRechargeDetailViewModel, Acti
         startActivity(
             QlWalletWaitingActivity.intent(
                 this,
-                "recharge",
+                QlWalletWaitingActivity.MODE_RECHARGE,
                 channelName,
                 deposit.order_no.ifBlank { state.orderNo },
                 QlRechargeViewModel.formatYen(amount),
