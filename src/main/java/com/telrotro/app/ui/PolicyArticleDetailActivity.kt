@@ -61,12 +61,11 @@ class PolicyArticleDetailActivity : ShyBaseBindingActivity<ActivityPolicyArticle
                 ivCoverPlay.visibleOrGone(isVideoCover)
                 PolicyCoverMedia.bindPolicyCover(ivCover, coverImage, false)
                 if (isVideoCover) {
-                    val coverUrl = coverImage
                     flCover.click {
-                        PolicyCoverMedia.openCoverPreview(this@PolicyArticleDetailActivity, coverUrl)
+                        PolicyCoverMedia.openCoverPreview(this@PolicyArticleDetailActivity, coverImage)
                     }
                     ivCoverPlay.click {
-                        PolicyCoverMedia.openCoverPreview(this@PolicyArticleDetailActivity, coverUrl)
+                        PolicyCoverMedia.openCoverPreview(this@PolicyArticleDetailActivity, coverImage)
                     }
                 }
             }

@@ -633,12 +633,11 @@ class PolicyFragment : ShyBaseFragment<PolicyViewModel, FragmentPolicyBinding>()
      */
     private fun toPlainSummary(html: String): String {
         if (html.isBlank()) return ""
-        val plain = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
             .toString()
             .replace('\n', ' ')
             .replace(Regex("\\s+"), " ")
             .trim()
-        return plain
     }
 
     /**

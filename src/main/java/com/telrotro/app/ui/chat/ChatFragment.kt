@@ -100,8 +100,7 @@ class ChatFragment : ShyBaseFragment<BaseViewModel, FragmentChatBinding>() {
     internal fun applyChatScanEntryVisibility() {
         // Flow emissions can arrive after the view is gone; a null binding is skipped silently.
         val vb = getBindingOrNull() ?: return
-        val left = vb.mainTabTitleBar.ivTitleBarLeft
-        left.isVisible = !shouldHideOrdinaryUserAddFriendPhoneQr(requireContext())
+        vb.mainTabTitleBar.ivTitleBarLeft.isVisible = !shouldHideOrdinaryUserAddFriendPhoneQr(requireContext())
     }
 
     private fun showPopupWindow(anchor: View) {

@@ -114,8 +114,7 @@ class MeetingListActivity : ShyBaseActivity<MeetingListViewModel, ActivityMeetin
         // always dismisses. This way invalid input only shows a toast and the dialog stays open.
         // getButton returns null before show.
         dialog.setOnShowListener {
-            val btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            btn.setOnClickListener {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 // Null text is treated as empty. A null or blank result counts as invalid.
                 val roomNo = MeetingFormat.resolveJoinRoomNumber(input.text?.toString() ?: "")
                 if (roomNo.isNullOrBlank()) {

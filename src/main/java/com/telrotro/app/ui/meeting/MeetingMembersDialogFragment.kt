@@ -54,9 +54,7 @@ class MeetingMembersDialogFragment : BottomSheetDialogFragment() {
         binding.rvMembers.linear().setup {
             addType<MeetingMember>(R.layout.item_meeting_member)
             onBind {
-                val b = getBinding<ItemMeetingMemberBinding>()
-                val m = getModel<MeetingMember>()
-                bindMember(b, m)
+                bindMember(getBinding<ItemMeetingMemberBinding>(), getModel<MeetingMember>())
             }
         }
 

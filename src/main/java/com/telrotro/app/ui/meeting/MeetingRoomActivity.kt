@@ -71,8 +71,7 @@ class MeetingRoomActivity :
         rvParticipants.grid(2).setup {
             addType<MeetingParticipantTile>(R.layout.item_meeting_participant)
             onBind {
-                val b = getBinding<ItemMeetingParticipantBinding>()
-                bindTile(b, getModel())
+                bindTile(getBinding<ItemMeetingParticipantBinding>(), getModel())
             }
             onClick(R.id.item) {
                 val tile = getModel<MeetingParticipantTile>()
