@@ -13,14 +13,14 @@ object MeetingFloatWindow {
     private var easyWindow: EasyWindow<*>? = null
 
     fun show() {
-        val act = BaseApp.inst()
-        val binding = LayoutMeetingFloatBinding.inflate(LayoutInflater.from(act))
+        val app = BaseApp.inst()
+        val binding = LayoutMeetingFloatBinding.inflate(LayoutInflater.from(app))
         bind(binding)
 
         // One window is kept across calls. Later calls only swap in a newly bound view, so the
         // title reflects the current session state.
         if (easyWindow == null) {
-            easyWindow = EasyWindow<EasyWindow<*>>(act)
+            easyWindow = EasyWindow<EasyWindow<*>>(app)
                 .setContentView(binding.root)
                 .setGravity(Gravity.TOP or Gravity.END)
                 .setDraggable()

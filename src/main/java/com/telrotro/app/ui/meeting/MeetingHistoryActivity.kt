@@ -44,10 +44,10 @@ class MeetingHistoryActivity : ShyBaseActivity<MeetingHistoryViewModel, Activity
 
     override fun initObserve() {
         collectUiState(viewModel.uiState) { state ->
-            val page = state.records
+            val records = state.records
             // A failed or empty result stops refresh and marks load-more as failed. The applied
             // page is left unchanged.
-            if (page == null || state.loadFailed) {
+            if (records == null || state.loadFailed) {
                 binding.page.finishRefresh()
                 binding.page.finishLoadMore(false)
                 return@collectUiState
@@ -63,11 +63,11 @@ class MeetingHistoryActivity : ShyBaseActivity<MeetingHistoryViewModel, Activity
             // A missing or non-positive page size falls back to 5. Otherwise total > page * 0
             // would always report more pages.
             val ps = state.pageSize.takeIf { it > 0 } ?: 5
-            binding.page.addData(page) {
+            binding.page.addData(records) {
                 // More pages exist if this page came back full or the total is beyond what has
                 // loaded. With ps 5, page 2 holding 3 items and total 12: 12 > 10, so more. A
                 // total of 0 leaves the decision to the page size alone.
-                page.size >= ps || (state.total > 0 && state.total > state.recordsPage * ps)
+                records.size >= ps || (state.total > 0 && state.total > state.recordsPage * ps)
             }
         }
     }

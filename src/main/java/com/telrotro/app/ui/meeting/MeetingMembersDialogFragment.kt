@@ -101,25 +101,25 @@ class MeetingMembersDialogFragment : BottomSheetDialogFragment() {
      */
     override fun onDestroyView() { _binding = null; super.onDestroyView() }
 
-    private fun bindMember(b: ItemMeetingMemberBinding, m: MeetingMember) {
+    private fun bindMember(b: ItemMeetingMemberBinding, member: MeetingMember) {
         // A blank name falls back to uid, then to an empty string.
-        val title = m.name.ifBlank { m.uid ?: "" }
+        val title = member.name.ifBlank { member.uid ?: "" }
         // An empty title leaves the letter empty.
         b.tvLetter.text = title.firstOrNull()?.toString() ?: ""
         b.tvName.text = title
         b.tvStatus.setText(R.string.meeting_member_attending)
 
         // 主持人/管理员可踢：自己和 HOST 除外
-        val isSelf = m.id == viewModel.selfMemberId
-        val canKick = viewModel.isHostOrAdmin() && !isSelf && m.role != "HOST"
+        val isSelf = member.id == viewModel.selfMemberId
+        val canKick = viewModel.isHostOrAdmin() && !isSelf && member.role != "HOST"
         b.tvKick.visibility = if (canKick) View.VISIBLE else View.GONE
-        b.tvKick.click { confirmKick(m) }
+        b.tvKick.click { confirmKick(member) }
     }
 
-    private fun confirmKick(m: MeetingMember) {
+    private fun confirmKick(member: MeetingMember) {
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.meeting_confirm_kick)
-            .setPositiveButton(R.string.meeting_kick_out) { _, _ -> viewModel.kick(m.id) }
+            .setPositiveButton(R.string.meeting_kick_out) { _, _ -> viewModel.kick(member.id) }
             .setNegativeButton(R.string.meeting_cancel, null)
             .show()
     }

@@ -26,11 +26,11 @@ class ChangePasswordActivity : ShyBaseActivity<ChangePasswordViewModel, Activity
         // Text that does not start with "{" is taken as a plain message and shown trimmed.
         if (!trimmed.startsWith("{")) return trimmed
         return try {
-            val o = JSONObject(trimmed)
+            val json = JSONObject(trimmed)
             // A JSON null "data" counts as absent. Non-string values such as numbers or objects
             // are shown through toString().
-            val fromData = if (o.has("data") && !o.isNull("data")) {
-                when (val d = o.get("data")) {
+            val fromData = if (json.has("data") && !json.isNull("data")) {
+                when (val d = json.get("data")) {
                     is String -> d
                     else -> d.toString()
                 }.trim()
@@ -39,7 +39,7 @@ class ChangePasswordActivity : ShyBaseActivity<ChangePasswordViewModel, Activity
             }
             // Fallback order is "data", then "errMsg", then the whole text. For example,
             // {"data":"","errMsg":"bad"} gives "bad", and {"code":1} gives the raw JSON.
-            fromData.ifEmpty { o.optString("errMsg", "").trim().ifEmpty { trimmed } }
+            fromData.ifEmpty { json.optString("errMsg", "").trim().ifEmpty { trimmed } }
         } catch (_: Throwable) {
             trimmed
         }
