@@ -52,13 +52,13 @@ class MeetingHandsDialogFragment : BottomSheetDialogFragment() {
                 bindHand(getBinding<ItemMeetingHandBinding>(), getModel())
             }
         }
-        (viewLifecycleOwner.collectUiState(viewModel.uiState) { state: MeetingRoomUiState ->
+        viewLifecycleOwner.collectUiState(viewModel.uiState) { state: MeetingRoomUiState ->
             binding.tvCount.text = getString(R.string.meeting_hands_count_fmt, state.handRequests.size)
             binding.rvHands.setModels(state.handRequests)
             // Exactly one of the list and the empty view is visible.
             binding.rvHands.isVisible = state.handRequests.isNotEmpty()
             binding.tvEmpty.isVisible = state.handRequests.isEmpty()
-        })
+        }
     }
 
     /**

@@ -100,7 +100,7 @@ class MeetingRoomActivity :
     override fun initObserve() {
         // The title back arrow is hidden, so back navigation only goes through onBack().
         binding.immersiveTitle.ivTitleBarLeft.isVisible = false
-        collectUiState(viewModel.uiState, { state ->
+        collectUiState(viewModel.uiState) { state ->
             binding.rvParticipants.models = state.participants
             binding.tvMemberCount.text =
                 getString(R.string.meeting_member_count_fmt, state.memberCount)
@@ -126,7 +126,7 @@ class MeetingRoomActivity :
             applyAudienceChrome(!hostOrAdmin, state.handRaised)
             bindHandsBadge(state.handRequests.size)
             if (hostOrAdmin) showNewJoinRequests(state.joinRequests)
-        })
+        }
         viewModel.toast.observe(this) { it.showToast() }
         // When the meeting finishes, the floating window and minimized flag are cleared before
         // finishing. A blank message closes the room without a toast.

@@ -446,8 +446,8 @@ class RealNameVerificationActivity : ShyBaseActivity<VerificationViewModel, Acti
 
     private fun refreshSubmitEnabled() {
         val enabled = canSubmitVerification()
-        binding.tvBind.setEnabled(enabled)
-        binding.tvBind.setAlpha(if (enabled) 1f else 0.5f)
+        binding.tvBind.isEnabled = enabled
+        binding.tvBind.alpha = if (enabled) 1f else 0.5f
     }
 
     private fun previewUploadedIdCardImage(objectName: String) {
