@@ -525,8 +525,8 @@ class PolicyFragment : ShyBaseFragment<PolicyViewModel, FragmentPolicyBinding>()
             // The page size is 10. With total 25, page 2 gives 20 < 25 (more) and page 3 gives 30
             // ≥ 25 (none). Without a total, a full raw page of 10 is taken as a sign more may
             // follow.
-            data.total > 0 -> state.articlesPage * 10 < data.total
-            else -> state.articlesRawPageSize >= 10
+            data.total > 0 -> state.articlesPage * PolicyViewModel.PAGE_SIZE < data.total
+            else -> state.articlesRawPageSize >= PolicyViewModel.PAGE_SIZE
         }
         pageRefresh.addData(
             data.list,

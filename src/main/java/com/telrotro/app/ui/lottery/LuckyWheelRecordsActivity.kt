@@ -58,8 +58,8 @@ class LuckyWheelRecordsActivity : ShyBaseActivity<LuckyWheelRecordsViewModel, Ac
             binding.page.addData(
                 records,
                 hasMore = {
-                    state.rawPageSize >= 20 ||
-                        (state.total > 0 && state.total > state.page * 20)
+                    state.rawPageSize >= LuckyWheelRecordsViewModel.PAGE_SIZE ||
+                        (state.total > 0 && state.total > state.page * LuckyWheelRecordsViewModel.PAGE_SIZE)
                 },
             )
         }

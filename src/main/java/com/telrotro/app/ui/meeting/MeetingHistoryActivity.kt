@@ -62,7 +62,7 @@ class MeetingHistoryActivity : ShyBaseActivity<MeetingHistoryViewModel, Activity
             lastAppliedRecordsPage = decision.nextAppliedPage
             // A missing or non-positive page size falls back to 5. Otherwise total > page * 0
             // would always report more pages.
-            val ps = state.pageSize.takeIf { it > 0 } ?: 5
+            val ps = state.pageSize.takeIf { it > 0 } ?: MeetingHistoryViewModel.PAGE_SIZE
             binding.page.addData(records) {
                 // More pages exist if this page came back full or the total is beyond what has
                 // loaded. With ps 5, page 2 holding 3 items and total 12: 12 > 10, so more. A
